@@ -1,0 +1,947 @@
+package app.country;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+
+import util.AppUtils;
+import app.util.DateFormats;
+import app.util.DatabaseOps;
+import eu.valriza.game.southamericamap.ArrayIds;
+import eu.valriza.game.southamericamap.MapDataManager;
+import eu.valriza.game.southamericamap.StyleIds;
+import eu.valriza.game.southamericamap.TMApplication;
+import settings.Preferences;
+
+import java.util.List;
+
+public class MapDatabaseHelper extends SQLiteOpenHelper {
+    private Context context;
+    private Handler handler;
+    private MapDataManager.LoadListener listener;
+    private static DatabaseUpdateTask task;
+
+    private boolean upgrading = false;
+
+    MapDatabaseHelper(
+            Context context,
+            Handler handler,
+            MapDataManager.LoadListener listener) {
+        super(context, "southamericamapdb", null, 7);
+        this.context = context;
+        this.handler = handler;
+        this.listener = listener;
+    }
+
+    /**
+     * Messages are dropped when no handler was given. arg1 carries the result and arg2 is always
+     * 0.
+     */
+    private void postMessage(int code, int result) {
+        if(handler != null) {
+            Message message = handler.obtainMessage();
+            message.what = code;
+            message.arg1 = result;
+            message.arg2 = 0;
+            handler.sendMessage(message);
+        }
+    }
+
+    public static void setForeignKeys(SQLiteDatabase db, boolean on) {
+        if (on) {
+            db.setForeignKeyConstraintsEnabled(true);
+        }
+        else {
+            db.setForeignKeyConstraintsEnabled(false);
+        }
+    }
+
+    @Override
+    public void onConfigure(SQLiteDatabase db) {
+        // Foreign keys can be switched on only for a writable connection.
+        if (!db.isReadOnly()) {
+            // Enable foreign key constraints
+            setForeignKeys(db, true);
+        }
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        try {
+            // Tables are created in this order so that tables referencing others are created after
+            // the tables they reference, which matters once foreign keys are on.
+            CountryTable.createTables(db);
+            ProvinceTable.createTables(db);
+            MatchSchema.createTable(db);
+            LinkSchema.createTable(db);
+            PcSchema.createTable(db);
+            RegisterEventSchema.createTable(db);
+            ConfigSchema.createTable(db);
+            VersionTable.createTable(db);
+
+            if (listener != null) {
+                listener.onReady();
+            }
+        }
+        catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+
+        try {
+            // On API 28 and above write-ahead logging is disabled, so this database uses a
+            // rollback journal.
+            if (Build.VERSION.SDK_INT >= 28) {
+                db.disableWriteAheadLogging();
+            }
+
+            if (listener != null) {
+                listener.onRebuild();
+            }
+        }
+        catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        try {
+            upgrading = true;
+
+            // Version transitions are logged to the event table for later diagnosis.
+            RegisterEventDao registerEventDao = new RegisterEventDao(db);
+            registerEventDao.insert(new RegisterEvent("onUpgrade old dbv=" + AppUtils.intToString(oldVersion) + " " + "new dbv=" + AppUtils.intToString(newVersion), DateFormats.currentTimeMillis()));
+
+            VersionDao versionDao = new VersionDao(db);
+
+            // Databases at version 2 or older predate the version table, so it must exist before
+            // versionDao reads it below.
+            if(oldVersion <= 2) {
+                VersionTable.createTable(db);
+            }
+
+            // The per-table upgrades run only on a move to exactly version 7 from below. Any other
+            // version pair changes only the version table, at most.
+            if(oldVersion < 7 && newVersion == 7) {
+                CountryTable.upgradeTables(db, oldVersion, newVersion);
+                ProvinceTable.upgradeTables(db, oldVersion, newVersion);
+                MatchSchema.upgrade(db, oldVersion, newVersion);
+                LinkSchema.upgrade(db, oldVersion, newVersion);
+                PcSchema.upgrade(db, oldVersion, newVersion);
+                RegisterEventSchema.upgrade(db, oldVersion, newVersion);
+                ConfigSchema.upgrade(db, oldVersion, newVersion);
+                VersionTable.upgrade(db, oldVersion, newVersion);
+            }
+
+            Preferences preferences = new Preferences(context);
+            // The data version comes from two places. Preferences supply the seed used only when
+            // the database has no version entry; after that, the database entry (DV) is the one
+            // compared against the bundled data version DW.
+            int V = preferences.getInt(Preferences.DATA_VERSION_KEY);
+            int DW = 7;
+
+            ConfigEntry version = versionDao.findByKey("VERSION_DATA_DB");
+
+            // The entry is created and then read back, so that version is never null when it is
+            // parsed.
+            if (version == null) {
+                long currentTimeMillis = DateFormats.currentTimeMillis();
+                versionDao.insert(new ConfigEntry("VERSION_DATA_DB", currentTimeMillis, currentTimeMillis, AppUtils.intToString(V)));
+
+                version = versionDao.findByKey("VERSION_DATA_DB");
+            }
+
+            int DV = AppUtils.parseInt(version.getValue());
+
+            registerEventDao.insert(new RegisterEvent("onUpgrade old dbdv=" + AppUtils.intToString(DV) + " " + "new dbdv=" + AppUtils.intToString(DW), DateFormats.currentTimeMillis()));
+
+            // When the stored data version differs from the one bundled, a resource reimport runs
+            // asynchronously in mode 2. onUpgrade returns before that import finishes.
+            if(DV != DW) {
+                this.startUpdateTask(context, db, 2);
+            }
+
+            if (listener != null) {
+                listener.onCleared();
+            }
+        }
+        catch (Exception e) {
+
+        }
+    }
+
+    private void startUpdateTask(
+            Context context,
+            SQLiteDatabase db,
+            int mode
+    ) {
+        try {
+            // The task is kept in a static field, so only the most recently started task stays
+            // referenced.
+            task = new DatabaseUpdateTask(context, db, mode);
+            task.execute();
+        }
+        catch (Exception e) {
+
+        }
+    }
+
+    private void updateCountries(Context context, SQLiteDatabase db) {
+        try {
+            Resources resources = context.getResources();
+            TypedArray countries = resources.obtainTypedArray(ArrayIds.COUNTRIES);
+
+            CountryDao countriesDao = new CountryDao(db);
+            ProductDao productsDao = new ProductDao(db);
+
+            for(int i = 0; i < countries.length(); i++) {
+                boolean update = false;
+
+                int countryId00 = countries.getResourceId(i, 0);
+                TypedArray country = resources.obtainTypedArray(countryId00);
+
+                String countryCode00 = country.getString(0);
+                String drawColor00 = country.getString(2);
+                int drawFlagResId00 = country.getResourceId(5, 0);
+                String neighbors00 = country.getString(7);
+                String countryTainment00 = country.getString(8);
+
+                Country countryEntity = countriesDao.findByCode(countryCode00);
+
+                if(countryEntity != null) {
+                    // A flag id of 0 means the resource has no flag, and it never overwrites a
+                    // stored flag.
+                    if(drawFlagResId00 > 0 && countryEntity.getResFlag() != drawFlagResId00) {
+                        countryEntity.setResFlag(drawFlagResId00);
+                        update = true;
+                    }
+
+                    // The resource color is applied only when no custom color is stored, so a
+                    // color the user chose is kept.
+                    if(!countryEntity.getCustomColor().equals(drawColor00)) {
+                        if(countryEntity.getCustomColor().equals("")) {
+                            countryEntity.setCustomColor(drawColor00);
+                            update = true;
+                        }
+                    }
+
+                    // Empty resource values never clear stored neighbors or central province.
+                    if(!neighbors00.equals("")) {
+                        if(!countryEntity.getNeighbors().equals(neighbors00)) {
+                            countryEntity.setNeighbors(neighbors00);
+                            update = true;
+                        }
+                    }
+
+                    if(!countryTainment00.equals("")) {
+                        if(!countryEntity.getProvinceCentral().equals(countryTainment00)) {
+                            countryEntity.setProvinceCentral(countryTainment00);
+                            update = true;
+                        }
+                    }
+
+                    // A country still without a central province falls back to the caption of its
+                    // first province. That province's code is the country code followed by "01";
+                    // for example, "L_AR" uses "L_AR01".
+                    if(countryEntity.getProvinceCentral().equals("")) {
+                        Region productEntity00 = productsDao.findByCode(countryCode00 + "01");
+
+                        if(productEntity00 != null) {
+                            countryEntity.setProvinceCentral(productEntity00.getCaption());
+                            update = true;
+                        }
+                    }
+
+                    if(update) {
+                        countriesDao.update(countryEntity);
+                    }
+                }
+
+                country.recycle();
+            }
+
+            countries.recycle();
+        }
+        catch (Exception e) {
+
+        }
+    }
+
+    private void updateProvinces(Context context, SQLiteDatabase db) {
+        try {
+            Resources resources = context.getResources();
+            TypedArray provinces = resources.obtainTypedArray(ArrayIds.PROVINCES);
+
+            ProductDao productsDao = new ProductDao(db);
+
+            for(int i = 0; i < provinces.length(); i++) {
+                int provinceId00 = provinces.getResourceId(i, 0);
+                TypedArray province = resources.obtainTypedArray(provinceId00);
+
+                String provinceCode00 = province.getString(0);
+                String caption00 = province.getString(2);
+
+                Region productEntity00 = productsDao.findByCode(provinceCode00);
+
+                if(productEntity00 != null) {
+                    // Extra is filled from the resource caption only while it still equals the
+                    // stored caption, so a value that was already changed is not overwritten.
+                    if(productEntity00.getExtra().equals(productEntity00.getCaption())) {
+                        productEntity00.setExtra(caption00);
+                        productsDao.update(productEntity00);
+                    }
+                }
+
+                province.recycle();
+            }
+
+            provinces.recycle();
+        }
+        catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * This task reimports country and province data from resource arrays into the database while a
+     * spinner blocks the UI. Mode 2 runs the full set of passes; the country and province refresh
+     * at the end runs for every mode. Progress values are pairs: a percentage string followed by a
+     * step label.
+     */
+    public class DatabaseUpdateTask extends AsyncTask<Void, String, Void> {
+        private ProgressDialog progressDialog;
+        private Context context;
+        private SQLiteDatabase db;
+        private int mode;
+        private boolean useLocalizedText;
+        private ProgressPublisher progressPublisher;
+
+        public DatabaseUpdateTask(
+                Context context,
+                SQLiteDatabase db,
+                int mode
+        ) {
+            this.progressDialog = null;
+            this.context = context;
+            this.progressPublisher = new ProgressPublisher(this);
+            this.db = db;
+            this.mode = mode;
+            this.useLocalizedText = false;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            try {
+                progressDialog = new ProgressDialog(context);
+                progressDialog.setMessage("Please wait");
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                // The dialog cannot be cancelled, so the user cannot interrupt an update that is
+                // part way through.
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            }
+            catch (Exception e) {
+
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            dismissProgress(result);
+        }
+
+        @Override
+        protected void onProgressUpdate(String... progress) {
+            showProgress(progress);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                long currentTimeMillis;
+
+                useLocalizedText = false;
+
+                // The progress text wording depends on whether a database version has been
+                // recorded yet.
+                if(DatabaseOps.isDbVersionUnset((TMApplication) context.getApplicationContext())) {
+                    useLocalizedText = true;
+                }
+
+                progressPublisher.publish(AppUtils.intToString(0),
+                        MapDatabaseHelper.this.context.getResources().getString(
+                                StyleIds.UPDATING_LOCALIZED));
+
+                Resources resources = context.getResources();
+
+                CountryDao countriesDao = new CountryDao(db);
+                ProductDao productsDao = new ProductDao(db);
+                MatchDao mapsDao = new MatchDao(db);
+                LinkDao linksDao = new LinkDao(db);
+                PcDao pcDao = new PcDao(db);
+                RegisterEventDao registerEventDao = new RegisterEventDao(db);
+                VersionDao versionDao = new VersionDao(db);
+                LocalizationDao localizationDao = new LocalizationDao(db);
+
+                TypedArray countries = resources.obtainTypedArray(ArrayIds.COUNTRIES);
+                TypedArray provinces = resources.obtainTypedArray(ArrayIds.PROVINCES);
+
+                registerEventDao.insert(new RegisterEvent("[DB] start executeMyAsync Task mode=" + AppUtils.intToString(mode), DateFormats.currentTimeMillis()));
+
+                if(mode == 2) {
+                    int totalIterations = countries.length() + provinces.length();
+                    int counter = 0;
+
+                    db.beginTransaction();
+
+                    for(int i = 0; i < countries.length(); i++) {
+                        int countryId00 = countries.getResourceId(i, 0);
+                        TypedArray country = resources.obtainTypedArray(countryId00);
+
+                        String countryCode00 = country.getString(0);
+
+                        // The stored code is matched with its "L_" prefix removed, so "L_AR" is
+                        // looked up as "AR". A record is taken only when exactly one row matches;
+                        // zero or several matches leave countryEntity00 null and nothing is
+                        // renamed.
+                        List<Country> countryList = countriesDao.query(new String[] { "00", "06", countryCode00.replace("L_", "") });
+                        Country countryEntity00 = null;
+
+                        if(countryList.size() == 1) {
+                            countryEntity00 = countryList.get(0);
+                        }
+
+                        Entity entity = countriesDao.findByCode(countryCode00);
+
+                        // This handles a row that exists only under the unprefixed code and has no
+                        // row under the full resource code. That row gets an "X" custom code, so
+                        // the insert pass that follows adds a fresh row for the resource code
+                        // instead of reusing it.
+                        if(entity == null) {
+                            if(countryEntity00 != null) {
+                                countryEntity00.setCustomCode("X" + countryCode00.replace("L_", ""));
+                                countriesDao.update(countryEntity00);
+                            }
+                        }
+
+                        country.recycle();
+
+                        // The percentage is taken over countries plus provinces together, so this
+                        // first pass alone never reaches 100. With 10 countries and 40 provinces,
+                        // totalIterations is 50 and counter 5 reports 100 * 5 / 50 = 10. The
+                        // multiplication runs before the division so that integer division does
+                        // not round every step down to zero.
+                        progressPublisher.publish(AppUtils.intToString(100 * counter / totalIterations), "[6/11]");
+                        counter++;
+                    }
+
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
+
+                    registerEventDao.insert(new RegisterEvent("[DB] countries 1 count=" + AppUtils.intToString(countries.length()), DateFormats.currentTimeMillis()));
+
+                    db.beginTransaction();
+
+                    for(int i = 0; i < countries.length(); i++) {
+                        int countryId00 = countries.getResourceId(i, 0);
+                        TypedArray country = resources.obtainTypedArray(countryId00);
+
+                        // Index 9 holds a resource name. If it is empty, or cannot be resolved to
+                        // text, it is stored as "", so every stored name is either resolvable or
+                        // empty.
+                        String resName00 = country.getString(9);
+                        String resolvedName00 = "";
+                        if(!resName00.equals("")) {
+                            resolvedName00 = AppUtils.resolveString(this.context, resName00);
+                        }
+                        if(resolvedName00.equals("")) {
+                            resName00 = "";
+                        }
+
+                        String countryCode00 = country.getString(0);
+                        String drawColor00 = country.getString(2);
+                        int drawFlagResId00 = country.getResourceId(5, 0);
+                        int continent00 = country.getInt(10, 0);
+                        String drawFlagName00 = country.getString(11);
+                        String neighbors00 = country.getString(7);
+                        String provinceCentral00 = country.getString(8);
+                        String capitalddd00 = country.getString(12);
+                        String capitalName00 = country.getString(13);
+                        int priority00 = country.getInt(1, 0);
+
+                        Country countryEntity00 = countriesDao.findByCode(countryCode00);
+                        boolean update = false;
+
+                        // A country missing from the database is inserted with id 0, so the id is
+                        // left for the DAO to assign. The type is the code without "L_", and the
+                        // numbered fields are read from fixed slots of the per-country typed
+                        // array.
+                        if(countryEntity00 == null) {
+                            String str00 = country.getString(0);
+                            String type00 = str00.replace("L_", "");
+
+                            countriesDao.insert(new Country(0, countryCode00, priority00, resName00, 0, drawFlagResId00, "<@$%*%$@>" + country.getString(0), "", drawColor00, type00, neighbors00, provinceCentral00, continent00, null, capitalddd00, capitalName00, "", null, null, "", drawFlagName00, 0, 0));
+                        }
+                        else {
+                            if(countryEntity00.getResFlag() != drawFlagResId00) {
+                                countryEntity00.setResFlag(drawFlagResId00);
+                                update = true;
+                            }
+
+                            if(countryEntity00.getContinent() != continent00) {
+                                countryEntity00.setContinent(continent00);
+                                update = true;
+                            }
+
+                            if(!countryEntity00.getNeighbors().equals(neighbors00)) {
+                                countryEntity00.setNeighbors(neighbors00);
+                                update = true;
+                            }
+
+                            if(!countryEntity00.getProvinceCentral().equals(provinceCentral00)) {
+                                countryEntity00.setProvinceCentral(provinceCentral00);
+                                update = true;
+                            }
+
+                            if(!countryEntity00.getResName().equals(resName00)) {
+                                countryEntity00.setResName(resName00);
+                                update = true;
+                            }
+
+                            if(!countryEntity00.getDrawFlagName().equals(drawFlagName00)) {
+                                countryEntity00.setDrawFlagName(drawFlagName00);
+                                update = true;
+                            }
+
+                            if(!countryEntity00.getCapital().equals(capitalddd00)) {
+                                countryEntity00.setCapital(capitalddd00);
+                                update = true;
+                            }
+
+                            if(!countryEntity00.getNameCapital().equals(capitalName00)) {
+                                countryEntity00.setNameCapital(capitalName00);
+                                update = true;
+                            }
+
+                            if(update) {
+                                countriesDao.update(countryEntity00);
+                            }
+                        }
+
+                        country.recycle();
+
+                        // This reuses totalIterations, so this pass reports at most the country
+                        // share of the bar.
+                        progressPublisher.publish(AppUtils.intToString(100 * i / (totalIterations)), "[7/11]");
+                    }
+
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
+
+                    registerEventDao.insert(new RegisterEvent("[DB] countries 2 count=" + AppUtils.intToString(countries.length()), DateFormats.currentTimeMillis()));
+
+                    int currentDatabaseVersion = 0;
+                    ConfigEntry version = versionDao.findByKey("VERSION_DATA_DB");
+
+                    if (version != null) {
+                        currentDatabaseVersion = AppUtils.parseInt(version.getValue());
+                    }
+
+                    registerEventDao.insert(new RegisterEvent("[DB] delete 1=", DateFormats.currentTimeMillis()));
+
+                    // A data version of 0 or below, including a missing or unparsable entry, marks
+                    // a database that still needs the one-time removal and detail pass. Such a
+                    // database is written as version 7 at the end of the task.
+                    if(currentDatabaseVersion <= 0) {
+                        String[] items = "".split("#");
+
+                        if(items.length > 0) {
+                            for(int j = 0; j < items.length; j++) {
+                                String code = items[j];
+                                this.removeEntity(productsDao, pcDao, localizationDao, code);
+                            }
+                        }
+                    }
+
+                    if(currentDatabaseVersion <= 0) {
+                        String[] items = "".split("#");
+
+                        if(items.length > 0) {
+                            for(int j = 0; j < items.length; j++) {
+                                String[] value = items[j].split("%");
+
+                                // Each entry must be "code%detail" with exactly two parts. Any
+                                // other shape is skipped silently.
+                                if(value.length == 2) {
+                                    String code = value[0];
+                                    String detail = value[1];
+
+                                    Region provinceEntity = productsDao.findByCode(code);
+
+                                    if(provinceEntity != null) {
+                                        provinceEntity.setDetail(detail);
+                                        productsDao.update(provinceEntity);
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    registerEventDao.insert(new RegisterEvent("[DB] migrate 1=", DateFormats.currentTimeMillis()));
+
+                    db.beginTransaction();
+
+                    // This pass inserts only provinces that are absent from the database and have
+                    // a neighbor code in slot 13. A province is inserted only if its parent
+                    // country (slot 4) exists. The neighbor link is written only after a re-read
+                    // confirms the insert and the neighbor row exists. For that reason, provinces
+                    // listed before their neighbor in the array get no link in this pass.
+                    for(int j = 0; j < provinces.length(); j++) {
+                        int provinceId00 = provinces.getResourceId(j, 0);
+                        TypedArray province = resources.obtainTypedArray(provinceId00);
+
+                        String provinceCode00 = province.getString(0);
+
+                        Region provinceEntity = productsDao.findByCode(provinceCode00);
+                        String provinceNeighbor = province.getString(13);
+
+                        if (provinceEntity == null && provinceNeighbor.length() > 0) {
+                            String parentCode = province.getString(4);
+                            Entity entity = countriesDao.findByCode(parentCode);
+
+                            if(entity != null) {
+                                long ticks = entity.getId();
+                                int type = AppUtils.parseInt(province.getString(3));
+                                String caption = province.getString(2);
+                                int column = province.getInt(15, 0);
+
+                                productsDao.insert(new Region(0, provinceCode00, ticks, type, caption, column, "", "", "", 0, 0, "", "", "", null, null));
+
+                                Region provinceEntity00 = productsDao.findByCode(provinceCode00);
+
+                                if(provinceEntity00 != null) {
+                                    Region neighborEntity00 = productsDao.findByCode(provinceNeighbor);
+
+                                    if(neighborEntity00 != null) {
+                                        pcDao.applyChange(new String[] { "05", AppUtils.longToString(provinceEntity00.getId()), AppUtils.longToString(neighborEntity00.getId()) });
+                                    }
+                                }
+                            }
+                        }
+
+                        province.recycle();
+
+                        progressPublisher.publish(AppUtils.intToString(100 * j / (totalIterations)), "[8/11]");
+                    }
+
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
+
+                    registerEventDao.insert(new RegisterEvent("[DB] provinces 1 count=" + AppUtils.intToString(provinces.length()), DateFormats.currentTimeMillis()));
+
+                    db.beginTransaction();
+
+                    // This pass is the same as the previous one but reads the neighbor from slot
+                    // 14. Provinces inserted in the pass above already exist and are skipped here.
+                    for(int j = 0; j < provinces.length(); j++) {
+                        int provinceId00 = provinces.getResourceId(j, 0);
+                        TypedArray province = resources.obtainTypedArray(provinceId00);
+
+                        String provinceCode00 = province.getString(0);
+
+                        Region provinceEntity = productsDao.findByCode(provinceCode00);
+                        String provinceNeighbor = province.getString(14);
+
+                        if(provinceEntity == null && provinceNeighbor.length() > 0) {
+                            String parentCode = province.getString(4);
+                            Entity entity = countriesDao.findByCode(parentCode);
+
+                            if(entity != null) {
+                                long ticks = entity.getId();
+                                int type = AppUtils.parseInt(province.getString(3));
+                                String caption = province.getString(2);
+                                int column = province.getInt(15, 0);
+
+                                productsDao.insert(new Region(0, provinceCode00, ticks, type, caption, column, "", "", "", 0, 0, "", "", "", null, null));
+
+                                Region provinceEntity00 = productsDao.findByCode(provinceCode00);
+
+                                if(provinceEntity00 != null) {
+                                    Region neighborEntity00 = productsDao.findByCode(provinceNeighbor);
+
+                                    if(neighborEntity00 != null) {
+                                        pcDao.applyChange(new String[] { "05", AppUtils.longToString(provinceEntity00.getId()), AppUtils.longToString(neighborEntity00.getId()) });
+                                    }
+                                }
+                            }
+                        }
+
+                        province.recycle();
+
+                        progressPublisher.publish(AppUtils.intToString(100 * j / (totalIterations)), "[9/11]");
+                    }
+
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
+
+                    registerEventDao.insert(new RegisterEvent("[DB] provinces 2 count=" + AppUtils.intToString(provinces.length()), DateFormats.currentTimeMillis()));
+
+                    db.beginTransaction();
+
+                    // This pass covers every province. Missing ones whose parent country exists
+                    // are inserted. For existing ones, the parent id is realigned, a change is
+                    // recorded through pcDao, and the extra field is synced to the resource
+                    // caption. The parent country is looked up once per province and used in both
+                    // branches.
+                    for(int i = 0; i < provinces.length(); i++) {
+                        int provinceId00 = provinces.getResourceId(i, 0);
+                        TypedArray province = resources.obtainTypedArray(provinceId00);
+
+                        String provinceCode00 = province.getString(0);
+
+                        Region provinceEntity = productsDao.findByCode(provinceCode00);
+
+                        int column = province.getInt(15, 0);
+                        String caption = province.getString(2);
+
+                        Entity entity = countriesDao.findByCode(province.getString(4));
+
+                        if(provinceEntity == null) {
+                            if(entity != null) {
+                                long ticks = entity.getId();
+                                int type = AppUtils.parseInt(province.getString(3));
+
+                                productsDao.insert(new Region(0, provinceCode00, ticks, type, caption, column, "", "", "", 0, 0, "", "", "", null, null));
+                            }
+                            else if(provinceEntity.getColumn() != column) {
+                                provinceEntity.setColumn(column);
+                                productsDao.update(provinceEntity);
+                            }
+                        }
+                        else {
+                            // When the stored parent id differs from the country found by the
+                            // slot-4 code, the province is moved. The "06" change carries the new
+                            // country id and the province id, in that order.
+                            if(provinceEntity.getTicks() != entity.getId()) {
+                                provinceEntity.setTicks(entity.getId());
+                                productsDao.update(provinceEntity);
+                                pcDao.applyChange(new String[] { "06", AppUtils.longToString(entity.getId()), AppUtils.longToString(provinceEntity.getId()) });
+                            }
+
+                            if(!provinceEntity.getExtra().equals(caption)) {
+                                provinceEntity.setExtra(caption);
+                                productsDao.update(provinceEntity);
+                            }
+                        }
+
+                        province.recycle();
+
+                        progressPublisher.publish(AppUtils.intToString(100 * i / (totalIterations)), "[10/11]");
+                    }
+
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
+
+                    registerEventDao.insert(new RegisterEvent("[DB] provinces 3 count=" + AppUtils.intToString(provinces.length()), DateFormats.currentTimeMillis()));
+
+                    // The map/link step runs in its own transaction after all province passes. It
+                    // therefore sees every province inserted above.
+                    this.updateMapCountries(mapsDao, linksDao, pcDao, registerEventDao);
+
+                    // The removal runs after every insert pass, so nothing re-adds the entity
+                    // within this run.
+                    if(currentDatabaseVersion <= 0) {
+                        this.removeEntity(productsDao, pcDao, localizationDao, "");
+                    }
+                }
+
+                registerEventDao.insert(new RegisterEvent("[DB] finish 1 count=" + AppUtils.intToString(provinces.length()), DateFormats.currentTimeMillis()));
+
+                countries.recycle();
+                provinces.recycle();
+
+                // These steps run for every mode, not only mode 2. They run outside any explicit
+                // transaction and after the typed arrays above have been recycled; each method
+                // obtains and recycles its own arrays.
+                MapDatabaseHelper.this.updateCountries(MapDatabaseHelper.this.context, db);
+
+                registerEventDao.insert(new RegisterEvent("[DB] finish updateCountries", DateFormats.currentTimeMillis()));
+
+                MapDatabaseHelper.this.updateProvinces(MapDatabaseHelper.this.context, db);
+
+                registerEventDao.insert(new RegisterEvent("[DB] finish updateProvinces", DateFormats.currentTimeMillis()));
+
+                currentTimeMillis = DateFormats.currentTimeMillis();
+                // The version is set to 7 only after all steps above complete without an
+                // exception. On failure the stored version stays as it was, and the next upgrade
+                // check starts the task again.
+                ConfigEntry config99 = versionDao.findByKey("VERSION_DATA_DB");
+
+                if(config99 != null) {
+                    config99.setValue(AppUtils.intToString(7));
+                    config99.setDateUpdated(currentTimeMillis);
+
+                    versionDao.update(config99);
+                }
+                else {
+                    versionDao.insert(new ConfigEntry("VERSION_DATA_DB", currentTimeMillis, currentTimeMillis, AppUtils.intToString(7)));
+                }
+
+                registerEventDao.insert(new RegisterEvent("[DB] set DATABASE_DATA_VERSION v=" + AppUtils.intToString(7), DateFormats.currentTimeMillis()));
+
+                progressPublisher.publish(AppUtils.intToString(100), "");
+
+                // This tells the handler the update finished with result 1. It is sent from the
+                // background thread, which is why it goes through the Handler rather than touching
+                // the UI.
+                postMessage(201, 1);
+            }
+            catch (SQLException se) {
+                RegisterEventDao registerEventDao = new RegisterEventDao(db);
+
+                registerEventDao.insert(new RegisterEvent("[DB] SQLException e=" + se.getMessage() + " ", DateFormats.currentTimeMillis()));
+
+                db.setTransactionSuccessful();
+                db.endTransaction();
+            }
+            catch (Exception e) {
+                RegisterEventDao registerEventDao = new RegisterEventDao(db);
+
+                registerEventDao.insert(new RegisterEvent("[DB] Exception e=" + e.getMessage() + " ", DateFormats.currentTimeMillis()));
+            }
+
+            return null;
+        }
+
+        protected void dismissProgress(Void result) {
+            try {
+                if (progressDialog != null && progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
+
+                isCancelled();
+            }
+            catch (Exception e) {
+
+            }
+        }
+
+        protected void showProgress(String... params) {
+            super.onProgressUpdate(params);
+
+            try {
+                Integer progress = AppUtils.parseInt(params[0]);
+                String status = params[1];
+
+                // Progress is clamped to the 0 to 100 range before display.
+                if (progress < 0) {
+                    progress =  0;
+                }
+
+                if (progress > 100) {
+                    progress = 100;
+                }
+
+                String info = status + " .";
+
+                if(useLocalizedText) {
+                    info = info + context.getResources().getString(StyleIds.UPDATING_LOCALIZED);
+                }
+                else {
+                    info = info + context.getResources().getString(StyleIds.UPDATING_DEFAULT);
+                }
+
+                info = info + " " + AppUtils.intToString(progress) + "%...";
+
+                progressDialog.setMessage(info);
+                progressDialog.setProgress(progress);
+            }
+            catch (Exception e) {
+
+            }
+
+
+        }
+
+        /**
+         * The entity's localization and pc records are handled before the entity row is deleted.
+         * With foreign keys enabled, deleting the row first could be rejected while dependent rows
+         * still exist. A code that matches no entity does nothing.
+         */
+        private void removeEntity(
+                ProductDao productsDao,
+                PcDao pcDao,
+                LocalizationDao localizationDao,
+                String code) {
+            Region provinceEntity = productsDao.findByCode(code);
+
+            if(provinceEntity != null) {
+                localizationDao.applyChange(new String[] { "04", AppUtils.longToString(provinceEntity.getId()) });
+                pcDao.deleteRecords(new String[] { "03", AppUtils.longToString(provinceEntity.getId()) });
+                productsDao.delete(provinceEntity);
+            }
+        }
+
+        /**
+         * Each map/country record gets links inserted. It also gets a pc change: "07" for type 1
+         * and "08" for any other type. All of this happens in a single transaction.
+         */
+        private void updateMapCountries(MatchDao mapsDao, LinkDao linksDao, PcDao pcDao, RegisterEventDao registerEventDao) {
+            db.beginTransaction();
+
+            List<MatchEntity> mapscountriesDao = mapsDao.queryList(new String[] { "00", "00" });
+
+            registerEventDao.insert(new RegisterEvent("[DB] mapscountriesDao 1 count=" + AppUtils.intToString(mapscountriesDao.size()), DateFormats.currentTimeMillis()));
+
+            int totalItems = mapscountriesDao.size();
+
+            for(int i = 0; i < mapscountriesDao.size(); i++) {
+                MatchEntity mapscountriesEntity = mapscountriesDao.get(i);
+
+                linksDao.insertLinks(new String[] { "01", AppUtils.longToString(mapscountriesEntity.getId()) });
+
+                if(mapscountriesEntity.getType() == 1) {
+                    pcDao.applyChange(new String[] { "07", AppUtils.longToString(mapscountriesEntity.getId()) });
+                }
+                else {
+                    pcDao.applyChange(new String[] { "08", AppUtils.longToString(mapscountriesEntity.getId()) });
+                }
+
+                // Progress here restarts from 0 over this list only.
+                progressPublisher.publish(AppUtils.intToString(100 * i / totalItems), "[11/11]");
+            }
+
+            db.setTransactionSuccessful();
+            db.endTransaction();
+        }
+
+        /**
+         * publishProgress is protected, so this wrapper lets code outside the AsyncTask subclass
+         * report progress.
+         */
+        public class ProgressPublisher {
+            private DatabaseUpdateTask task;
+
+            public ProgressPublisher(DatabaseUpdateTask task) {
+                this.task = task;
+            }
+
+            public void publish(String... values) {
+                task.publishProgress(values);
+            }
+        }
+    }
+}

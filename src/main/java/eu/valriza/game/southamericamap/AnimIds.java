@@ -1,0 +1,8 @@
+package eu.valriza.game.southamericamap;
+
+/**
+ * Integer resource identifier of the anim type.
+ */
+public abstract class AnimIds {
+    public static int anim_a = 2131820555;
+}

@@ -1,0 +1,350 @@
+package eu.valriza.game.southamericamap;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
+
+import prefs.Preferences;
+
+import app.util.AppUtils;
+
+/**
+ * Preference fragment.
+ *
+ */
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private ListPreference sortPref;
+    private ListPreference sortOrderPref;
+    private ListPreference themePref;
+    private ListPreference languagePref;
+    private ListPreference difficultyPref;
+    private CheckBoxPreference soundPref;
+    private Preference descriptionPref;
+    private Preference websitePref;
+    private Preference emailPref;
+    private Preference ratePref;
+    private Preference morePref;
+    private Preference privacyPref;
+    
+    private Activity activity;
+	private SharedPreferences preferences;
+
+	private boolean suppressWarning = false;
+
+	private Preferences settings = null;
+	private Handler messageHandler = null;
+	
+	// empty constructor
+	public SettingsFragment() {
+	}
+	
+	// constructor
+	public SettingsFragment(Handler handler) {
+		messageHandler = handler;
+	}
+	
+	private void sendCommand(int type) {
+		Message msg = messageHandler.obtainMessage();
+		msg.what = type;
+		msg.arg1 = 0;
+		msg.arg2 = 0;
+		messageHandler.sendMessage(msg);
+	}
+	
+	
+	/**
+	 * Each list default is the first entry value declared in the preference XML, used only when
+	 * nothing is stored yet.
+	 */
+	private void loadPreferenceValues() {
+
+		String key;
+		
+		key = Preferences.SORT_MODE_TAG;
+		String defaultSort = sortPref.getEntryValues()[0].toString();
+		String sortString = preferences.getString(key, defaultSort);
+		sortPref.setValue(sortString);
+
+		key = Preferences.SORT_ORDER_TAG;
+		String defaultSortOrder = sortOrderPref.getEntryValues()[0].toString();
+		String sortOrderString = preferences.getString(key, defaultSortOrder);
+		sortOrderPref.setValue(sortOrderString);
+		
+		key = Preferences.THEME_TAG;
+		String defaultTheme = themePref.getEntryValues()[0].toString();
+		String themeString = preferences.getString(key, defaultTheme);
+		themePref.setValue(themeString);
+		
+		key = Preferences.LANGUAGE_TAG;
+		String defaultLanguage = languagePref.getEntryValues()[0].toString();
+		String languageString = preferences.getString(key, defaultLanguage);
+		languagePref.setValue(languageString);
+		
+		key = Preferences.SOUND_TAG;
+		boolean soundSetting = preferences.getBoolean(key, false);
+		soundPref.setChecked(soundSetting);
+	}
+	
+	/**
+	 * Walks categories recursively and refreshes the summary of each leaf preference; non-category
+	 * groups are treated as leaves.
+	 */
+	private void syncGroup(SharedPreferences sharedPreferences, Preference p) {
+		 if (p instanceof PreferenceCategory) {
+	            PreferenceGroup pGrp = (PreferenceCategory) p;
+	            for (int i = 0; i < pGrp.getPreferenceCount(); i++) {
+	            	// Passes the field preferences rather than the argument; both are read from
+	            	// the same default store here.
+	            	syncGroup(preferences, pGrp.getPreference(i));
+	            }
+	        } else {
+	        	syncSummary(preferences, p.getKey());
+	        }
+	}
+	
+	/**
+	 * Summaries show the selected entry label for lists and the raw text for text fields; other
+	 * types are left unchanged.
+	 */
+	private void syncSummary(SharedPreferences sharedPreferences, String key) {
+		Preference prefObj = findPreference(key);
+		if (prefObj instanceof ListPreference) {
+			ListPreference listPref = (ListPreference) prefObj;
+			CharSequence value = listPref.getEntry();
+			prefObj.setSummary(value);
+		}
+		if (prefObj instanceof EditTextPreference) {
+			EditTextPreference editPref = (EditTextPreference) prefObj;
+			String text = editPref.getText();
+			prefObj.setSummary(text);
+		}
+	}
+
+    @Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (context instanceof Activity) {
+			activity = (Activity) context;
+		} else {
+			// activity is required for Preferences, the intents and the default store in onCreate,
+			// so attaching to a non-Activity context fails immediately.
+			throw new IllegalStateException("Fragment must be attached to an Activity");
+		}
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Any failure here, such as a key missing from the XML causing a null preference, skips
+		// all remaining setup silently.
+		try {
+			// create object
+			settings = new Preferences(activity);
+			// Reads the default store, the same one the preference screen writes to, so loaded
+			// values match what the widgets persist.
+			preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+			
+			String key;
+
+			key = Preferences.SORT_MODE_TAG;
+			sortPref = (ListPreference) findPreference(key);
+			sortPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+				
+				@Override
+				public boolean onPreferenceChange(Preference preference, Object newValue) {
+					boolean b = true;
+					return b;
+				}
+			});
+
+			key = Preferences.SORT_ORDER_TAG;
+			sortOrderPref = (ListPreference) findPreference(key);
+			sortOrderPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+				
+				@Override
+				public boolean onPreferenceChange(Preference preference, Object newValue) {
+					boolean b = true;
+					return b;
+				}
+			});
+
+			key = Preferences.THEME_TAG;
+			themePref = (ListPreference) findPreference(key);
+			themePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+				
+				@Override
+				public boolean onPreferenceChange(Preference preference, Object newValue) {
+					// no check
+					boolean b = true;
+					return b;
+				}
+			});
+			
+			key = Preferences.LANGUAGE_TAG;
+			languagePref = (ListPreference) findPreference(key);
+			languagePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+				
+				@Override
+				public boolean onPreferenceChange(Preference preference, Object newValue) {
+					// no check
+					boolean b = true;
+					return b;
+				}
+			});
+			
+			key = Preferences.DIFFICULTY_TAG;
+			difficultyPref = (ListPreference) findPreference(key);
+			difficultyPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+				
+				@Override
+				public boolean onPreferenceChange(Preference preference, Object newValue) {
+					// no check
+					boolean b = true;
+					return b;
+				}
+			});
+			
+			key = Preferences.SOUND_TAG;
+			soundPref = (CheckBoxPreference) findPreference(key);
+			
+			key = "pref_o_ps_description";
+			descriptionPref = getPreferenceManager().findPreference(key);
+			if (descriptionPref != null)  {
+				descriptionPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
+	        		@Override
+	        		public boolean onPreferenceClick(Preference preference) {
+	        			sendCommand(101);
+	        			return true;
+	        		}});
+			}
+			
+			key = "pref_o_ps_www";
+			websitePref = getPreferenceManager().findPreference(key);
+			if (websitePref != null) {
+				// The intent is set only if one was created; without it the item stays on screen
+				// but does nothing when tapped.
+				Intent intent = AppUtils.createUrlIntent(activity,
+						f0().getString(StyleIds.url_website));
+				if (intent != null) {
+					websitePref.setIntent(intent);
+				}
+			}
+			
+			key = "pref_o_ps_email";
+			emailPref = getPreferenceManager().findPreference(key);
+			if (emailPref != null) {
+				Intent intent = AppUtils.createEmailIntent(activity,
+						f0().getString(StyleIds.contact_email), AppUtils.getPackageName(activity, false),"");
+				if (intent != null) {
+					emailPref.setIntent(intent);
+				}
+			}
+			
+			key = "pref_o_ps_rate";
+			ratePref = getPreferenceManager().findPreference(key);
+			if (ratePref != null) {
+				Intent intent = AppUtils.createUrlIntent(activity,
+						f0().getString(StyleIds.rate_url_prefix) + AppUtils.getPackageName(activity, false));
+				// Falls back to the web prefix when the first address gives no intent.
+				if (intent == null) {
+					intent = AppUtils.createUrlIntent(activity,
+							f0().getString(StyleIds.rate_web_url_prefix) + AppUtils.getPackageName(activity, false));
+				}
+				if (intent != null) {
+					ratePref.setIntent(intent);
+				}
+			}
+			
+			key = "pref_o_ps_more";
+			morePref = getPreferenceManager().findPreference(key);
+			if (morePref != null) {
+				Intent intent = AppUtils.createUrlIntent(activity,
+						f0().getString(StyleIds.url_more_apps));
+				if (intent != null) {
+					morePref.setIntent(intent);
+				}
+			}
+
+			key = "pref_o_ps_privacy_policy";
+			privacyPref = getPreferenceManager().findPreference(key);
+			if (privacyPref != null) {
+				Intent intent = AppUtils.createUrlIntent(activity,
+						f0().getString(StyleIds.url_privacy_policy));
+				if (intent != null) {
+					privacyPref.setIntent(intent);
+				}
+			}
+
+			// initialize values
+			loadPreferenceValues();
+			
+			for (int i = 0; i < getPreferenceScreen().getPreferenceCount(); i++) {
+				syncGroup(preferences, getPreferenceScreen().getPreference(i));
+			}
+		} catch (Exception ex) {
+		}
+	}
+	
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            // Paired with registration in onResume so changes are not delivered while the screen
+            // is paused.
+            getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+            AppUtils.log(1, "onPause");
+        } catch (Exception e) {
+            Log.e("PreferenceFragment", "Error unregistering listener: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        } catch (Exception e) {
+            Log.e("PreferenceFragment", "Error registering listener: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // Inflate the preferences from XML
+        setPreferencesFromResource(PreferenceRes.preferences, rootKey);
+    }
+    
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        try {
+            // Ignores keys changed elsewhere that have no widget on this screen.
+            if (findPreference(key) == null) return;
+            // A sort mode change shows a warning instead of refreshing the summary, so that
+            // summary keeps its old label until the screen is rebuilt.
+            if (key.equals(Preferences.SORT_MODE_TAG) && !suppressWarning) {
+                AppUtils.showMessage(E(), f0().getString(StyleIds.sort_settings),
+                        f0().getString(StyleIds.warning_change));
+            } else {
+            	syncSummary(sharedPreferences, key);                	
+            }
+        } catch (Exception e) {
+            Log.e("SharedPrefChange", "Error updating preference: " + e.getMessage());
+        }
+    }
+}
