@@ -2,13 +2,13 @@ package app.account;
 
 import android.content.Intent;
 
-import app.api.FragmentHost;
+import com.google.android.gms.common.api.internal.LifecycleFragment;
 
 final class FragmentStarter extends Starter {
     final Intent intent;
-    final FragmentHost fragment;
+    final LifecycleFragment fragment;
 
-    FragmentStarter(Intent intent, FragmentHost host, int requestCode) {
+    FragmentStarter(Intent intent, LifecycleFragment host, int requestCode) {
         super();
         this.intent = intent;
         this.fragment = host;

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.parcel.AbstractParcelable;
-import app.parcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable holding a version and a list of {@link SessionInfo} entries.
  */
-public class ItemListResponse extends AbstractParcelable {
+public class ItemListResponse extends AbstractSafeParcelable {
     private final int version;
     /**
      * Stored as passed, without copying. It may be null until addItem creates a list, so getItems
@@ -45,9 +45,9 @@ public class ItemListResponse extends AbstractParcelable {
 
     @Override
     public final void writeToParcel(final Parcel dest, final int flags) {
-        int header = ParcelWriter.beginHeader(dest);
-        ParcelWriter.writeInt(dest, 1, this.version);
-        ParcelWriter.writeList(dest, 2, this.items, false);
-        ParcelWriter.finishHeader(dest, header);
+        int header = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, this.version);
+        SafeParcelWriter.writeList(dest, 2, this.items, false);
+        SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }

@@ -8,13 +8,13 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Scope;
 
-import app.common.Feature;
-import app.parcel.AbstractParcelable;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Parcelable request for a service connection.
  */
-public class ServiceRequest extends AbstractParcelable {
+public class ServiceRequest extends AbstractSafeParcelable {
     /**
      * Shared zero-length defaults; being empty, one instance can back every request.
      */

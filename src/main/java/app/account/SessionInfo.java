@@ -3,10 +3,10 @@ package app.account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.AbstractParcelable;
-import app.parcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class SessionInfo extends AbstractParcelable {
+public class SessionInfo extends AbstractSafeParcelable {
     private final int type;
     private final int flags;
     private final int code;
@@ -36,17 +36,17 @@ public class SessionInfo extends AbstractParcelable {
     public final void writeToParcel(final Parcel dest, final int flags) {
         // The ids 1 to 9 and their types form the parcel layout; the creator that reads it must
         // use the same ones.
-        int header = ParcelWriter.beginHeader(dest);
-        ParcelWriter.writeInt(dest, 1, type);
+        int header = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, type);
         // this.flags is the stored field; the bare name would be the writeToParcel parameter.
-        ParcelWriter.writeInt(dest, 2, this.flags);
-        ParcelWriter.writeInt(dest, 3, code);
-        ParcelWriter.writeLong(dest, 4, startTime);
-        ParcelWriter.writeLong(dest, 5, endTime);
-        ParcelWriter.writeString(dest, 6, title, false);
-        ParcelWriter.writeString(dest, 7, summary, false);
-        ParcelWriter.writeInt(dest, 8, level);
-        ParcelWriter.writeInt(dest, 9, rank);
-        ParcelWriter.finishHeader(dest, header);
+        SafeParcelWriter.writeInt(dest, 2, this.flags);
+        SafeParcelWriter.writeInt(dest, 3, code);
+        SafeParcelWriter.writeLong(dest, 4, startTime);
+        SafeParcelWriter.writeLong(dest, 5, endTime);
+        SafeParcelWriter.writeString(dest, 6, title, false);
+        SafeParcelWriter.writeString(dest, 7, summary, false);
+        SafeParcelWriter.writeInt(dest, 8, level);
+        SafeParcelWriter.writeInt(dest, 9, rank);
+        SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }

@@ -3,13 +3,13 @@ package app.account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.AbstractParcelable;
-import app.parcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Immutable value; all fields are set once in the constructor.
  */
-public class StatusFlags extends AbstractParcelable {
+public class StatusFlags extends AbstractSafeParcelable {
     private final int code;
     private final boolean enabled;
     private final boolean visible;
@@ -50,12 +50,12 @@ public class StatusFlags extends AbstractParcelable {
     public final void writeToParcel(final Parcel dest, final int flags) {
         // Field ids 1 to 5 and their types form the parcel layout. Values come from the getters,
         // so a subclass overriding them changes what is written.
-        int header = ParcelWriter.beginHeader(dest);
-        ParcelWriter.writeInt(dest, 1, getCode());
-        ParcelWriter.writeBoolean(dest, 2, isEnabled());
-        ParcelWriter.writeBoolean(dest, 3, isVisible());
-        ParcelWriter.writeInt(dest, 4, getWidth());
-        ParcelWriter.writeInt(dest, 5, getHeight());
-        ParcelWriter.finishHeader(dest, header);
+        int header = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, getCode());
+        SafeParcelWriter.writeBoolean(dest, 2, isEnabled());
+        SafeParcelWriter.writeBoolean(dest, 3, isVisible());
+        SafeParcelWriter.writeInt(dest, 4, getWidth());
+        SafeParcelWriter.writeInt(dest, 5, getHeight());
+        SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }

@@ -3,7 +3,7 @@ package app.country;
 /**
  * A named configuration value with two long time fields; the name must be unique in the table.
  */
-public class ConfigEntry extends EntityPTo {
+public class ConfigEntry extends Entity {
 
 	private String name;
 	private long dateInserted;
@@ -53,7 +53,7 @@ public class ConfigEntry extends EntityPTo {
 	}
 
 	/**
-	 * The inherited id is not set here, so it keeps the EntityPTo default.
+	 * The inherited id is not set here, so it keeps the Entity default.
 	 */
 	public ConfigEntry(String name, long dateInserted, long dateUpdated, String value) {
 		this.name = name;

@@ -110,7 +110,7 @@ public class GameDatabase implements GameCore {
 	private void removeItemAndLink(ProductDao iItemDao, PcDao iLinkDao, String iCaption) {
 		Region aItem = iItemDao.findByCode(iCaption);
 		if (aItem != null) {
-			String[] aLinkParams = new String[] { "03", AppUtils.idCode(aItem.getId()) };
+			String[] aLinkParams = new String[] { "03", AppUtils.longToString(aItem.getId()) };
 			iLinkDao.deleteRecords(aLinkParams);
 			iItemDao.delete(aItem);
 		}
@@ -126,14 +126,14 @@ public class GameDatabase implements GameCore {
 		long nowTime = DateFormats.currentTimeMillis();
 		// Updates the existing row when there is one and inserts it otherwise, so the key never
 		// gets a second row.
-		ConfigEntry vData = versionDao.find("VERSION_DATA_DB");
+		ConfigEntry vData = versionDao.findByKey("VERSION_DATA_DB");
 		if (vData != null) {
-			vData.setValue(AppUtils.codeOf(7));
+			vData.setValue(AppUtils.intToString(7));
 			vData.setDateUpdated(nowTime);
 			versionDao.update(vData);
 		}
 		else {
-			vData = new ConfigEntry("VERSION_DATA_DB", nowTime, nowTime, AppUtils.codeOf(7));
+			vData = new ConfigEntry("VERSION_DATA_DB", nowTime, nowTime, AppUtils.intToString(7));
 			versionDao.insert(vData);
 		}
 	}
@@ -236,12 +236,12 @@ public class GameDatabase implements GameCore {
 		List aList = eventDao.queryList(new String[] { "00", "00" });
 		for (int i = 0; i < aList.size(); i++) {
 			MatchEntity aEvent = (MatchEntity)aList.get(i);
-			statusDao.insertLinks(new String[] { "01", AppUtils.idCode(aEvent.getId()) });
+			statusDao.insertLinks(new String[] { "01", AppUtils.longToString(aEvent.getId()) });
 			if (aEvent.getType() == 1) {
-				linkDao.applyChange(new String[] { "07", AppUtils.idCode(aEvent.getId()) });
+				linkDao.applyChange(new String[] { "07", AppUtils.longToString(aEvent.getId()) });
 			}
 			else {
-				linkDao.applyChange(new String[] { "08", AppUtils.idCode(aEvent.getId()) });
+				linkDao.applyChange(new String[] { "08", AppUtils.longToString(aEvent.getId()) });
 			}
 		}
 		// An exception before this line skips setTransactionSuccessful and endTransaction, leaving
@@ -261,7 +261,7 @@ public class GameDatabase implements GameCore {
 	}
 
 	@Override
-	public MatchEntity getEvent(long iId) {
+	public MatchEntity getMatch(long iId) {
 		return eventDao.findById(iId);
 	}
 
@@ -302,9 +302,9 @@ public class GameDatabase implements GameCore {
 	 * keeps the earlier stages.
 	 */
 	@Override
-	public void initialize(SplashActivity.DataLoader.ProgressReporter aReporter) {
+	public void initialize(SplashActivity.LoadDataTask.ProgressReporter aReporter) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		aReporter.report(new String[] { AppUtils.codeOf(0), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(0), context.getResources().getString(StyleIds.A) });
 		Resources res = context.getResources();
 		CountryDao countryDao = new CountryDao(db);
 		ProductDao itemDao = new ProductDao(db);
@@ -356,7 +356,7 @@ public class GameDatabase implements GameCore {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		aReporter.report(new String[] { AppUtils.codeOf(20), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(20), context.getResources().getString(StyleIds.A) });
 		db.beginTransaction();
 		for (int i = 0; i < vItems.length(); i++) {
 			TypedArray vItem = res.obtainTypedArray(vItems.getResourceId(i, 0));
@@ -367,7 +367,7 @@ public class GameDatabase implements GameCore {
 				itemDao.insert(new Region(0,
 						vItem.getString(0),
 						vCountry.getId(),
-						AppUtils.toInt(vItem.getString(3)),
+						AppUtils.parseInt(vItem.getString(3)),
 						vItem.getString(2),
 						vItem.getInt(15, 0),
 						"",
@@ -385,7 +385,7 @@ public class GameDatabase implements GameCore {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		aReporter.report(new String[] { AppUtils.codeOf(50), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(50), context.getResources().getString(StyleIds.A) });
 		db.beginTransaction();
 		MatchEntity vEventStart = new MatchEntity(0,
 				res.getString(StyleIds.y0),
@@ -421,7 +421,7 @@ public class GameDatabase implements GameCore {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		aReporter.report(new String[] { AppUtils.codeOf(70), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(70), context.getResources().getString(StyleIds.A) });
 		db.beginTransaction();
 		for (int i = 0; i < vItems.length(); i++) {
 			TypedArray vItem = res.obtainTypedArray(vItems.getResourceId(i, 0));
@@ -429,7 +429,7 @@ public class GameDatabase implements GameCore {
 			Entity buyer = countryDao.findByCode(vItem.getString(4));
 			List vStatusStart = null;
 			if (buyer != null)
-				vStatusStart = statusDao.queryList(new String[] { "00", "04", AppUtils.idCode(vEventStartId), AppUtils.idCode(buyer.getId()) });
+				vStatusStart = statusDao.queryList(new String[] { "00", "04", AppUtils.longToString(vEventStartId), AppUtils.longToString(buyer.getId()) });
 			if (vStatusStart != null) {
 				// A link is made only when exactly one starting stage matches; zero or duplicate
 				// matches leave the item without one.
@@ -447,7 +447,7 @@ public class GameDatabase implements GameCore {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		aReporter.report(new String[] { AppUtils.codeOf(90), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(90), context.getResources().getString(StyleIds.A) });
 		db.beginTransaction();
 		for (int i = 0; i < vCountries.length(); i++) {
 			TypedArray vCountry = res.obtainTypedArray(vCountries.getResourceId(i, 0));
@@ -476,10 +476,10 @@ public class GameDatabase implements GameCore {
 
 		vCountries.recycle();
 		vItems.recycle();
-		aReporter.report(new String[] { AppUtils.codeOf(95), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(95), context.getResources().getString(StyleIds.A) });
 		// Written last, so an interrupted fill leaves the version unset.
 		updateVersion(db);
-		aReporter.report(new String[] { AppUtils.codeOf(100), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(100), context.getResources().getString(StyleIds.A) });
 		if (listener != null) {
 			listener.onRefresh();
 		}
@@ -497,11 +497,11 @@ public class GameDatabase implements GameCore {
 
 	@Override
 	public ConfigEntry getVersion(String iCaption) {
-		return versionDao.find(iCaption);
+		return versionDao.findByKey(iCaption);
 	}
 
 	@Override
-	public long saveEvent(MatchEntity iEntity) {
+	public long saveMatch(MatchEntity iEntity) {
 		if (iEntity.getId() == 0) {
 			return eventDao.insert(iEntity);
 		}
@@ -538,7 +538,7 @@ public class GameDatabase implements GameCore {
 	}
 
 	@Override
-	public long saveTerritory(Country iEntity) {
+	public long saveCountry(Country iEntity) {
 		if (iEntity.getId() == 0) {
 			return territoryDao.insert(iEntity);
 		}
@@ -614,12 +614,12 @@ public class GameDatabase implements GameCore {
 	 * With no version row nothing runs, and listener.onFinishLoad() is called either way.
 	 */
 	@Override
-	public void update(SplashActivity.DataLoader.ProgressReporter aReporter) {
+	public void update(SplashActivity.LoadDataTask.ProgressReporter aReporter) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		ConfigEntry vVersion = versionDao.find("VERSION_DATA_DB");
-		if ((vVersion != null) && !vVersion.getValue().equals(AppUtils.codeOf(7))) {
-			int vVersionVal = AppUtils.toInt(vVersion.getValue());
-			aReporter.report(new String[] { AppUtils.codeOf(0), context.getResources().getString(StyleIds.d0) });
+		ConfigEntry vVersion = versionDao.findByKey("VERSION_DATA_DB");
+		if ((vVersion != null) && !vVersion.getValue().equals(AppUtils.intToString(7))) {
+			int vVersionVal = AppUtils.parseInt(vVersion.getValue());
+			aReporter.report(new String[] { AppUtils.intToString(0), context.getResources().getString(StyleIds.d0) });
 			Resources res = context.getResources();
 			TypedArray vCountries = res.obtainTypedArray(ArrayIds.a);
 			TypedArray vItems = res.obtainTypedArray(ArrayIds.b);
@@ -644,7 +644,7 @@ public class GameDatabase implements GameCore {
 			db.setTransactionSuccessful();
 			db.endTransaction();
 
-			aReporter.report(new String[] { AppUtils.codeOf(20), context.getResources().getString(StyleIds.d0) });
+			aReporter.report(new String[] { AppUtils.intToString(20), context.getResources().getString(StyleIds.d0) });
 			db.beginTransaction();
 			for (int i = 0; i < vCountries.length(); i++) {
 				TypedArray vCountry = res.obtainTypedArray(vCountries.getResourceId(i, 0));
@@ -786,7 +786,7 @@ public class GameDatabase implements GameCore {
 						itemDao.insert(new Region(0,
 								vCode,
 								vCountry.getId(),
-								AppUtils.toInt(vItem.getString(3)),
+								AppUtils.parseInt(vItem.getString(3)),
 								vItem.getString(2),
 								vItem.getInt(15, 0),
 								"",
@@ -805,7 +805,7 @@ public class GameDatabase implements GameCore {
 							Entity vOriginEntity = itemDao.findByCode(vAfter);
 							if (vOriginEntity != null) {
 								vOriginId = vOriginEntity.getId();
-								linkDao.applyChange(new String[] { "05", AppUtils.idCode(vItemEntity.getId()), AppUtils.idCode(vOriginId) });
+								linkDao.applyChange(new String[] { "05", AppUtils.longToString(vItemEntity.getId()), AppUtils.longToString(vOriginId) });
 							}
 						}
 					}
@@ -826,7 +826,7 @@ public class GameDatabase implements GameCore {
 						itemDao.insert(new Region(0,
 								vCode,
 								vCountry.getId(),
-								AppUtils.toInt(vItem.getString(3)),
+								AppUtils.parseInt(vItem.getString(3)),
 								vItem.getString(2),
 								vItem.getInt(15, 0),
 								"",
@@ -843,7 +843,7 @@ public class GameDatabase implements GameCore {
 						if (vItemEntity != null) {
 							Entity vOriginEntity = itemDao.findByCode(vBefore);
 							if (vOriginEntity != null) {
-								linkDao.applyChange(new String[] { "05", AppUtils.idCode(vItemEntity.getId()), AppUtils.idCode(vOriginEntity.getId()) });
+								linkDao.applyChange(new String[] { "05", AppUtils.longToString(vItemEntity.getId()), AppUtils.longToString(vOriginEntity.getId()) });
 							}
 						}
 					}
@@ -867,7 +867,7 @@ public class GameDatabase implements GameCore {
 						itemDao.insert(new Region(0,
 								vCaption,
 								vCountry.getId(),
-								AppUtils.toInt(vItem.getString(3)),
+								AppUtils.parseInt(vItem.getString(3)),
 								vExtra,
 								vColumn,
 								"",
@@ -881,22 +881,18 @@ public class GameDatabase implements GameCore {
 								null,
 								null));
 					}
-					else {
-						// Reached only when aItem is null, so this call throws
-						// NullPointerException.
+				}
+				else {
 						if (aItem.getColumn() != vColumn) {
 							aItem.setColumn(vColumn);
 							itemDao.update(aItem);
 						}
-					}
-				}
-				else {
 					// Assumes the item's country still resolves; a null country here throws. A
 					// moved item is re-pointed and gets change "06" with the new country id.
 					if (aItem.getTicks() != vCountry.getId()) {
 						aItem.setTicks(vCountry.getId());
 						itemDao.update(aItem);
-						linkDao.applyChange(new String[] { "06", AppUtils.idCode(vCountry.getId()), AppUtils.idCode(aItem.getId()) });
+						linkDao.applyChange(new String[] { "06", AppUtils.longToString(vCountry.getId()), AppUtils.longToString(aItem.getId()) });
 					}
 					if (!aItem.getExtra().equals(vExtra)) {
 						aItem.setExtra(vExtra);
@@ -914,10 +910,10 @@ public class GameDatabase implements GameCore {
 			}
 			vCountries.recycle();
 			vItems.recycle();
-			aReporter.report(new String[] { AppUtils.codeOf(95), context.getResources().getString(StyleIds.d0) });
+			aReporter.report(new String[] { AppUtils.intToString(95), context.getResources().getString(StyleIds.d0) });
 			// The version is stamped only after all migration steps have run.
 			updateVersion(db);
-			aReporter.report(new String[] { AppUtils.codeOf(100), context.getResources().getString(StyleIds.d0) });
+			aReporter.report(new String[] { AppUtils.intToString(100), context.getResources().getString(StyleIds.d0) });
 			if (listener != null) {
 				listener.onFinishLoad();
 			}

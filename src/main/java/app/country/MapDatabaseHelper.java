@@ -12,14 +12,14 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.DateFormats;
 import app.util.DatabaseOps;
 import eu.valriza.game.southamericamap.ArrayIds;
 import eu.valriza.game.southamericamap.MapDataManager;
 import eu.valriza.game.southamericamap.StyleIds;
 import eu.valriza.game.southamericamap.TMApplication;
-import settings.Preferences;
+import app.prefs.Preferences;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
 
     private boolean upgrading = false;
 
-    MapDatabaseHelper(
+    public MapDatabaseHelper(
             Context context,
             Handler handler,
             MapDataManager.LoadListener listener) {
@@ -85,7 +85,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
             PcSchema.createTable(db);
             RegisterEventSchema.createTable(db);
             ConfigSchema.createTable(db);
-            VersionTable.createTable(db);
+            LocalizationSchema.createTable(db);
 
             if (listener != null) {
                 listener.onReady();
@@ -130,7 +130,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
             // Databases at version 2 or older predate the version table, so it must exist before
             // versionDao reads it below.
             if(oldVersion <= 2) {
-                VersionTable.createTable(db);
+                ConfigSchema.createTable(db);
             }
 
             // The per-table upgrades run only on a move to exactly version 7 from below. Any other
@@ -143,14 +143,14 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                 PcSchema.upgrade(db, oldVersion, newVersion);
                 RegisterEventSchema.upgrade(db, oldVersion, newVersion);
                 ConfigSchema.upgrade(db, oldVersion, newVersion);
-                VersionTable.upgrade(db, oldVersion, newVersion);
+                LocalizationSchema.createTable(db);
             }
 
             Preferences preferences = new Preferences(context);
             // The data version comes from two places. Preferences supply the seed used only when
             // the database has no version entry; after that, the database entry (DV) is the one
             // compared against the bundled data version DW.
-            int V = preferences.getInt(Preferences.DATA_VERSION_KEY);
+            int V = preferences.getInt(Preferences.databaseDataVersion);
             int DW = 7;
 
             ConfigEntry version = versionDao.findByKey("VERSION_DATA_DB");
@@ -183,7 +183,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    private void startUpdateTask(
+    public void startUpdateTask(
             Context context,
             SQLiteDatabase db,
             int mode
@@ -726,12 +726,12 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
 
                                 productsDao.insert(new Region(0, provinceCode00, ticks, type, caption, column, "", "", "", 0, 0, "", "", "", null, null));
                             }
-                            else if(provinceEntity.getColumn() != column) {
+                        }
+                        else {
+                            if(provinceEntity.getColumn() != column) {
                                 provinceEntity.setColumn(column);
                                 productsDao.update(provinceEntity);
                             }
-                        }
-                        else {
                             // When the stored parent id differs from the country found by the
                             // slot-4 code, the province is moved. The "06" change carries the new
                             // country id and the province id, in that order.
@@ -810,12 +810,10 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                 postMessage(201, 1);
             }
             catch (SQLException se) {
+                if (db.inTransaction()) db.endTransaction();
                 RegisterEventDao registerEventDao = new RegisterEventDao(db);
 
                 registerEventDao.insert(new RegisterEvent("[DB] SQLException e=" + se.getMessage() + " ", DateFormats.currentTimeMillis()));
-
-                db.setTransactionSuccessful();
-                db.endTransaction();
             }
             catch (Exception e) {
                 RegisterEventDao registerEventDao = new RegisterEventDao(db);

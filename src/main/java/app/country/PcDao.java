@@ -525,7 +525,7 @@ public class PcDao {
 		String sql = "";
 		String[] params = null;
 
-		CompanyCount rec;
+		TechLink rec;
 
 		if(t[0].equals("1021"))
 		{
@@ -545,7 +545,7 @@ public class PcDao {
 		Cursor cursor = database.rawQuery(sql, params);
 		if (cursor.moveToFirst()) {
 			do {
-				rec = new CompanyCount();
+				rec = new TechLink();
 				rec.setCompanyId(cursor.getLong(0));
 				rec.setCode(cursor.getString(1));
 				rec.setCustomCode(cursor.getString(2));

@@ -4,7 +4,7 @@ package app.country;
  * One pc row plus two joined values: prCode comes from pr and coCode from the co reached through
  * mc; neither is written back by the DAO.
  */
-public class PcRecord extends EntityPTo {
+public class PcRecord extends Entity {
 
 	private long mcId;
 	private long prId;

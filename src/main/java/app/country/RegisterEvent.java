@@ -1,10 +1,10 @@
 package app.country;
 
 /**
- * An event row with a message and a long time value; the id inherited from EntityPTo is left to
+ * An event row with a message and a long time value; the id inherited from Entity is left to
  * the DAO.
  */
-public class RegisterEvent extends EntityPTo {
+public class RegisterEvent extends Entity {
 
 	private String message;
 	private long dateTime;

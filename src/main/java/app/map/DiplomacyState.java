@@ -54,5 +54,5 @@ public enum DiplomacyState {
     public int getValue() {
         return value;
     }
-    public String toString() {return AppUtils.formatNumber(value);}
+    public String toString() {return AppUtils.intToString(value);}
 }

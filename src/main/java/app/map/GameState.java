@@ -45,7 +45,7 @@ public class GameState implements Parcelable {
 
     @Override
     public String toString() {
-        return  AppUtils.formatNumber(state.getEdges().size());
+        return  AppUtils.intToString(state.getEdges().size());
     }
 
     /**

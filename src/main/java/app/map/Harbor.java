@@ -46,7 +46,7 @@ public class Harbor implements android.os.Parcelable
     @Override
     public String toString()
     {
-        return this.label + " = " + AppUtils.formatInt(this.rank) + "/" + AppUtils.formatInt(this.level);
+        return this.label + " = " + AppUtils.intToString(this.rank) + "/" + AppUtils.intToString(this.level);
     }
 
     /**

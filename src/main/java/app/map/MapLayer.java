@@ -384,12 +384,12 @@ public class MapLayer {
     }
     
     /**
-     * The getter names do not match the fields: getMaxX returns the smallest y from updateExtent,
-     * getMaxY the largest y, getMinX the smallest x and getMinY the largest x.
+     * The extent from updateExtent: updateExtent keeps the y bounds in mx/nx and the x bounds in
+     * my/ny.
      */
-    public float getMaxX(){ return mx;}
+    public float getMaxX(){ return ny;}
     public float getMaxY(){ return nx;}
     public float getMinX(){return my;}
-    public float getMinY(){return ny;}
+    public float getMinY(){return mx;}
     
 }

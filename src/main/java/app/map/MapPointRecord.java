@@ -27,6 +27,17 @@ public class MapPointRecord implements Parcelable {
         return height;
     }
 
+    /**
+     * The untransformed horizontal span: left keeps the smallest x and width the largest x.
+     */
+    public float getLeft() {
+        return left;
+    }
+
+    public float getRight() {
+        return width;
+    }
+
     @Override
     public String toString() {
         return "MapPointRecord";

@@ -32,7 +32,7 @@ import app.choice.ChoiceItem;
 import app.choice.FlagRenderer;
 import app.choice.Tutorial;
 import app.data.CountryAlias;
-import app.settings.Preferences;
+import app.prefs.Preferences;
 import app.util.AppUtils;
 import app.util.DatabaseOps;
 import app.util.DateFormats;
@@ -176,9 +176,9 @@ public class MapView extends SurfaceView {
             lastDrawTime = DateFormats.currentTimeMillis();
 
             Preferences prefs = new Preferences(context);
-            String pref1 = prefs.getString(Preferences.KEY_ONE, "0");
-            String pref2 = prefs.getString(Preferences.KEY_TWO, "0");
-            String pref3 = prefs.getString(Preferences.KEY_THREE, "0");
+            String pref1 = prefs.getString(Preferences.scaleFlag, "0");
+            String pref2 = prefs.getString(Preferences.scaleProvinceName, "0");
+            String pref3 = prefs.getString(Preferences.scaleProvinceBorder, "0");
             // If any stored threshold fails to parse, all three fall back to 0, which means
             // "decide automatically" in the label checks.
             try {
@@ -233,16 +233,16 @@ public class MapView extends SurfaceView {
             int screenWidthPx = dm.widthPixels;
             int screenHeightPx = dm.heightPixels;
             mapCamera = new MapLayer(context, screenWidthPx, screenHeightPx);
-            mapCamera.setData(gameMap.getMapWidth(), gameMap.getMapHeight());
+            mapCamera.setData(gameMap.getFeatures(), gameMap.getRoutes());
             mapCamera.includeMarkers(layerIndex);
 
             this.gameMap = gameMap;
 
             // These reference routes drive visibleHeight and unitCenterGap in drawMap. If either
             // code is missing, drawMap throws before drawing anything.
-            unitTopLeft = gameMap.getRouteByCode("L_PY16");
-            unitBottomRight = this.gameMap.getRouteByCode("L_PY01");
-            unitCenter = this.gameMap.getRouteByCode("L_PY01");
+            unitTopLeft = gameMap.findRoute("L_PY16");
+            unitBottomRight = this.gameMap.findRoute("L_PY01");
+            unitCenter = this.gameMap.findRoute("L_PY01");
 
             // Any feature flags left from an earlier view are cleared before the first draw.
             resetSelectionState(0, 0);
@@ -599,7 +599,7 @@ public class MapView extends SurfaceView {
                                         if (polygonSelectedStatus == 0) {
                                             if (selectedRegionId > 0) {
                                                 Route selectedRoute = gameMap.getRouteById(selectedRegionId);
-                                                statusMessage = selectedRoute.getPlace().getCode();
+                                                statusMessage = selectedRoute.getStation().getName();
                                                 countryCode = gameMap.getCountryById(selectedRoute.getId()).getNation().getName();
                                                 regionId = selectedRoute.getId();
                                             } else {
@@ -608,7 +608,7 @@ public class MapView extends SurfaceView {
                                         } else {
                                             if (selectedRegionId > 0) {
                                                 Route selectedRoute = gameMap.getRouteById(selectedRegionId);
-                                                statusMessage = selectedRoute.getPlace().getCode();
+                                                statusMessage = selectedRoute.getStation().getName();
                                                 regionId = selectedRoute.getId();
                                             }
                                             countryCode = polygonCountryCode;
@@ -751,7 +751,7 @@ public class MapView extends SurfaceView {
             }
         }
 
-        Feature feature = gameMap.getFeatureById(route.getPlace().getId());
+        Feature feature = gameMap.getFeatureById(route.getStation().getId());
 
         boolean shouldDraw = (overSize || subValOn) && (feature.getKey() == Constants.TYPE_PROVINCE || feature.getKey() == Constants.TYPE_TERRITORY);
 
@@ -846,7 +846,7 @@ public class MapView extends SurfaceView {
                     } else {
                         icon2 = null;
                     }
-                    String labelText = AppUtils.formatInt(legItem.getCount());
+                    String labelText = AppUtils.intToString(legItem.getCount());
                     if (!labelText.equals("")) {
                         drawLabelBox(canvas, px - (int) (((flagW + 2) / 2)), (j + 2) * rowHeight + py - (int) (((flagH + 2) / 2)), (int) flagW + 2, (int) flagW + 62, rowHeight + 2, labelText, "", icon2);
                     }
@@ -891,10 +891,10 @@ public class MapView extends SurfaceView {
                 // is visible when its box, widened by 20 px horizontally and 50 px vertically,
                 // overlaps the view.
                 boolean visible =
-                    (((MapPoint) border.points.get(marker.topIndex)).x + 20 > 0) &&
-                    (((MapPoint) border.points.get(marker.bottomIndex)).y + 50 > 0) &&
-                    (((MapPoint) border.points.get(marker.rightIndex)).x - 20 < getMapWidth(false)) &&
-                    (((MapPoint) border.points.get(marker.leftIndex)).y - 50 < getMapHeight(false, true));
+                    (((Point) border.points.get(marker.maxXIndex)).x + 20 > 0) &&
+                    (((Point) border.points.get(marker.maxYIndex)).y + 50 > 0) &&
+                    (((Point) border.points.get(marker.minXIndex)).x - 20 < getMapWidth(false)) &&
+                    (((Point) border.points.get(marker.minYIndex)).y - 50 < getMapHeight(false, true));
 
                 if ((visible && !previewMode) || previewMode) {
                     int strokeColor = 0;
@@ -934,7 +934,7 @@ public class MapView extends SurfaceView {
                             stroke.setStrokeWidth(strokeScale * strokeWidth + scale / maxScale);
                         }
 
-                        Route routeChild = gameMap.getRouteByCode((feature.getPlace().getCode()));
+                        Route routeChild = gameMap.findRoute((feature.getPlace().getName()));
                         Region region = gameMap.getRegionById(routeChild.getId());
 
                         if (region != null) {
@@ -1186,7 +1186,7 @@ public class MapView extends SurfaceView {
                 // Scale display in percent
                 String regionGap = AppUtils.formatFloat((scale * 100), "%.1f") + "%";
                 if (configMode == 1) {
-                    regionGap = regionGap + " (" + AppUtils.formatInt(gameMap.getTurnNumber()) + ")";
+                    regionGap = regionGap + " (" + AppUtils.intToString(gameMap.getTurn()) + ")";
                 }
                 TextWrapper textWrapper2 = createTextLayout(textPaint, regionGap, quarterWidth, wideRow);
                 textWrapper2.draw(canvas, quarterWidth + 2, 2 + smallRow);
@@ -1246,7 +1246,7 @@ public class MapView extends SurfaceView {
                 String markerText = "";
                 if (statusMap == 1) {
                     String suffix = "";
-                    markerText = AppUtils.formatInt(configureMapSetType) + ".";
+                    markerText = AppUtils.intToString(configureMapSetType) + ".";
                     switch (configureMapSetType) {
                         case 0:
                             suffix = getResources().getString(StyleIds.LABEL_TURN_END);
@@ -1323,13 +1323,13 @@ public class MapView extends SurfaceView {
                 highlights.add(highlight10);
 
                 ChoiceItem highlight11 = new ChoiceItem(ChoiceItem.ID_MAP_MODE, ChoiceItem.GROUP_ALWAYS,
-                        getResources().getString(StyleIds.LABEL_UNIT_PREFIX) + " A" + AppUtils.formatInt(modeMapShow),
+                        getResources().getString(StyleIds.LABEL_UNIT_PREFIX) + " A" + AppUtils.intToString(modeMapShow),
                         ChoiceItem.LEVEL_ALWAYS, halfWidth + quarterWidth,
                         canvasY - 2 * wideRow, totalWidth, canvasY - wideRow, null, null, null, true);
                 highlights.add(highlight11);
 
                 ChoiceItem highlight12 = new ChoiceItem(ChoiceItem.ID_FLAG_MODE, ChoiceItem.GROUP_ALWAYS,
-                        getResources().getString(StyleIds.LABEL_UNIT_PREFIX) + " B" + AppUtils.formatInt(modeFlagShow),
+                        getResources().getString(StyleIds.LABEL_UNIT_PREFIX) + " B" + AppUtils.intToString(modeFlagShow),
                         ChoiceItem.LEVEL_ALWAYS, halfWidth + quarterWidth,
                         canvasY - wideRow, totalWidth, canvasY, null, null, null, true);
                 highlights.add(highlight12);
@@ -1350,10 +1350,10 @@ public class MapView extends SurfaceView {
                 for (int i = 0; i < highlights.size(); i++) {
                     ChoiceItem choiceItem = (ChoiceItem) highlights.get(i);
                     if (choiceItem.id == ChoiceItem.ID_MAP_MODE) {
-                        choiceItem.text = getResources().getString(StyleIds.LABEL_UNIT_PREFIX) + " A" + AppUtils.formatInt(modeMapShow);
+                        choiceItem.text = getResources().getString(StyleIds.LABEL_UNIT_PREFIX) + " A" + AppUtils.intToString(modeMapShow);
                     }
                     if (choiceItem.id == ChoiceItem.ID_FLAG_MODE) {
-                        choiceItem.text = getResources().getString(StyleIds.LABEL_UNIT_PREFIX) + " B" + AppUtils.formatInt(modeFlagShow);
+                        choiceItem.text = getResources().getString(StyleIds.LABEL_UNIT_PREFIX) + " B" + AppUtils.intToString(modeFlagShow);
                     }
                 }
             }
@@ -1399,10 +1399,10 @@ public class MapView extends SurfaceView {
                     if (selectedRoute != null) {
                         if ((selectedFeature.getKey() == Constants.TYPE_PROVINCE) || (selectedFeature.getKey() == Constants.TYPE_CONQUERED)) {
                             createTextLayout(textPaint, selectedRoute.getLabel(), halfWidth - flagW, wideRow).draw(canvas, quarterWidth, wideRow / 4 + panelTop);
-                            createTextLayout(textPaint, AppUtils.formatNumber(selectedFeature.getRank()), quarterWidth, wideRow).draw(canvas, halfWidth + eighthWidth, panelTop + wideRow / 4);
+                            createTextLayout(textPaint, AppUtils.intToString(selectedFeature.getRank()), quarterWidth, wideRow).draw(canvas, halfWidth + eighthWidth, panelTop + wideRow / 4);
                         }
                         if (selectedCountry != null) {
-                            createTextLayout(textPaint, AppUtils.formatNumber(gameMap.getCountryStats(selectedCountry).total), quarterWidth, wideRow).draw(canvas, eighthWidth + halfWidth, canvasY - wideRow + wideRow / 4);
+                            createTextLayout(textPaint, AppUtils.intToString(gameMap.getCountryStats(selectedCountry).total), quarterWidth, wideRow).draw(canvas, eighthWidth + halfWidth, canvasY - wideRow + wideRow / 4);
                         }
                         Bitmap icon2 = null;
                         if ((selectedRegion2.getPopulation() > 0 && selectedRegion2.getNation().getFlagType() == 0) || (selectedRegion2.getPopulation() == 0 && selectedRegion2.getNation().getFlagType() == 1)) {
@@ -1413,9 +1413,9 @@ public class MapView extends SurfaceView {
                         if (icon2 != null) {
                             canvas.drawBitmap(icon2, 2, canvasY - wideRow - iconH / 2, new Paint());
                         }
-                        String regionName2 = selectedRegion2.getNation().getDisplayName();
+                        String regionName2 = selectedRegion2.getNation().getCode();
                         if ((selectedFeature.getKey() == Constants.TYPE_PROVINCE) || (selectedFeature.getKey() == Constants.TYPE_CONQUERED)) {
-                            regionName2 += " (" + AppUtils.formatInt(gameMap.getNationCount(selectedRegion2.getNation().getId())) + ")";
+                            regionName2 += " (" + AppUtils.intToString(gameMap.getNationCount(selectedRegion2.getNation().getId())) + ")";
                         }
                         TextWrapper textWrapper2 = createTextLayout(textPaint, regionName2, halfWidth, wideRow);
                         textWrapper2.draw(canvas, quarterWidth, canvasY - wideRow + wideRow / 4);
@@ -1589,10 +1589,10 @@ public class MapView extends SurfaceView {
 
                 canvas.drawPath(background, panelFill);
 
-                if (gameMap.getTradeHarbors().size() > 0) {
+                if (gameMap.getHarbors().size() > 0) {
                     int gap = 0;
-                    for (int m = 0; m < gameMap.getTradeHarbors().size(); m++) {
-                        Harbor harbor = (Harbor) gameMap.getTradeHarbors().get(m);
+                    for (int m = 0; m < gameMap.getHarbors().size(); m++) {
+                        Harbor harbor = (Harbor) gameMap.getHarbors().get(m);
                         gap += 2;
                         float rowTop = listTop + gap;
                         // Each row takes one icon height plus a 2 px gap. Rows stop as soon as the
@@ -1613,9 +1613,9 @@ public class MapView extends SurfaceView {
                             }
 
                             String tradeText = harbor.getName();
-                            String marker = configMode == 1 ? " (" + AppUtils.formatInt(harbor.getLevel()) + ")" : "";
+                            String marker = configMode == 1 ? " (" + AppUtils.intToString(harbor.getLevel()) + ")" : "";
 
-                            tradeText = tradeText + " " + AppUtils.formatInt(harbor.getRank()) + marker;
+                            tradeText = tradeText + " " + AppUtils.intToString(harbor.getRank()) + marker;
                             int iconWidth = (int) iconW;
                             TextWrapper textWrapper2 = createTextLayout(textPaint, tradeText, quarterWidth - 2 - iconWidth - 2, (int) (iconH * 1.0f));
                             textWrapper2.draw(canvas, iconWidth + 4, (int) (rowTop + (m + 1) * iconH - textPaint.getTextSize() / 2));
@@ -1638,7 +1638,7 @@ public class MapView extends SurfaceView {
                 posters.lineTo(boxLeft, boxTop);
                 canvas.drawPath(posters, panelFill);
 
-                String progress = getResources().getString(StyleIds.LABEL_PROGRESS) + " " + AppUtils.formatInt(tutorial.getStepIndex() + 1) + "/" + AppUtils.formatInt(tutorial.getStepCount()) + " " + tutorial.getTitle();
+                String progress = getResources().getString(StyleIds.LABEL_PROGRESS) + " " + AppUtils.intToString(tutorial.getStepIndex() + 1) + "/" + AppUtils.intToString(tutorial.getStepCount()) + " " + tutorial.getTitle();
                 int boxTextWidth = totalWidth - quarterWidth - 2;
                 int boxTextHeight = (int) (iconH * 1.0f);
                 TextWrapper textWrapper2 = createTextLayout(textPaint, progress, boxTextWidth, boxTextHeight);
@@ -1665,9 +1665,9 @@ public class MapView extends SurfaceView {
                     loading.lineTo(boxLeft, boxTop);
                     canvas.drawPath(loading, panelFill);
 
-                    String progressText = progress2 > 0 ? " [#" + AppUtils.formatInt(progress2) + " %]" : "";
+                    String progressText = progress2 > 0 ? " [#" + AppUtils.intToString(progress2) + " %]" : "";
                     String counterLabel = getResources().getString(StyleIds.LABEL_COUNTER) + " ";
-                    progressText = (progress1 == 100 ? "" : counterLabel) + AppUtils.formatInt(progress1) + " %" + progressText;
+                    progressText = (progress1 == 100 ? "" : counterLabel) + AppUtils.intToString(progress1) + " %" + progressText;
                     float rowHeight = 1.0f * iconH;
                     int rowHeightPx = (int) rowHeight;
                     createTextLayout(textPaint, progressText, halfWidth - 12, rowHeightPx)
@@ -1713,10 +1713,10 @@ public class MapView extends SurfaceView {
                                 String marker = harbor.getRank() > 0 ? "+" : "";
                                 // A rank of -9999 shows no number. Positive ranks get a leading
                                 // "+".
-                                marker += harbor.getRank() == -9999 ? "" : AppUtils.formatInt(harbor.getRank());
+                                marker += harbor.getRank() == -9999 ? "" : AppUtils.intToString(harbor.getRank());
                                 String tradeText = harbor.getName() + " " + marker + " (+" + country.getCavalry() + "/-" + country.getArtillery() + ")";
 
-                                AppUtils.logDebug("VON56", tradeText, false);
+                                AppUtils.logWithTimestamp("VON56", tradeText, false);
 
                                 int iconWidth = (int) iconW;
                                 TextWrapper textWrapper2 = createTextLayout(textPaint, tradeText, halfWidth - 2 - iconWidth - 2, rowHeightPx);
@@ -1780,13 +1780,13 @@ public class MapView extends SurfaceView {
     private Bitmap getCachedIcon(int type, int resId, float width, float height) {
         String prefix = (type == 1) ? "b" : "s";
         // The key ignores width and height, so one bitmap per resource and prefix is kept.
-        String key = prefix + AppUtils.formatInt(resId);
+        String key = prefix + AppUtils.intToString(resId);
 
         BitmapDrawable drawable = bitmapCache.get(key);
         Bitmap bitmap;
 
         if (drawable == null) {
-            bitmap = AppUtils.decodeScaled(
+            bitmap = AppUtils.decodeScaledBitmapSafely(
                 context.getResources(), resId, 1,
                 (int) width, (int) height, "aaa", true
             ).bitmap;
@@ -1810,9 +1810,9 @@ public class MapView extends SurfaceView {
      */
     private Bitmap getRegionBitmap(Region region, float width, float height) {
         // The key combines size and nation id, so each flag size is cached separately.
-        String key = AppUtils.formatFloat(width)
-                + AppUtils.formatFloat(height)
-                + AppUtils.formatLong(region.getNation().getId());
+        String key = AppUtils.floatToString(width)
+                + AppUtils.floatToString(height)
+                + AppUtils.longToString(region.getNation().getId());
 
         RefCountedBitmapDrawable drawable = bitmapCache.get(key);
         Bitmap bitmap;
@@ -1820,7 +1820,7 @@ public class MapView extends SurfaceView {
         if (drawable == null) {
             if (region.getNation().getFlagType() == 0) {
                 // Flag from resource
-                bitmap = AppUtils.decodeScaled(
+                bitmap = AppUtils.decodeScaledBitmapSafely(
                     context.getResources(),
                     region.getPopulation(),
                     1,
@@ -1836,7 +1836,7 @@ public class MapView extends SurfaceView {
                 bitmap = DatabaseOps.loadBitmap(application, nationId, w, h, true);
 
                 if (bitmap == null) {
-                    bitmap = renderer.render(region.getNation().getFlagCode(), null, null, w, h);
+                    bitmap = renderer.render(region.getNation().getFlag(), null, null, w, h);
                 }
             }
 
@@ -1900,20 +1900,20 @@ public class MapView extends SurfaceView {
      * @param tag Identifier of the caller.
      */
     private void logState(String tag) {
-        AppUtils.formatFloat(focusX);
-        AppUtils.formatFloat(focusY);
-        AppUtils.formatFloat(dragDeltaX);
-        AppUtils.formatFloat(dragDeltaY);
-        AppUtils.formatFloat(offsetX);
-        AppUtils.formatFloat(offsetY);
+        AppUtils.floatToString(focusX);
+        AppUtils.floatToString(focusY);
+        AppUtils.floatToString(dragDeltaX);
+        AppUtils.floatToString(dragDeltaY);
+        AppUtils.floatToString(offsetX);
+        AppUtils.floatToString(offsetY);
         AppUtils.formatFloat(scale, "%.2f");
         AppUtils.formatFloat(targetScale, "%.2f");
-        AppUtils.formatFloat(movePoint.x);
-        AppUtils.formatFloat(movePoint.y);
-        AppUtils.formatFloat(lastFocusX);
-        AppUtils.formatFloat(lastFocusY);
-        AppUtils.formatFloat(unusedOffsetX);
-        AppUtils.formatFloat(unusedOffsetY);
+        AppUtils.floatToString(movePoint.x);
+        AppUtils.floatToString(movePoint.y);
+        AppUtils.floatToString(lastFocusX);
+        AppUtils.floatToString(lastFocusY);
+        AppUtils.floatToString(unusedOffsetX);
+        AppUtils.floatToString(unusedOffsetY);
     }
 
     /**
@@ -1949,10 +1949,10 @@ public class MapView extends SurfaceView {
             debugTag += "2";
 
             visibleHeight = mapCamera.gapBetween(
-                    gameMap.getFeatureById(unitTopLeft.getPlace().getId()),
-                    gameMap.getFeatureById(unitBottomRight.getPlace().getId())
+                    gameMap.getFeatureById(unitTopLeft.getStation().getId()),
+                    gameMap.getFeatureById(unitBottomRight.getStation().getId())
             );
-            Feature centerFeature = gameMap.getFeatureById(unitCenter.getPlace().getId());
+            Feature centerFeature = gameMap.getFeatureById(unitCenter.getStation().getId());
             unitCenterGap = mapCamera.gapBetween(centerFeature, centerFeature);
 
             logState("VON3");
@@ -1970,7 +1970,7 @@ public class MapView extends SurfaceView {
             Feature selectedFeature = gameMap.getFeatureById(prevSelectedRegionId);
 
             if (tocOverlay == null) {
-                tocOverlay = gameMap.getFeatureByCode("T_OC01");
+                tocOverlay = gameMap.findFeature("T_OC01");
             }
 
             int overlayHeight = getMapHeight(true, false);
@@ -1991,7 +1991,7 @@ public class MapView extends SurfaceView {
             for (int i = 0; i < mapCamera.features.size(); i++) {
                 Feature feature = (Feature) mapCamera.features.get(i);
                 if ((feature != null && feature.getKey() == Constants.TYPE_TERRITORY) || feature.getKey() == Constants.TYPE_SEA) {
-                    feature.getCode().equals("T_OC");
+                    feature.getPlace().getName().equals("T_OC");
                     drawRegions(canvas, feature, feature.getPlace().getId() == selectedRegionId, feature.getPlace().getId() == touchedRegionId, includeHighlights, phase);
                 }
             }
@@ -2001,7 +2001,7 @@ public class MapView extends SurfaceView {
             for (int i = 0; i < mapCamera.features.size(); i++) {
                 Feature feature = (Feature) mapCamera.features.get(i);
                 if (feature.getWeight() == 0 && ((feature.getKey() == Constants.TYPE_PROVINCE) || (feature.getKey() == Constants.TYPE_CONQUERED))
-                        && (((selectedFeature != null) && !selectedFeature.getPlace().getCode().equals(feature.getPlace().getCode())) || (selectedFeature == null))) {
+                        && (((selectedFeature != null) && !selectedFeature.getPlace().getName().equals(feature.getPlace().getName())) || (selectedFeature == null))) {
                     drawRegions(canvas, feature, feature.getPlace().getId() == selectedRegionId, feature.getPlace().getId() == touchedRegionId, includeHighlights, phase);
                 }
             }
@@ -2018,7 +2018,7 @@ public class MapView extends SurfaceView {
             for (int i = 0; i < mapCamera.features.size(); i++) {
                 Feature feature = (Feature) mapCamera.features.get(i);
                 if (feature.getWeight() == 1 && ((feature.getKey() == Constants.TYPE_PROVINCE) || (feature.getKey() == Constants.TYPE_CONQUERED))
-                        && (((selectedFeature != null) && !selectedFeature.getPlace().getCode().equals(feature.getPlace().getCode())) || (selectedFeature == null))) {
+                        && (((selectedFeature != null) && !selectedFeature.getPlace().getName().equals(feature.getPlace().getName())) || (selectedFeature == null))) {
                     drawRegions(canvas, feature, feature.getPlace().getId() == selectedRegionId, feature.getPlace().getId() == touchedRegionId, includeHighlights, phase);
                 }
             }
@@ -2162,13 +2162,13 @@ public class MapView extends SurfaceView {
                 result = cachedHeight;
             }
         } else {
-            Feature toc = gameMap.getFeatureByCode("T_OC01");
+            Feature toc = gameMap.findFeature("T_OC01");
             float height;
             if (toc != null) {
                 // Points 0 and 2 of the overlay's first outline are taken as opposite corners.
                 MapBorder shape = (MapBorder) toc.getOutlines().get(0);
-                MapPoint first = (MapPoint) shape.points.get(0);
-                MapPoint third = (MapPoint) shape.points.get(2);
+                Point first = (Point) shape.points.get(0);
+                Point third = (Point) shape.points.get(2);
                 height = Math.abs(first.y - third.y);
             } else {
                 height = mapCamera.getMaxY();
@@ -2185,7 +2185,7 @@ public class MapView extends SurfaceView {
      * @param placeId The place ID; -1 returns null.
      */
     public RegionBounds getRegionBounds(long placeId) {
-        // The returned fields come from the feature's centre record, in the order x, y, x2, y2.
+        // The returned fields come from the feature's centre record, in the order x, y, originX, originY.
         if (placeId != -1) {
             for (int i = 0; i < mapCamera.features.size(); i++) {
                 Feature feature = (Feature) mapCamera.features.get(i);
@@ -2193,9 +2193,9 @@ public class MapView extends SurfaceView {
                     return new RegionBounds(
                             feature.getCenter().x,
                             feature.getCenter().y,
-                            feature.getCenter().x2,
-                            feature.getCenter().y2,
-                            feature.getPlace().getCode()
+                            feature.getCenter().originX,
+                            feature.getCenter().originY,
+                            feature.getPlace().getName()
                     );
                 }
             }
@@ -2217,12 +2217,12 @@ public class MapView extends SurfaceView {
             }
             result = cachedWidth;
         } else {
-            Feature toc = gameMap.getFeatureByCode("T_OC01");
+            Feature toc = gameMap.findFeature("T_OC01");
             float width;
             if (toc != null) {
                 MapBorder shape = (MapBorder) toc.getOutlines().get(0);
-                MapPoint first = (MapPoint) shape.points.get(0);
-                MapPoint third = (MapPoint) shape.points.get(2);
+                Point first = (Point) shape.points.get(0);
+                Point third = (Point) shape.points.get(2);
                 width = Math.abs(first.x - third.x);
             } else {
                 width = mapCamera.getMaxX();
@@ -2474,8 +2474,8 @@ public class MapView extends SurfaceView {
                     gameMap.getFeatureById(polygon.getPlace().getId()).setFlags(DiplomacyState.dsSelfA.getValue());
                     for (int j = 0; j < nations.size(); j++) {
                         Route route = (Route) nations.get(j);
-                        if (route.getPlace().getId() != polygon.getPlace().getId()) {
-                            gameMap.getFeatureById(route.getPlace().getId()).setFlags(DiplomacyState.dsSelfB.getValue());
+                        if (route.getStation().getId() != polygon.getPlace().getId()) {
+                            gameMap.getFeatureById(route.getStation().getId()).setFlags(DiplomacyState.dsSelfB.getValue());
                         }
                     }
 
@@ -2488,7 +2488,7 @@ public class MapView extends SurfaceView {
 
                         for (int j = 0; j < routes.size(); j++) {
                             Route route = (Route) routes.get(j);
-                            gameMap.getFeatureById(route.getPlace().getId()).setFlags(status);
+                            gameMap.getFeatureById(route.getStation().getId()).setFlags(status);
                         }
                     }
                 }
@@ -2656,9 +2656,9 @@ public class MapView extends SurfaceView {
     public void addHighlight(Region region, int state) {
         if (region != null) {
             Harbor template = gameMap.getHarborByName(region.getNation().getName());
-            // The copy keeps the template's id, code and name. If no harbor has the nation's name,
+            // The copy keeps the template's name, label and code. If no harbor has the nation's code,
             // this throws.
-            Harbor harbor = new Harbor(template.getId(), template.getCode(), template.getName(), state);
+            Harbor harbor = new Harbor(template.getName(), template.getLabel(), template.getCode(), state);
             gameMap.getLandHarbors().add(harbor);
         }
     }
@@ -2696,7 +2696,7 @@ public class MapView extends SurfaceView {
         mapCamera.scaleBy(layerIndex, scale);
         mapCamera.translateBy(layerIndex, focusX, focusY);
         mapCamera.translateBy(layerIndex, offsetX, offsetY);
-        Feature overlay = gameMap.getFeatureByCode("T_OC01");
+        Feature overlay = gameMap.findFeature("T_OC01");
         mapCamera.updateExtent(overlay);
     }
 
@@ -2778,7 +2778,7 @@ public class MapView extends SurfaceView {
         if (tutorial != null) {
             tutorial.clear();
 
-            Tutorial.TutorialType turnType = Tutorial.TutorialType.fromId(type);
+            Tutorial.Type turnType = Tutorial.Type.fromId(type);
             this.tutorial.setType(turnType);
 
             switch (turnType) {

@@ -15,7 +15,7 @@ public class Nation implements Parcelable {
     private String code;
     private int level;
 
-    public int getLevel() {
+    public int getFlagType() {
         return level;
     }
 

@@ -85,12 +85,12 @@ public class PathLayout
                     // expand vertical/horizontal shorthand into a full "x,y" pair
                     if (points[segmentIndex].contains("V"))
                     {
-                        points[segmentIndex] = points[segmentIndex].replace("V", AppUtils.formatFloat(prevX) + ",");
+                        points[segmentIndex] = points[segmentIndex].replace("V", AppUtils.floatToString(prevX) + ",");
                     }
 
                     if (points[segmentIndex].contains("H"))
                     {
-                        points[segmentIndex] = points[segmentIndex].replace("H", "") + "," + AppUtils.formatFloat(prevY);
+                        points[segmentIndex] = points[segmentIndex].replace("H", "") + "," + AppUtils.floatToString(prevY);
                     }
 
                     String[] point = points[segmentIndex].split(",");
@@ -180,7 +180,7 @@ public class PathLayout
                         if (Math.abs(measure.maxX - p.x) < Math.abs(offsetDdx))
                         {
                             p.x += offsetDdx;
-                            p.baseX += offsetDdx;
+                            p.originX += offsetDdx;
                         }
                     }
 
@@ -196,11 +196,11 @@ public class PathLayout
                 }
 
                 // The center is the midpoint of the extents, e.g. minX 2 and maxX 8 give 5.
-                measure.midX = (measure.minX + measure.maxX) / 2;
-                measure.midY = (measure.minY + measure.maxY) / 2;
+                measure.originX = (measure.minX + measure.maxX) / 2;
+                measure.originY = (measure.minY + measure.maxY) / 2;
 
-                measure.centerX = measure.midX;
-                measure.centerY = measure.midY;
+                measure.x = measure.originX;
+                measure.y = measure.originY;
 
                 // Bounds fields pair as follows: top and left hold the minimum x, bottom and right
                 // the minimum y, height and width the maximum x, and scale and rotation the
@@ -259,8 +259,8 @@ public class PathLayout
             {
                 offsetPoint = this.anchor.split(",");
 
-                this.referencePoint.baseX = AppUtils.parseFloat(offsetPoint[0]);
-                this.referencePoint.baseY = AppUtils.parseFloat(offsetPoint[1]);
+                this.referencePoint.originX = AppUtils.parseFloat(offsetPoint[0]);
+                this.referencePoint.originY = AppUtils.parseFloat(offsetPoint[1]);
 
                 this.referencePoint.x = AppUtils.parseFloat(offsetPoint[0]);
                 this.referencePoint.y = AppUtils.parseFloat(offsetPoint[1]);
@@ -269,11 +269,11 @@ public class PathLayout
             {
                 Marker refSegment = (Marker)this.segmentBounds.get(this.referenceSegment);
 
-                this.referencePoint.baseX = refSegment.centerX;
-                this.referencePoint.baseY = refSegment.centerY;
+                this.referencePoint.originX = refSegment.originX;
+                this.referencePoint.originY = refSegment.originY;
 
-                this.referencePoint.x = refSegment.centerX;
-                this.referencePoint.y = refSegment.centerY;
+                this.referencePoint.x = refSegment.x;
+                this.referencePoint.y = refSegment.y;
             }
         }
         catch(Exception ex){}

@@ -3,7 +3,7 @@ package app.map;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.util.AppUtils;
+import app.util.DateFormats;
 
 /**
  * Period spanning start to end with a diplomacy state and strength.
@@ -26,7 +26,7 @@ public class Period implements Parcelable {
 
     @Override
     public String toString() {
-        return AppUtils.formatTime(start) + "-" + AppUtils.formatTime(end);
+        return DateFormats.formatTime(start) + "-" + DateFormats.formatTime(end);
     }
 
     public long getStart() {return start;}

@@ -41,7 +41,7 @@ public class Region implements Parcelable {
         return population;
     }
 
-    public int getId() {
+    public int getKind() {
         return id;
     }
 

@@ -30,10 +30,16 @@ public class Route implements Parcelable {
 	public int getPenalty(){return this.penalty;}
 	public int getRank(){return this.rank;}
 	public int getHops(){return this.hops;}
-	public long getTimestamp(){return this.timestamp;}
+	public long getId(){return this.timestamp;}
 	public ArrayList getLegs(){return this.legs;}
 	public Commodity getStation(){return station;}
 	public String getLabel(){return label;}
+	// Unit counters of the province's icon row (depots, garrisons, harbors, airports), carried in
+	// the spare fields duration, cost, penalty and delay; the loader sets them to 0.
+	public int getDepots(){return this.duration;}
+	public int getGarrisons(){return this.cost;}
+	public int getHarborCount(){return this.penalty;}
+	public int getAirports(){return this.delay;}
 	public void setAccuracy(int accuracy){this.accuracy = accuracy;}
 	public void setScore(int score){this.score = score;}
 	public void setPenalty(int penalty){this.penalty = penalty;}

@@ -3,7 +3,7 @@ package app.map;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.util.AppUtils;
+import app.util.DateFormats;
 
 /**
  * Only the parcel constructor exists, so instances come solely from unparcelling.
@@ -22,7 +22,7 @@ public class TimeRecord implements Parcelable {
 
     @Override
     public String toString() {
-        return AppUtils.formatTime(time);
+        return DateFormats.formatTime(time);
     }
 
     /**

@@ -16,7 +16,7 @@ public class Turn implements Parcelable {
 
     @Override
     public String toString() {
-        return AppUtils.formatNumber(number);
+        return AppUtils.intToString(number);
     }
 
     public Turn(int number, long time) {

@@ -122,6 +122,6 @@ public class TurnConvoys
     @Override
     public String toString()
     {
-        return AppUtils.formatLong(this.turn);
+        return AppUtils.longToString(this.turn);
     }
 }

@@ -87,6 +87,6 @@ public class TurnItineraries
     @Override
     public String toString()
     {
-        return AppUtils.formatLong(this.turn) + " - " + this.anonymousItineraries.size() + "/" + this.neutralSetItineraries.size();
+        return AppUtils.longToString(this.turn) + " - " + this.anonymousItineraries.size() + "/" + this.neutralSetItineraries.size();
     }
 }

@@ -3,13 +3,13 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l1.a_2;
-import l1.c_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable holding a key and a value string, written as two fields numbered 1 and 2.
  */
-public final class StringPairParcel extends a_2 {
+public final class StringPairParcel extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<StringPairParcel> CREATOR = new StringPairCreator();
 
@@ -23,12 +23,12 @@ public final class StringPairParcel extends a_2 {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        // The header from c_2.a must be passed back to c_2.b after the fields, so field writes
+        // The header from beginObjectHeader must be passed back to finishObjectHeader after the fields, so field writes
         // stay between the two calls.
-        int header = c_2.a(out);
-        c_2.m(out, 1, key, false);
-        c_2.m(out, 2, value, false);
-        c_2.b(out, header);
+        int header = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, key, false);
+        SafeParcelWriter.writeString(out, 2, value, false);
+        SafeParcelWriter.finishObjectHeader(out, header);
     }
 
 }

@@ -64,7 +64,7 @@ public class SignInCache {
                 try {
                     // A record that throws JSONException leaves the result null, the same as a
                     // missing one.
-                    googleSignInAccount = GoogleSignInAccount.m(readString2);
+                    googleSignInAccount = GoogleSignInAccount.zab(readString2);
                 } catch (JSONException e) {
                 }
             }

@@ -63,7 +63,7 @@ public abstract class AppUtils {
 		return shown;
 	}
 
-	public static void showMessageDialog(final Context context, String title, String message) {
+	public static void showInfoDialog(final Context context, String title, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(message).setCancelable(false).setPositiveButton(context.getResources().getString(StyleIds.p), new DialogInterface.OnClickListener() {
@@ -79,7 +79,7 @@ public abstract class AppUtils {
 	 * The neutral button mails the message with app version and SDK details. Any failure, such as
 	 * no mail app, is ignored and the dialog still closes.
 	 */
-	public static void showFeedbackDialog(final Context context, final String title, final String message) {
+	public static void showErrorDialog(final Context context, final String title, final String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(message).setCancelable(false).setPositiveButton(context.getResources().getString(StyleIds.p), new DialogInterface.OnClickListener() {
@@ -196,7 +196,7 @@ public abstract class AppUtils {
 
 	}
 
-	private static void showToast(Context context, String text) {
+	public static void showToast(Context context, String text) {
 		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 	}
 
@@ -256,7 +256,7 @@ public abstract class AppUtils {
 		return result;
 	}
 
-	public static String getAndroidId(Context context) {
+	public static String getDeviceId(Context context) {
 		String androidId = "";
 
 		try {
@@ -425,7 +425,7 @@ public abstract class AppUtils {
 	 * Null or empty names give an empty string; an unknown name or a lookup error gives the
 	 * StyleIds.p0 string.
 	 */
-	public static String getStringResource(Context context, String name) {
+	public static String resolveString(Context context, String name) {
 		if (name != null && !name.isEmpty()) {
 			try {
 				Resources resources = context.getResources();
@@ -470,15 +470,15 @@ public abstract class AppUtils {
 	/**
 	 * The parse helpers throw on null or malformed input instead of returning a default.
 	 */
-	public static int parseIntValue(String value) {
+	public static int parseInt(String value) {
 		return Integer.parseInt(value);
 	}
 
-	public static float parseFloatValue(String value) {
+	public static float parseFloat(String value) {
 		return Float.parseFloat(value);
 	}
 
-	public static long parseLongValue(String value) {
+	public static long parseLong(String value) {
 		return Long.parseLong(value);
 	}
 
@@ -613,7 +613,7 @@ public abstract class AppUtils {
 
 	public static void logWithTimestamp(String tag, String message, boolean withTimestamp) {
 		if (withTimestamp) {
-			DateFormats.formatCurrentTime("hh:mm:ss.SSS");
+			DateFormats.formatNow("hh:mm:ss.SSS");
 		}
 	}
 
@@ -637,5 +637,61 @@ public abstract class AppUtils {
 	private static int lightenChannel(int channel, double percentage) {
 		// Caps the result at 255
 		return (int) Math.min(channel + channel * percentage, 255.0);
+	}
+
+	/**
+	 * The counterpart of lightenColor: each RGB channel shrinks by channel*percentage and alpha is
+	 * kept. 200 with 0.1 gives 180, with 0.8 gives 40.
+	 */
+	public static int darken(int param, double percentage) {
+		return Color.argb(Color.alpha(param), darkenChannel(Color.red(param), percentage),
+				darkenChannel(Color.green(param), percentage), darkenChannel(Color.blue(param), percentage));
+	}
+
+	private static int darkenChannel(int channel, double percentage) {
+		return (int) Math.max(channel - channel * percentage, 0.0);
+	}
+
+	/**
+	 * App and device details: package, version name and code, Android SDK and release, maker and
+	 * model. multiLine puts each on its own line, otherwise they are separated by spaces.
+	 */
+	public static String getDeviceInfo(Activity activity, boolean multiLine) {
+		String separator = multiLine ? System.getProperty("line.separator") : " ";
+		return "P=" + getAppInfo(activity, 1) + separator + "VN=" + getAppInfo(activity, 2)
+				+ separator + "VC=" + getAppInfo(activity, 3) + separator + "AVC=" + intToString(Build.VERSION.SDK_INT)
+				+ separator + "AAL=" + Build.VERSION.RELEASE + separator + "D=" + Build.MANUFACTURER + " " + Build.MODEL;
+	}
+
+	/**
+	 * Offers the text to any app that takes plain text; errors, such as no such app, are ignored.
+	 */
+	public static void shareText(Activity activity, String text) {
+		try {
+			Intent intent = new Intent("android.intent.action.SEND");
+			intent.setType("text/plain");
+			intent.putExtra("android.intent.extra.TEXT", text);
+			activity.startActivity(Intent.createChooser(intent, getAppName(activity)));
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * The store link of this app, or of its "pro" package when pro is true.
+	 */
+	public static String getMarketUri(Context context, boolean pro) {
+		return context.getResources().getString(StyleIds.f1) + getAppPackageId(context, pro);
+	}
+
+	public static void rateApp(Activity activity) {
+		openStoreLink(activity, getAppPackageId(activity, false));
+	}
+
+	public static int getButtonIcon() {
+		return android.R.drawable.ic_menu_info_details;
+	}
+
+	public static int getDialogIcon() {
+		return android.R.drawable.ic_dialog_info;
 	}
 }

@@ -18,7 +18,7 @@ import java.util.List;
 public abstract class DatabaseOps {
 
     // list a set of match records by status
-    public static List<MatchEntity> findMatchesByStatus(TMApplication application, int group_ref) {
+    public static List<MatchEntity> loadListByCode(TMApplication application, int group_ref) {
 
         // Every lookup below returns null when the helper throws, so callers cannot tell a failed
         // query from a missing record.
@@ -29,7 +29,7 @@ public abstract class DatabaseOps {
             // The first two codes choose the query; the group reference is passed as the third
             // argument.
             String value[] = {"00", "06", AppUtils.intToString(group_ref)};
-            ret = application.getDbHelper().queryMatches(value);
+            ret = application.getGameCore().findEvents(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -37,12 +37,12 @@ public abstract class DatabaseOps {
     }
 
     // find a country by its key
-    public static Country findCountryByKey(TMApplication application, String key) {
+    public static Country getCountryByCode(TMApplication application, String key) {
 
         Country ret = null;
 
         try {
-            ret = application.getDbHelper().findCountry(key);
+            ret = application.getGameCore().getTerritoryByName(key);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -56,7 +56,7 @@ public abstract class DatabaseOps {
         try {
             // Null unless exactly one country matches; zero or several matches give null as well.
             String value[] = {"00", "01", AppUtils.longToString(map_id)};
-            List<Country> list = application.getDbHelper().queryCountries(value);
+            List<Country> list = application.getGameCore().findTerritories(value);
             if (list.size() == 1) ret = list.get(0);
         } catch (Exception e) {
             ret = null;    // unspecified exception
@@ -65,7 +65,7 @@ public abstract class DatabaseOps {
     }
 
     // list pair records between two ids
-    public static List<PcRecord> findRecordsBetweenIds(TMApplication application, long first_item_id, long last_item_id) {
+    public static List<PcRecord> listItemsBetweenIds(TMApplication application, long first_item_id, long last_item_id) {
 
         List<PcRecord> ret = null;
 
@@ -73,7 +73,7 @@ public abstract class DatabaseOps {
             // Both ids go to the query in this order, first then last.
             String value[] = {"05", "08", AppUtils.longToString(first_item_id),
                     AppUtils.longToString(last_item_id)};
-            ret = application.getDbHelper().queryPairs(value);
+            ret = application.getGameCore().findLinks(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -89,7 +89,7 @@ public abstract class DatabaseOps {
             // No type value is put in the arguments, so every type gives the same list.
             String value [] = {"06", "03"};
             // get the list of records
-            ret = application.getDbHelper().queryCountries(value);
+            ret = application.getGameCore().findTerritories(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -97,7 +97,7 @@ public abstract class DatabaseOps {
     }
 
     // list pairs by code id
-    public static List<PcRecord> findPairsByIds(TMApplication application, long c1) {
+    public static List<PcRecord> listByParent(TMApplication application, long c1) {
 
         List<PcRecord> ret = null;
 
@@ -105,7 +105,7 @@ public abstract class DatabaseOps {
             // Unlike findPairByIds, this passes only one id and returns the whole list.
             String value [] = {"00", "07", AppUtils.longToString(c1)};
             // get the list of records
-            ret = application.getDbHelper().queryPairs(value);
+            ret = application.getGameCore().findLinks(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -121,7 +121,7 @@ public abstract class DatabaseOps {
         try {
             // Null unless exactly one pair matches both ids.
             String value[] = {"00", "05", AppUtils.longToString(id1), AppUtils.longToString(id2)};
-            List<PcRecord> list = application.getDbHelper().queryPairs(value);
+            List<PcRecord> list = application.getGameCore().findLinks(value);
             if (list.size() == 1) ret = list.get(0);
         } catch (Exception e) {
             ret = null;    // unspecified exception
@@ -138,7 +138,7 @@ public abstract class DatabaseOps {
         try {
             // The message of an exception may itself be null, so a null return is possible on
             // failure.
-            application.getDbHelper().executeUpdate(new String[]{"01", AppUtils.longToString(id)});
+            application.getGameCore().purgeStages(new String[]{"01", AppUtils.longToString(id)});
         } catch (SQLiteException e0) {
             // database exception message
             tmp = e0.getMessage();
@@ -157,7 +157,7 @@ public abstract class DatabaseOps {
         String ret = "";
         try {
             String value [] = {"01", AppUtils.longToString(id)};
-            application.getDbHelper().executeStatement(value);
+            application.getGameCore().insertLinks(value);
         } catch (SQLiteException e0) {
             // get exception message
             ret = e0.getMessage();
@@ -172,13 +172,13 @@ public abstract class DatabaseOps {
      * The two ids are passed in the order given; swapping them changes the arguments the statement
      * receives.
      */
-    public static String deletePairById(TMApplication application, long item_id1, long item_id2) {
+    public static String deleteByIdPair(TMApplication application, long item_id1, long item_id2) {
 
         String ret = "";
         try {
             String value [] = {"03", AppUtils.longToString(item_id1),
                     AppUtils.longToString(item_id2)};
-            application.getDbHelper().executeStatement(value);
+            application.getGameCore().insertLinks(value);
         } catch (SQLiteException e0) {
             // get exception message
             ret = e0.getMessage();
@@ -190,7 +190,7 @@ public abstract class DatabaseOps {
     }
 
     // true when the stored data version equals 7
-    public static boolean isDatabaseVersionCurrent(TMApplication application) {
+    public static boolean hasData(TMApplication application) {
 
         // False when application is null or no setting is stored, since the version then counts as
         // 0.
@@ -200,7 +200,7 @@ public abstract class DatabaseOps {
             ConfigEntry entry = findSettingByKey(application, "VERSION_DATA_DB");
             int version;
             if (entry != null) {
-                version = AppUtils.stringToInt(entry.getValue());
+                version = AppUtils.parseInt(entry.getValue());
             } else {
                 version = 0;
             }
@@ -213,14 +213,14 @@ public abstract class DatabaseOps {
     }
 
     // true when no data version is stored
-    public static boolean isDatabaseVersionMissing(TMApplication application) {
+    public static boolean isDbVersionUnset(TMApplication application) {
 
         // A missing setting and a stored value that converts to 0 are treated alike.
         boolean ret = false;
 
         if (application != null) {
             ConfigEntry entry = findSettingByKey(application, "VERSION_DATA_DB");
-            if ((entry != null ? AppUtils.stringToInt(entry.getValue()) : 0) == 0) {
+            if ((entry != null ? AppUtils.parseInt(entry.getValue()) : 0) == 0) {
                 ret = true;
             }
         }
@@ -228,7 +228,7 @@ public abstract class DatabaseOps {
     }
 
     // remove the records of a match, reset its status and save it again
-    public static String resetMatch(TMApplication application, MatchEntity match) {
+    public static String resetMatchHistory(TMApplication application, MatchEntity match) {
 
         // Nothing runs for a null match, and the result is then empty.
         String ret = "";
@@ -238,12 +238,12 @@ public abstract class DatabaseOps {
                 // These three statements run in this order before the status is reset; a failure
                 // stops the rest and leaves the earlier ones applied, since no transaction wraps
                 // them.
-                application.getDbHelper().executeDelete(new String[] {"01", AppUtils.longToString(match.getId())});
-                application.getDbHelper().executeDelete(new String[] {"06", AppUtils.longToString(match.getId())});
-                application.getDbHelper().executeStatement(new String[] {"04", AppUtils.longToString(match.getId())});
+                application.getGameCore().deleteLocalizations(new String[] {"01", AppUtils.longToString(match.getId())});
+                application.getGameCore().deleteLocalizations(new String[] {"06", AppUtils.longToString(match.getId())});
+                application.getGameCore().insertLinks(new String[] {"04", AppUtils.longToString(match.getId())});
                 // The status is changed in memory only after the statements succeed, then saved.
                 match.setStatus(0);
-                application.getDbHelper().saveMatch(match);
+                application.getGameCore().saveMatch(match);
             } catch (SQLiteException e0) {
                 ret = e0.getMessage();
             } catch (Exception e) {
@@ -254,13 +254,13 @@ public abstract class DatabaseOps {
     }
 
     // insert pair
-    public static long insertPair (TMApplication application, LinkEntity item) {
+    public static long insertScore (TMApplication application, LinkEntity item) {
 
         // init result
         long ret = 0;
         try {
             // insert a new record
-            ret = application.getDbHelper().insertLink(item);
+            ret = application.getGameCore().saveStage(item);
         } catch (Exception e) {
             // 0 also marks a failed insert, so callers must not treat 0 as a row id.
             ret = 0;
@@ -268,17 +268,17 @@ public abstract class DatabaseOps {
         return ret;
     }
 
-    public static void savePointPlist(TMApplication application, PcRecord sp) {
+    public static void updatePair(TMApplication application, PcRecord sp) {
 
         try {
             // Any failure is dropped and the caller gets no signal.
-            application.getDbHelper().updatePair(sp);
+            application.getGameCore().saveLink(sp);
         } catch (Exception e) {
             // do nothing
         }
     }
 
-    public static long createTripRecord(TMApplication application, String title) {
+    public static long createNewItem(TMApplication application, String title) {
 
         // get latest match identy
         MatchEntity last_m = findLatestMatch(application);
@@ -296,7 +296,7 @@ public abstract class DatabaseOps {
                 date_modified, identy, 0, 0, 0, 0);
 
         // save the new match record in the database table
-        long tag = application.getDbHelper().saveMatch(new_m);
+        long tag = application.getGameCore().saveMatch(new_m);
         // An empty result means updateFlagById threw nothing, and that success leads to
         // deleteById; the returned id is then the id of the removed row.
         String tmp = updateFlagById(application, tag);
@@ -307,13 +307,13 @@ public abstract class DatabaseOps {
         return tag;
     }
 
-    public static String updateLinksByIds(TMApplication application, long id1, long id2) {
+    public static String swapLinks(TMApplication application, long id1, long id2) {
 
         String ret = "";
         try {
             // id1 and id2 are passed in the order given.
             String value [] = {"11", AppUtils.longToString(id1), AppUtils.longToString(id2)};
-            application.getDbHelper().executeStatement(value);
+            application.getGameCore().insertLinks(value);
         } catch (SQLiteException e0) {
             ret = e0.getMessage();
         } catch (Exception e) {
@@ -323,7 +323,7 @@ public abstract class DatabaseOps {
         return ret;
     }
 
-    public static String updateTripStatus
+    public static String updateCountryOwner
             (TMApplication application, long m_id, long status_c_id, long dynamicarry) {
 
         String tmp = "";
@@ -333,7 +333,7 @@ public abstract class DatabaseOps {
                     AppUtils.longToString(m_id),
                     AppUtils.longToString(status_c_id),
                     AppUtils.longToString(dynamicarry)};
-            application.getDbHelper().executeStatement(value);
+            application.getGameCore().insertLinks(value);
         } catch (SQLiteException e0) {
             tmp = e0.getMessage();
         } catch (Exception e) {
@@ -343,7 +343,7 @@ public abstract class DatabaseOps {
         return tmp;
     }
 
-    public static String deletePointsFromStatusAll(TMApplication application, long gamemid, long prevstatus_c, long status_c, long mode) {
+    public static String updateLinkOwner(TMApplication application, long gamemid, long prevstatus_c, long status_c, long mode) {
 
         String ret = "";
         try {
@@ -351,7 +351,7 @@ public abstract class DatabaseOps {
             String value [] = {"13", AppUtils.longToString(gamemid),
                     AppUtils.longToString(prevstatus_c), AppUtils.longToString(mode),
                     AppUtils.longToString(status_c)};
-            application.getDbHelper().executeStatement(value);
+            application.getGameCore().insertLinks(value);
         } catch (SQLiteException e0) {
             // get exception message
             ret = e0.getMessage();
@@ -362,13 +362,13 @@ public abstract class DatabaseOps {
         return ret;
     }
 
-    public static String deleteAllByCodeid(TMApplication application, long id, long mode) {
+    public static String updateRouteLink(TMApplication application, long id, long mode) {
 
         String ret = "";
         try {
             // The id is passed before the mode.
             String value [] = {"02", AppUtils.longToString(id), AppUtils.longToString(mode)};
-            application.getDbHelper().executeStatement(value);
+            application.getGameCore().insertLinks(value);
         } catch (SQLiteException e0) {
             // get exception message
             ret = e0.getMessage();
@@ -385,7 +385,7 @@ public abstract class DatabaseOps {
         // Each clear* method does nothing and returns an empty string when application is null.
         if (application != null) {
             try {
-                application.getDbHelper().executeDataCommand(new String[] {"01"});
+                application.getGameCore().deleteEvents(new String[] {"01"});
             } catch (SQLiteException e0) {
                 // database exception message
                 ret = e0.getMessage();
@@ -403,7 +403,7 @@ public abstract class DatabaseOps {
         if (application != null) {
             try {
                 // This code has three digits, unlike the two-digit codes used elsewhere.
-                application.getDbHelper().executeLookupCommand(new String[] {"023"});
+                application.getGameCore().deleteStages(new String[] {"023"});
             } catch (SQLiteException e0) {
                 // database exception message
                 ret = e0.getMessage();
@@ -420,7 +420,7 @@ public abstract class DatabaseOps {
         String ret = "";
         if (application != null) {
             try {
-                application.getDbHelper().executeTempCommand(new String[] {"04"});
+                application.getGameCore().deleteLinks(new String[] {"04"});
             } catch (SQLiteException e0) {
                 // database exception message
                 ret = e0.getMessage();
@@ -433,7 +433,7 @@ public abstract class DatabaseOps {
     }
 
     // duplicate match (add a new match with a number on end of its name and copy its records to the new match)
-    public static String duplicateMatch(TMApplication application, MatchEntity trip) {
+    public static String editMatch(TMApplication application, MatchEntity trip) {
 
         // exception flag
         String ret = "";
@@ -449,7 +449,7 @@ public abstract class DatabaseOps {
                 // generate a unique title by incrementing the number on end of the title
                 while (is_exists) {
                     // This repeats until an unused name is found; each pass runs one lookup.
-                    MatchEntity match_ = application.getDbHelper().findMatchByName(given_title);
+                    MatchEntity match_ = application.getGameCore().getEventByName(given_title);
                     if (match_ == null) {
                         is_exists = false;    // stop loop
                     } else {
@@ -466,13 +466,13 @@ public abstract class DatabaseOps {
                 MatchEntity new_m = new MatchEntity(0L, given_title, trip.getType(), DateFormats.currentTimeMillis(), next_id,
                         trip.getMode(), 0, 0, 0);
                 // save the new match in database
-                long new_gamem_id = application.getDbHelper().saveMatch(new_m);
+                long new_gamem_id = application.getGameCore().saveMatch(new_m);
 
                 // The source match id comes before the new match id in both copy steps.
-                application.getDbHelper().executeUpdate(new String[] {"02",
+                application.getGameCore().purgeStages(new String[] {"02",
                         AppUtils.longToString(trip.getId()), AppUtils.longToString(new_gamem_id)});
 
-                application.getDbHelper().executeStatement(new String[] {"09",
+                application.getGameCore().insertLinks(new String[] {"09",
                         AppUtils.longToString(trip.getId()), AppUtils.longToString(new_gamem_id)});
             }
         } catch (SQLiteException e0) {
@@ -487,7 +487,7 @@ public abstract class DatabaseOps {
     }
 
     // cascade delete one region
-    public static String deleteRegion(TMApplication application, Region pc) {
+    public static String restoreCountry(TMApplication application, Country pc) {
 
         // exception flag
         String ret = "";
@@ -496,22 +496,22 @@ public abstract class DatabaseOps {
             if (pc != null) {
                 // The steps run in a fixed order with no transaction; a failure partway leaves the
                 // earlier deletes applied.
-                application.getDbHelper().executeDelete(new String[] {"05", AppUtils.longToString(pc.getId())});
-                application.getDbHelper().executeStatement(new String[] {"10", AppUtils.longToString(pc.getId())});
+                application.getGameCore().deleteLocalizations(new String[] {"05", AppUtils.longToString(pc.getId())});
+                application.getGameCore().insertLinks(new String[] {"10", AppUtils.longToString(pc.getId())});
 
                 // the region has a map
                 if (pc.getMaId() > 0) {
-                    application.getDbHelper().executeDelete(new String[] {"01", AppUtils.longToString(pc.getMaId())});
-                    application.getDbHelper().executeDelete(new String[] {"06", AppUtils.longToString(pc.getMaId())});
-                    application.getDbHelper().executeDelete(new String[] {"07", AppUtils.longToString(pc.getMaId())});
-                    application.getDbHelper().executeTempCommand(new String[] {"01", AppUtils.longToString(pc.getMaId())});
-                    application.getDbHelper().executeTempCommand(new String[] {"05", AppUtils.longToString(pc.getId())});
-                    application.getDbHelper().executeLookupCommand(new String[] {"01", AppUtils.longToString(pc.getMaId())});
+                    application.getGameCore().deleteLocalizations(new String[] {"01", AppUtils.longToString(pc.getMaId())});
+                    application.getGameCore().deleteLocalizations(new String[] {"06", AppUtils.longToString(pc.getMaId())});
+                    application.getGameCore().deleteLocalizations(new String[] {"07", AppUtils.longToString(pc.getMaId())});
+                    application.getGameCore().deleteLinks(new String[] {"01", AppUtils.longToString(pc.getMaId())});
+                    application.getGameCore().deleteLinks(new String[] {"05", AppUtils.longToString(pc.getId())});
+                    application.getGameCore().deleteStages(new String[] {"01", AppUtils.longToString(pc.getMaId())});
                 }
-                application.getDbHelper().executeLookupCommand(new String[] {"02", AppUtils.longToString(pc.getId())});
+                application.getGameCore().deleteStages(new String[] {"02", AppUtils.longToString(pc.getId())});
 
                 // delete the region
-                application.getDbHelper().deleteRegion(pc);
+                application.getGameCore().updateTerritory(pc);
 
                 // These helpers catch their own errors, so a failure here is not reported in the
                 // result.
@@ -532,30 +532,30 @@ public abstract class DatabaseOps {
     }
 
     // delete the match and its records in a transaction
-    public static String deleteMatchInTransaction(TMApplication application, MatchEntity trip) {
+    public static String restoreMatch(TMApplication application, MatchEntity trip) {
 
         // exception message
         String tmp = "";
 
         // The transaction opens before the null check, so a null match still opens a transaction
         // and then ends it without changes.
-        application.getDbHelper().getDatabase().beginTransaction();
+        application.getGameCore().getDatabase().beginTransaction();
 
         try {
             if (trip != null) {
                 try {
-                    application.getDbHelper().executeDelete(new String[] {"01", AppUtils.longToString(trip.getId())});
-                    application.getDbHelper().executeDelete(new String[] {"06", AppUtils.longToString(trip.getId())});
+                    application.getGameCore().deleteLocalizations(new String[] {"01", AppUtils.longToString(trip.getId())});
+                    application.getGameCore().deleteLocalizations(new String[] {"06", AppUtils.longToString(trip.getId())});
 
-                    application.getDbHelper().executeTempCommand(new String[] {"01", AppUtils.longToString(trip.getId())});
+                    application.getGameCore().deleteLinks(new String[] {"01", AppUtils.longToString(trip.getId())});
 
-                    application.getDbHelper().executeLookupCommand(new String[] {"01", AppUtils.longToString(trip.getId())});
+                    application.getGameCore().deleteStages(new String[] {"01", AppUtils.longToString(trip.getId())});
 
                     // delete the match
-                    application.getDbHelper().deleteMatch(trip);
+                    application.getGameCore().deleteEvent(trip);
 
                     // the transaction has been successful up to this point
-                    application.getDbHelper().getDatabase().setTransactionSuccessful();
+                    application.getGameCore().getDatabase().setTransactionSuccessful();
                 } catch (SQLiteException e0) {
                     // error on transaction of match delete
                     tmp = e0.getMessage();
@@ -566,20 +566,20 @@ public abstract class DatabaseOps {
             }
         } finally {
             // end the transaction
-            application.getDbHelper().getDatabase().endTransaction();
+            application.getGameCore().getDatabase().endTransaction();
         }
 
         return tmp;
     }
 
-    public static String saveLinkingPoints(TMApplication application, LinkEntity sp) {
+    public static String updateScore(TMApplication application, LinkEntity sp) {
 
         String ret = "";
 
         // A null link gives an empty result with nothing saved.
         if (sp != null) {
             try {
-                application.getDbHelper().updateLink(sp);
+                application.getGameCore().updateStage(sp);
             } catch (SQLiteException e0) {
                 ret = e0.getMessage();
             } catch (Exception e) {
@@ -590,14 +590,14 @@ public abstract class DatabaseOps {
     }
 
     // find a region by name
-    public static Region findRegionByName(TMApplication application, String name) {
+    public static Country findRegionByName(TMApplication application, String name) {
 
         // init result
-        Region ret = null;
+        Country ret = null;
 
         try {
-            String value [] = {"00", "06", name};
-            List<Region> list = application.getDbHelper().queryRegions(value);
+            String value [] = {"00", "05", name};
+            List<Country> list = application.getGameCore().findTerritories(value);
             if (list.size() == 1) {
                 ret = list.get(0);
             }
@@ -608,14 +608,14 @@ public abstract class DatabaseOps {
     }
 
     // find region by code
-    public static Region findRegionByCode(TMApplication application, String code) {
+    public static Country findRegionByCode(TMApplication application, String code) {
 
         // init result
-        Region ret = null;
+        Country ret = null;
 
         try {
-            String value [] = {"00", "05", code};
-            List<Region> list = application.getDbHelper().queryRegions(value);
+            String value [] = {"00", "06", code};
+            List<Country> list = application.getGameCore().findTerritories(value);
             if (list.size() == 1) {
                 ret = list.get(0);
             }
@@ -632,36 +632,36 @@ public abstract class DatabaseOps {
 
         try {
             // find the setting record by key
-            ret = application.getDbHelper().findSetting(key_id);
+            ret = application.getGameCore().getVersion(key_id);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
         return ret;
     }
 
-    public static List<Region> listRegionsByType(TMApplication application, int type) {
+    public static List<Country> listRegionsByCode(TMApplication application, int type) {
 
-        List<Region> ret = null;
+        List<Country> ret = null;
 
         try {
             // The int type is converted with the long converter.
             String value [] = {"00", "04", AppUtils.longToString(type)};
             // get the list of records
-            ret = application.getDbHelper().queryRegions(value);
+            ret = application.getGameCore().findTerritories(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
         return ret;
     }
 
-    public static List<Region> listDefaultRegions(TMApplication application) {
+    public static List<Country> listDefaultRegions(TMApplication application) {
 
-        List<Region> ret = null;
+        List<Country> ret = null;
 
         try {
             String value [] = {"00", "08"};
             // get the list of records
-            ret = application.getDbHelper().queryRegions(value);
+            ret = application.getGameCore().findTerritories(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -669,14 +669,14 @@ public abstract class DatabaseOps {
     }
 
     // list all regions
-    public static List<Region> listAllRegions(TMApplication application) {
+    public static List<Country> listAllRegions(TMApplication application) {
 
-        List<Region> ret = null;
+        List<Country> ret = null;
 
         try {
             String value [] = {"00", "00"};
             // get the list of records
-            ret = application.getDbHelper().queryRegions(value);
+            ret = application.getGameCore().findTerritories(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -688,19 +688,19 @@ public abstract class DatabaseOps {
 
         // load the bitmap from database
         try {
-            return application.getDbHelper().loadBitmap(id, type, width, loadasbitmap);
+            return application.getGameCore().getTerritoryBitmap(id, type, width, loadasbitmap);
         } catch (Exception e) {
             return null;    // unspecified exception
         }
     }
 
     // find a region by tag
-    public static Region findRegionByTag(TMApplication application, String prefix) {
+    public static Country findRegionByTag(TMApplication application, String prefix) {
 
-        Region ret = null;
+        Country ret = null;
 
         try {
-            ret = application.getDbHelper().findRegionByTag(prefix);
+            ret = application.getGameCore().getTerritoryByName(prefix);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -708,26 +708,26 @@ public abstract class DatabaseOps {
         return ret;
     }
 
-    public static Region findRegionById(TMApplication application, long map_id) {
+    public static Country findRegionById(TMApplication application, long map_id) {
 
-        Region ret = null;
+        Country ret = null;
 
         try {
-            ret = application.getDbHelper().findRegionById(map_id);
+            ret = application.getGameCore().getTerritoryById(map_id);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
         return ret;
     }
 
-    public static Region findLatestRegion(TMApplication application) {
+    public static Country findFirstRegion(TMApplication application) {
 
         // init result
-        Region ret = null;
+        Country ret = null;
 
         try {
             String value [] = {"05", "00"};
-            List<Region> list = application.getDbHelper().queryRegions(value);
+            List<Country> list = application.getGameCore().findTerritories(value);
             // Null unless exactly one region comes back.
             if (list.size() == 1) {
                 ret = list.get(0);
@@ -745,7 +745,7 @@ public abstract class DatabaseOps {
 
         try {
             String value [] = {"06", "00"};
-            List<MatchEntity> list = application.getDbHelper().queryMatches(value);
+            List<MatchEntity> list = application.getGameCore().findEvents(value);
             // the first record of the result is taken
             if (list.size() > 0) {
                 ret = list.get(0);
@@ -758,14 +758,14 @@ public abstract class DatabaseOps {
     }
 
     // find a match by gamem_id
-    public static MatchEntity findMatchByGamemid(TMApplication application, long gamem_id) {
+    public static MatchEntity findTripById(TMApplication application, long gamem_id) {
 
         MatchEntity ret = null;
 
         try {
             // Errors here are ignored and leave null, as in the other lookups.
             String value [] = {"00", "01", AppUtils.longToString(gamem_id)};
-            List<MatchEntity> list = application.getDbHelper().queryMatches(value);
+            List<MatchEntity> list = application.getGameCore().findEvents(value);
             if (list.size() == 1) {
                 ret = list.get(0);
             }
@@ -775,14 +775,14 @@ public abstract class DatabaseOps {
     }
 
     // find a match by info id and type
-    public static MatchEntity findMatchByIdType(TMApplication application, long id, int type) {
+    public static MatchEntity findTripByIdAndCode(TMApplication application, long id, int type) {
 
         MatchEntity ret = null;
 
         // get the match
         try {
             String value[] = {"00", "05", AppUtils.longToString(id), AppUtils.intToString(type)};
-            List<MatchEntity> list = application.getDbHelper().queryMatches(value);
+            List<MatchEntity> list = application.getGameCore().findEvents(value);
             if (list.size() == 1) ret = list.get(0);
         } catch (Exception e) {
             ret = null;    // unspecified exception
@@ -791,14 +791,14 @@ public abstract class DatabaseOps {
     }
 
     // find a match by title and type
-    public static MatchEntity findMatchByTitleType(TMApplication application, String name, int type) {
+    public static MatchEntity findTripByNameAndCode(TMApplication application, String name, int type) {
 
         MatchEntity ret = null;
 
         // get the match
         try {
             String value[] = {"00", "04", name, AppUtils.intToString(type)};
-            List<MatchEntity> list = application.getDbHelper().queryMatches(value);
+            List<MatchEntity> list = application.getGameCore().findEvents(value);
             if (list.size() == 1) ret = list.get(0);
         } catch (Exception e) {
             ret = null;    // unspecified exception
@@ -807,41 +807,41 @@ public abstract class DatabaseOps {
     }
 
     // list a set of link records by its id
-    public static List<LinkEntity> findLinksByGamemid(TMApplication application, long id1) {
+    public static List<LinkEntity> listLinksByParent(TMApplication application, long id1) {
 
         List<LinkEntity> ret = null;
 
         // get the list of records
         try {
             String value[] = {"00", "02", AppUtils.longToString(id1)};
-            ret = application.getDbHelper().queryLinks(value);
+            ret = application.getGameCore().findStages(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
         return ret;
     }
 
-    public static List getPointSoftdeleteList(TMApplication application, long id) {
+    public static List listRecordsByKey(TMApplication application, long id) {
 
         List softdeletedlist = null;
 
         try {
             // The code has four digits; the list is raw, so its element type is not checked.
             String value [] = {"1021", AppUtils.longToString(id)};
-            softdeletedlist = application.getDbHelper().queryJoined(value);
+            softdeletedlist = application.getGameCore().findLinksWith(value);
         } catch (Exception e) {
             softdeletedlist = null;    // unspecified exception
         }
         return softdeletedlist;
     }
 
-    public static LinkEntity findPointlinkById(TMApplication application, long id) {
+    public static LinkEntity findLinkById(TMApplication application, long id) {
 
         LinkEntity link = null;
 
         try {
             String value [] = {"00", "01", AppUtils.longToString(id)};
-            List<LinkEntity> list = application.getDbHelper().queryLinks(value);
+            List<LinkEntity> list = application.getGameCore().findStages(value);
             if (list.size() == 1) {
                 link = list.get(0);
             }
@@ -852,13 +852,13 @@ public abstract class DatabaseOps {
     }
 
     // find link record by tags
-    public static LinkEntity findLinkRecordByTags(TMApplication application, long id1, long id2) {
+    public static LinkEntity findScoreByIds(TMApplication application, long id1, long id2) {
 
         LinkEntity link = null;
 
         try {
             String value [] = {"00", "04", AppUtils.longToString(id1), AppUtils.longToString(id2)};
-            List<LinkEntity> list = application.getDbHelper().queryLinks(value);
+            List<LinkEntity> list = application.getGameCore().findStages(value);
 
             if (list.size() == 1) {
                 link = list.get(0);
@@ -870,18 +870,62 @@ public abstract class DatabaseOps {
     }
 
     // find the latest match by type
-    public static MatchEntity findLatestMatchByType(TMApplication application, int type) {
+    public static MatchEntity findLatestTripByCode(TMApplication application, int type) {
 
         MatchEntity ret = null;
 
         try {
             String value[] = {"06", "06", AppUtils.intToString(type)};
             // get the list
-            List<MatchEntity> list = application.getDbHelper().queryMatches(value);
+            List<MatchEntity> list = application.getGameCore().findEvents(value);
             // the first record of the result is taken
             if (list.size() > 0) {
                 ret = list.get(0);
             }
+        } catch (Exception e) {
+            ret = null;    // unspecified exception
+        }
+        return ret;
+    }
+
+    // find a province by its code
+    public static Region findItemByName(TMApplication application, String code) {
+
+        Region ret = null;
+
+        try {
+            ret = application.getGameCore().getItem(code);
+        } catch (Exception e) {
+            ret = null;    // unspecified exception
+        }
+        return ret;
+    }
+
+    // find a province by its id
+    public static Region findItemById(TMApplication application, long id) {
+
+        Region ret = null;
+
+        try {
+            String value [] = {"00", "01", AppUtils.longToString(id)};
+            List<Region> list = application.getGameCore().findItems(value);
+            if (list.size() == 1) {
+                ret = list.get(0);
+            }
+        } catch (Exception e) {
+            ret = null;    // unspecified exception
+        }
+        return ret;
+    }
+
+    // list all provinces (the type is not used by the query)
+    public static List<Region> listAllItems(TMApplication application, int type) {
+
+        List<Region> ret = null;
+
+        try {
+            String value [] = {"00", "00"};
+            ret = application.getGameCore().findItems(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }

@@ -69,7 +69,7 @@ public class MessageDialog extends DialogFragment {
             // on click positive button
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((MainActivity) getActivity()).onMessageDialogPositive(id, dbid);
+                ((MainActivity) getActivity()).onDialogAction(id, dbid);
             }
         });
         // add neutral button if available
@@ -78,7 +78,7 @@ public class MessageDialog extends DialogFragment {
                 // on click neutral button
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ((MainActivity) getActivity()).onMessageDialogNeutral(id);
+                    ((MainActivity) getActivity()).onDialogInfo(id);
                 }
             });
         }
@@ -88,11 +88,17 @@ public class MessageDialog extends DialogFragment {
                 // on click negative button
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ((MainActivity) getActivity()).onMessageDialogNegative(id);
+                    ((MainActivity) getActivity()).onDialogDismissed(id);
                 }
             });
         }
 
         return builder.create();
+    }
+
+    // Back or a tap outside counts as the negative button, so the activity can show dialogs again
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        ((MainActivity) getActivity()).onDialogDismissed(getArguments().getInt("id"));
     }
 }

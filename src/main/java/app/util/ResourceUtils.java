@@ -99,7 +99,7 @@ public abstract class ResourceUtils {
         // title must not be null when all is 0; any other value of all returns the double-tap
         // text.
         if (all == 0) {
-            text = title.equals("") ? singletap : AppUtils.resolveText(context, title);
+            text = title.equals("") ? singletap : AppUtils.resolveString(context, title);
         }
         return  text;
     }

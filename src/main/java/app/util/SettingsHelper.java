@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import app.settings.Preferences;
+import app.prefs.Preferences;
 
 // This class is for managing key/value pair programmatically
 public abstract class SettingsHelper {
@@ -15,7 +15,7 @@ public abstract class SettingsHelper {
         try {
             Preferences pref = new Preferences(context);
             // The int is widened to long, and any nonzero value counts as on.
-            long value = pref.getInt(Preferences.KEY_FEATURE);
+            long value = pref.getInt(Preferences.sessionAdFlag);
             if (value != 0L) {
                 ret = true;
             }
@@ -34,7 +34,7 @@ public abstract class SettingsHelper {
 
         try {
             Preferences pref = new Preferences(context);
-            long value2 = pref.getInt(Preferences.KEY_MODE);
+            long value2 = pref.getInt(Preferences.mapDetailMode);
             // Only the exact value 2 counts; other modes give false.
             if (value2 == 2L) {
                 ret = true;
@@ -52,12 +52,12 @@ public abstract class SettingsHelper {
         try {
 
             Preferences pref = new Preferences(context);
-            long current_value = pref.getInt(Preferences.KEY_FEATURE);
+            long current_value = pref.getInt(Preferences.sessionAdFlag);
 
             // The value is written only when it differs from the stored one.
             if (current_value != value) {
                 // set the given value into preferences
-                pref.putInt(Preferences.KEY_FEATURE, value);
+                pref.putInt(Preferences.sessionAdFlag, value);
             }
 
         } catch (Exception e) {

@@ -43,7 +43,7 @@ public class SpinnerHelper {
         // loop to find the right object
         for (int i = 0; i < items.length; i++) {
             // check if the selected object is the item
-            if (code_id == AppUtils.stringToLong(items[i].code)) {
+            if (code_id == AppUtils.parseLong(items[i].code)) {
                 // With no match the first item is selected; the adapter is rebuilt on every call.
                 selected = i;
                 break;

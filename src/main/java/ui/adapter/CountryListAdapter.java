@@ -93,7 +93,7 @@ public class CountryListAdapter extends BaseAdapter {
             int halfWidth = (int) (flagWidth / density);
             int halfHeight = (int) (flagHeight / density);
 
-            Bitmap bitmap = AppUtils.decodeScaled(context.getResources(), DrawableIds.placeholder, 1, halfWidth, halfHeight, "", true).bitmap;
+            Bitmap bitmap = AppUtils.decodeScaledBitmapSafely(context.getResources(), DrawableIds.placeholder, 1, halfWidth, halfHeight, "", true).bitmap;
             filePlaceholder = new BitmapDrawable(context.getResources(), bitmap);
         } catch (OutOfMemoryError | Exception ex) {}
 
@@ -179,7 +179,7 @@ public class CountryListAdapter extends BaseAdapter {
             // Index 1 at position 5 gets an ad; index 1 anywhere else, or any other nonzero index,
             // hides the container.
             if (position == 5 && country.getIndex() == 1) {
-                app.getConsentManager().attachAd(holder.container, 1);
+                app.getConsentManager().loadBannerForListView(holder.container, 1);
 
             } else if (country.getIndex() == 0) {
                 // normal
@@ -348,13 +348,13 @@ public class CountryListAdapter extends BaseAdapter {
                     boolean onLowMem = AppUtils.isLowMemory();
 
                     if (country.getPosition() == 0) {
-                        BitmapResult result = AppUtils.decodeScaled(context.getResources(), country.getCount(), 1, halfWidth, halfHeight, "", true);
+                        BitmapResult result = AppUtils.decodeScaledBitmapSafely(context.getResources(), country.getCount(), 1, halfWidth, halfHeight, "", true);
 
                         if (result != null)
                             bitmapThumb = result.bitmap;
                         else bitmapThumb = null;
 
-                        BitmapResult flagResult = AppUtils.decodeScaled(context.getResources(), country.getCount(), 1, flagHalfW, flagHalfH, "", true);
+                        BitmapResult flagResult = AppUtils.decodeScaledBitmapSafely(context.getResources(), country.getCount(), 1, flagHalfW, flagHalfH, "", true);
 
                         if (flagResult != null)
                             bitmapFlag = flagResult.bitmap;

@@ -167,7 +167,7 @@ public class MapItemAdapter extends BaseAdapter {
                 // Position 5 with order 1 takes an ad view and skips all binding below; other
                 // nonzero orders hide the container.
                 if (position == 5 && country.getOrder() == 1) {
-                    this.app.getConsentManager().addAdView(linearLayout, 3);
+                    this.app.getConsentManager().loadBannerForListView(linearLayout, 3);
 
                 } else if (country.getOrder() == 0) {
                     // Remove any existing ad view from previous recycling

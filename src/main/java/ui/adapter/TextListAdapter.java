@@ -106,7 +106,7 @@ public class TextListAdapter extends BaseAdapter {
                 // The ad is attached only at position 5; an entry with level 1 at any other
                 // position falls through to the hidden branch.
                 if (position == 5 && entry.getLevel() == 1) {
-                    app.getConsentManager().attachAd(holder.container, 2);
+                    app.getConsentManager().loadBannerForListView(holder.container, 2);
 
                 } else if (entry.getLevel() == 0) {
                     // A reused container may still hold an ad view from an earlier bind, so it is
@@ -117,7 +117,7 @@ public class TextListAdapter extends BaseAdapter {
 
                     holder.container.setTag(position);
 
-                    holder.titleView.setText(AppUtils.formatCode(entry.getCode()));
+                    holder.titleView.setText(AppUtils.intToString(entry.getCode()));
                     holder.titleView.setTag(position);
 
                     holder.subtitleView.setText(entry.getName());

@@ -18,6 +18,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.util.AppUtils;
+import eu.valriza.game.southamericamap.R.array;
+import eu.valriza.game.southamericamap.R.id;
+import eu.valriza.game.southamericamap.R.layout;
+import eu.valriza.game.southamericamap.R.string;
 
 /**
  * Builds the about text from app info, credits and a version history held in resources, and wires
@@ -55,11 +59,11 @@ public class AboutFragment extends Fragment {
     protected void populateInfo(View view) {
         try {
             String appName = getResources().getString(string.app_name);
-            String appVersion = AppUtils.getInfo(activity, 1);
-            String appSize = AppUtils.getInfo(activity, 2);
-            String appAuthor = AppUtils.getInfo(activity, 3);
+            String appVersion = AppUtils.getAppInfo(activity, 1);
+            String appSize = AppUtils.getAppInfo(activity, 2);
+            String appAuthor = AppUtils.getAppInfo(activity, 3);
 
-            String validFrom = AppUtils.formatVersion(Build.VERSION.SDK_INT);
+            String validFrom = AppUtils.intToString(Build.VERSION.SDK_INT);
 
             String rls = Build.VERSION.RELEASE;
             validFrom = rls + " (" + validFrom + ")";
@@ -70,7 +74,7 @@ public class AboutFragment extends Fragment {
             String versionName = getResources().getString(versionData[0][1]);
 
             String info1 = String.format(getResources().getString(string.about_header), appName,
-                appVersion, appSize + " (" + appAuthor + ")", versionName, validFrom, AppUtils.formatVersion(7));
+                appVersion, appSize + " (" + appAuthor + ")", versionName, validFrom, AppUtils.intToString(7));
 
             // The header string marks its line breaks with '#'; each one becomes a platform line
             // separator, and the last piece gets no trailing separator.
@@ -107,7 +111,7 @@ public class AboutFragment extends Fragment {
             // Each history row is an int version, a resource id for its name string and a resource
             // id for its string array of notes.
             for (int i = 0; i < versionData.length; i++) { // Iterate all fields
-                history.append("*  v" + AppUtils.formatVersion(versionData[i][0]) + " (");
+                history.append("*  v" + AppUtils.intToString(versionData[i][0]) + " (");
                 history.append(getResources().getString(versionData[i][1]) + ")");
                 history.append(System.getProperty("line.separator"));
                 infoLines = getResources().getStringArray(versionData[i][2]);

@@ -35,7 +35,7 @@ public class AdHelper {
 
     public void showAds(Callback callback) {
         // The device id is MD5-hashed and upper-cased before it is handed to the settings builder.
-        String deviceId = this.md5(AppUtils.deviceId(activity.getApplicationContext())).toUpperCase();
+        String deviceId = this.md5(AppUtils.getDeviceId(activity.getApplicationContext())).toUpperCase();
         // debug settings are built but not passed to the request
         new a2.a_2.a_3(activity)
             .c(1)

@@ -34,7 +34,7 @@ import app.util.DateFormats;
 
 import com.google.android.gms.ads.MobileAds;
 
-import prefs.Preferences;
+import app.prefs.Preferences;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -122,7 +122,7 @@ public class AdsManager {
 								notifyAdEvent(AdType.B_BANER, AdEvent.B_NOT_FILLED, errorCode.c());
 								// bannerFailureCount is a lifetime total for stats;
 								// bannerLoadErrorCount is reset by retries and by
-								// showInterstitial.
+								// onScreenChanged.
 								bannerFailureCount++;
 								bannerLoadErrorCount++;
 								log("$BAD onAdFailedToLoad amsBanerLocalErrorLoadCount=" + bannerLoadErrorCount, 1);
@@ -403,7 +403,7 @@ public class AdsManager {
 				// Large-screen devices measuring at least 7 inches diagonally get three size
 				// modes, all others two.
 				int initialLayoutSize = (isDeviceOfType(activity, DeviceType.DEVICE_TYPE) ? 3 : 2);
-				int bannerSizeIndex = appPreferences.getInt(Preferences.BANNER_SIZE_MODE);
+				int bannerSizeIndex = appPreferences.getInt(Preferences.admobBannerLastShow);
 				// Cycles the stored size mode through 1..initialLayoutSize on each start, e.g. on
 				// a tablet (limit 3) a stored 3 becomes 1 and a stored 1 becomes 2; a stored 0
 				// becomes 1. The new value is saved so the next start advances it again.
@@ -468,6 +468,8 @@ public class AdsManager {
 	{
 		this.eventListener = adEventListener;
 	}
+
+	public BannerState getStatus() { return bannerState; }
 	
 	public void requestConsentInfo(Activity act)
 	{
@@ -659,11 +661,11 @@ public class AdsManager {
 	
 	final void log(String msg, int type)
 	{
-		application.getLogger().log(msg,type);
+		application.getGameStats().log(msg,type);
 	}
 	// END COMMONS --------------------------------------------------------	
 	
-	public boolean showInterstitial()
+	public boolean onScreenChanged()
 	{
 		boolean res = true;
 		try
@@ -730,21 +732,21 @@ public class AdsManager {
 		// Values may be negative, meaning the cooldown or interval has already passed; e.g. 20 s
 		// after a request the 15 s cooldown gives -5.
 		long delay = interstitialCooldown - (DateFormats.currentTimeMillis()-lastInterstitialRequestTime);
-		String sfl = "sfl=" + AppUtils.formatNumber(delay / 1000L);
-		long lastScreenLoadTime = new Preferences(activity).getLong(Preferences.LAST_SCREEN_AD_TIME);
+		String sfl = "sfl=" + AppUtils.longToString(delay / 1000L);
+		long lastScreenLoadTime = new Preferences(activity).getLong(Preferences.admobLastShow);
 		delay = adInterval - (DateFormats.currentTimeMillis() - lastScreenLoadTime);
-		String ssa = "ssa=" + AppUtils.formatNumber(delay / 1000L);
+		String ssa = "ssa=" + AppUtils.longToString(delay / 1000L);
 		delay = adInterval - (DateFormats.currentTimeMillis() - interstitialShowTime);
-		String sls = "sls=" + AppUtils.formatNumber(delay / 1000L);
+		String sls = "sls=" + AppUtils.longToString(delay / 1000L);
 		String blf = "blf=" + DateFormats.formatTime(lastBannerRequestTime);
 		String bll = "bll=" + DateFormats.formatTime(lastBannerLoadTime);
 		String slf = "slf=" + DateFormats.formatTime(lastInterstitialRequestTime);
 		String sll = "sll=" + DateFormats.formatTime(interstitialLoadTime);
 		String sls2 = "sls=" + DateFormats.formatTime(interstitialShowTime);
-		String bgl_ok = "BGL_OK=" + AppUtils.formatNumber((bannerLoadedCount));
-		String bgl_er = "BGL_ER=" + AppUtils.formatNumber((bannerFailureCount));
-		String bll_er = "BLL_ER=" + AppUtils.formatNumber((bannerLoadErrorCount));
-		String sgl_ok = "SGL_OK=" + AppUtils.formatNumber((interstitialLoadedCount));
+		String bgl_ok = "BGL_OK=" + AppUtils.longToString((bannerLoadedCount));
+		String bgl_er = "BGL_ER=" + AppUtils.longToString((bannerFailureCount));
+		String bll_er = "BLL_ER=" + AppUtils.longToString((bannerLoadErrorCount));
+		String sgl_ok = "SGL_OK=" + AppUtils.longToString((interstitialLoadedCount));
 		log("$STAT=" + sfl + " " + ssa + " " + sls + " " + blf + "," + bll + " " + slf + "," + sll + "," + sls2 + " " + bgl_ok + "," + bgl_er + "," + bll_er + "," + sgl_ok, 4);
 	}
 	// END INTERSTITIAL SECTION --------------------------------------------------------	

@@ -5,4 +5,6 @@ package eu.valriza.game.southamericamap;
  */
 public abstract class AnimIds {
     public static int anim_a = 2131820555;
+
+    public static int click = R.anim.click;
 }

@@ -19,4 +19,20 @@ public abstract class ArrayIds {
     public static int array_g = 2130903063;
 
     public static int array_h = 2130903078;
+
+    public static int a = R.array.COUNTRIES;
+
+    public static int b = R.array.PROVINCES;
+
+    public static int COUNTRIES = R.array.COUNTRIES;
+
+    public static int flag_patterns = R.array.flag_patterns;
+
+    public static int matchModes = R.array.matchModes;
+
+    public static int matchTypes = R.array.matchTypes;
+
+    public static int PROVINCES = R.array.PROVINCES;
+
+    public static int regions = R.array.PROVINCES;
 }

@@ -8,9 +8,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
 import app.country.GameCore;
-import data.GameDatabase;
-import settings.LocaleUtil;
-import stats.GameStats;
+import app.country.GameDatabase;
+import app.country.MapDatabaseHelper;
+import app.prefs.LocaleUtil;
+import app.choice.GameStats;
 
 import ads.AdEvent;
 
@@ -45,10 +46,10 @@ public abstract class BaseGameApplication extends BaseApplication {
     protected void attachBaseContext(Context base) {
         // Wraps the base context before any resources are loaded, so every later lookup in the
         // application uses the locale applied here.
-        super.attachBaseContext(LocaleUtil.applyLocale(base, "IH"));
+        super.attachBaseContext(LocaleUtil.setLocale(base, "IH"));
     }
     
-    public void dispatchStart(Activity activity, Handler h) {
+    public void attachActivity(Activity activity, Handler h) {
         // A missing entry for the activity's class leaves this a no-op.
         List bindings = (List) pendingByActivity.get(activity.getClass().getCanonicalName());
         if (bindings != null) {
@@ -61,7 +62,7 @@ public abstract class BaseGameApplication extends BaseApplication {
         }
     }
 
-    public void dispatchStop(Activity activity) {
+    public void saveActivityState(Activity activity) {
         List bindings = (List) pendingByActivity.get(activity.getClass().getCanonicalName());
         if (bindings != null) {
             Iterator itr = bindings.iterator();
@@ -75,11 +76,11 @@ public abstract class BaseGameApplication extends BaseApplication {
 
     public void registerCallback(SplashActivity.LoadDataTask.ProgressReporter callback) {
         if(this.gameCore != null) {
-        	this.gameCore.registerCallback(callback);
+        	this.gameCore.initialize(callback);
         }
     }
 
-    public void dispatchDestroy(Activity activity) {
+    public void detachActivity(Activity activity) {
         List bindings = (List) pendingByActivity.get(activity.getClass().getCanonicalName());
         if (bindings != null) {
             Iterator itr = bindings.iterator();
@@ -145,9 +146,17 @@ public abstract class BaseGameApplication extends BaseApplication {
         if(listener != null) listener.onStart();
     }
 
+    /**
+     * The start screen's update: fills or migrates the data on the core's connection in the
+     * background, then sends 201 to the handler.
+     */
+    public void requestUpdate(Context context, Handler handler, MapDataManager.LoadListener listener) {
+        new MapDatabaseHelper(context, handler, listener).startUpdateTask(context, getDatabase(), 2);
+    }
+
     public void removeCallback(SplashActivity.LoadDataTask.ProgressReporter callback) {
         if(this.gameCore != null) {
-        	this.gameCore.removeCallback(callback);
+        	this.gameCore.update(callback);
         }
     }
 }

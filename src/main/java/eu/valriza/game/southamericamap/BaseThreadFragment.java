@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import settings.Preferences;
+import app.prefs.Preferences;
 
 import app.util.AppUtils;
 import app.choice.ErrorReport;
@@ -75,8 +75,8 @@ public class BaseThreadFragment extends Fragment {
     }// loadDataAsync
 
     @Override
-    public void B0(Bundle bundle) {
-        super.B0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     // Activity creation, get activity handle
@@ -107,7 +107,7 @@ public class BaseThreadFragment extends Fragment {
             // Get a reference to the Application object
             this.app = (TMApplication) activity.getApplication();
 
-            prefs = new Preferences(E().getApplicationContext());
+            prefs = new Preferences(getActivity().getApplicationContext());
 
             // Intialize the main UI thread handler
             mainHandler = new Handler(Looper.getMainLooper());
@@ -139,8 +139,8 @@ public class BaseThreadFragment extends Fragment {
     // Stop the loader thread
     //
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // quitSafely lets messages already due finish running; loaderThread is null when
         // onCreateView failed before creating it.
         loaderThread.quitSafely();
@@ -149,12 +149,12 @@ public class BaseThreadFragment extends Fragment {
     // Lifecycle callback, runs the stop hook and logs
     //
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
 
         try {
             onStopHook();
-            AppUtils.log(1, "onPause");
+            AppUtils.log("1", "onPause");
         } catch (Exception e) { /* ignore */
         }
     }// X0
@@ -169,8 +169,8 @@ public class BaseThreadFragment extends Fragment {
     }
 
     @Override
-    public void d1(@NonNull Bundle outState) {
-        super.d1(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
 
     }
 
@@ -178,7 +178,7 @@ public class BaseThreadFragment extends Fragment {
     //
     public void postMessage(int what, Object obj) {
         try {
-            AppUtils.ensureInitialized(E());
+            AppUtils.hideKeyboard(getActivity());
             Message message = replyHandler.obtainMessage();
             message.what = what;
             message.arg1 = 0;

@@ -265,8 +265,8 @@ public class CountryListFragment extends BaseThreadFragment {
                         // after it are shifted by one relative to the sorted list.
                         ListItem = new Country();
 
-                        ListItem.setCode("i=" + AppUtils.formatNumber(i) );
-                        ListItem.setCustomName("ad=" + AppUtils.formatNumber(i) );
+                        ListItem.setCode("i=" + AppUtils.intToString(i) );
+                        ListItem.setCustomName("ad=" + AppUtils.intToString(i) );
                         ListItem.setOrder(1);
 
                         this.displayedItems.add(ListItem);
@@ -366,7 +366,7 @@ public class CountryListFragment extends BaseThreadFragment {
             this.attachListListeners( (ListView)this.listView );
 
             // Refresh controls
-            this.countView.setText( "" + AppUtils.formatNumber(this.displayedItems.size()) );
+            this.countView.setText( "" + AppUtils.intToString(this.displayedItems.size() - (this.displayedItems.size() > 5 ? 1 : 0)) );
 
             // Scroll to saved position
             if ( this.displayedItems.size() > 0 ) {
@@ -407,17 +407,17 @@ public class CountryListFragment extends BaseThreadFragment {
     private void updateSortButtonText() {
 
         // Update Text
-        String l_text = this.f0().getString(StyleIds.label_name);
+        String l_text = this.getResources().getString(StyleIds.label_name);
         // The label is set twice. The second call also carries the sort marker, and the sort order
         // is saved to preferences on every refresh.
         this.sortButton.setText( l_text );
 
         // Add sort order information
-        if ( this.sortOrder.equals("01") ) { l_text += this.f0().getString(StyleIds.marker_down); }
-        if ( this.sortOrder.equals("02") ) { l_text += this.f0().getString(StyleIds.marker_up); }
+        if ( this.sortOrder.equals("01") ) { l_text += this.getResources().getString(StyleIds.marker_down); }
+        if ( this.sortOrder.equals("02") ) { l_text += this.getResources().getString(StyleIds.marker_up); }
         this.sortButton.setText( l_text );
 
-        this.prefs.putString(Preferences.COUNTRIES_SORT_ORDER, this.sortOrder);
+        this.prefs.putString(Preferences.listMainSortType, this.sortOrder);
     }
 
 
@@ -488,13 +488,13 @@ public class CountryListFragment extends BaseThreadFragment {
         if ( this.typeIndex != 0 )
             count++;
 
-        sCount = "(" + AppUtils.formatCount(count) + ")";
+        sCount = "(" + AppUtils.intToString(count) + ")";
 
         // Filter
         if ( this.filterPanel.getVisibility() != View.VISIBLE ) {
-            this.filterToggleButton.setText( this.f0().getString(StyleIds.label_filter) + this.f0().getString(StyleIds.marker_down) + sCount );
+            this.filterToggleButton.setText( this.getResources().getString(StyleIds.label_filter) + this.getResources().getString(StyleIds.marker_down) + sCount );
         } else {
-            this.filterToggleButton.setText( this.f0().getString(StyleIds.label_filter) + this.f0().getString(StyleIds.marker_up) + sCount );
+            this.filterToggleButton.setText( this.getResources().getString(StyleIds.label_filter) + this.getResources().getString(StyleIds.marker_up) + sCount );
         }
 
     }
@@ -517,9 +517,9 @@ public class CountryListFragment extends BaseThreadFragment {
     }
 
     @Override
-    public void B0(Bundle savedState) {
+    public void onActivityCreated(Bundle savedState) {
 
-        super.B0(savedState);
+        super.onActivityCreated(savedState);
     }
 
     /**
@@ -531,26 +531,26 @@ public class CountryListFragment extends BaseThreadFragment {
         Preferences prefs = new Preferences( activity.getApplicationContext() );
 
         // Search form data
-        searchText = prefs.getString(Preferences.COUNTRIES_SEARCH_TEXT, "");
+        searchText = prefs.getString(Preferences.listFilters, "");
         // The search mode defaults to "" when no preference is stored, which disables text
         // matching until the search field or the search button sets it to "03".
-        searchMode = prefs.getString(Preferences.COUNTRIES_SEARCH_MODE, "");
+        searchMode = prefs.getString(Preferences.listFilterType, "");
 
         // Controller data
-        this.savedScrollPosition = prefs.getInt(Preferences.COUNTRIES_SCROLL_POSITION);
-        this.savedSelectedIndex = prefs.getInt(Preferences.COUNTRIES_SELECTED_INDEX);
-        this.savedHighlightIndex = prefs.getInt(Preferences.COUNTRIES_HIGHLIGHT_INDEX);
+        this.savedScrollPosition = prefs.getInt(Preferences.listPosition);
+        this.savedSelectedIndex = prefs.getInt(Preferences.listIndex);
+        this.savedHighlightIndex = prefs.getInt(Preferences.listIndexUnique);
 
         // Common data
-        sortOrder = prefs.getString(Preferences.COUNTRIES_SORT_ORDER,"");
+        sortOrder = prefs.getString(Preferences.listMainSortType,"");
 
         // Panel data
-        this.categoryIndex  = prefs.getInt(Preferences.COUNTRIES_CATEGORY_INDEX);
+        this.categoryIndex  = prefs.getInt(Preferences.listContinent);
         // Negative saved indexes are clamped to 0 because setupViews uses them with getChildAt; a
         // null child would throw there and abort the rest of setup.
         if (this.categoryIndex < 0) { this.categoryIndex = 0; }
 
-        this.typeIndex = prefs.getInt(Preferences.COUNTRIES_TYPE_INDEX);
+        this.typeIndex = prefs.getInt(Preferences.listType);
         if (this.typeIndex < 0) { this.typeIndex = 0; }
     }
 
@@ -593,19 +593,19 @@ public class CountryListFragment extends BaseThreadFragment {
                     if (scrollState != 0) {
 
                         if ( actionFab.isShown() ) {
-                            actionFab.i();
+                            actionFab.hide();
                         }
 
                         // Flag the adapter as scrolling
-                        adapter.scrolling = true;
+                        adapter.adsEnabled = true;
 
                     }
                     else {
 
-                        actionFab.n();
+                        actionFab.show();
 
                         // If the user has just stopped scrolling, load all visible pictures
-                        adapter.scrolling = false;
+                        adapter.adsEnabled = false;
 
                         int i = 0;
                         int count = 0;
@@ -616,22 +616,22 @@ public class CountryListFragment extends BaseThreadFragment {
                         for(i = 0; i < count; i++) {
 
                             // Get lazy holder for current app item
-                            MapItemAdapter.ItemHolder holder = (MapItemAdapter.ItemHolder) view.getChildAt(i).getTag();
+                            MapItemAdapter.ViewHolder holder = (MapItemAdapter.ViewHolder) view.getChildAt(i).getTag();
 
                             // If holder exists, then layout has been inflated
                             if ( holder != null ) {
-                                flag = holder.flagView;
+                                flag = holder.icon;
                             }
                             // holder is dereferenced even when the null check above failed. The
                             // catch below then ends the loop, and notifyDataSetChanged is skipped.
-                            listItem = holder.country;     // Get current item
+                            listItem = holder.item;     // Get current item
 
                             // Load lazy images if necessary
                             if (listItem != null) {
-                                if ( (listItem.getFlagImage() == null) || (listItem.getMapImage() == null) ) {
+                                if ( (listItem.getFlagIcon() == null) || (listItem.getFlagDrawable() == null) ) {
                                     // The child index i is passed, not the adapter position. Child
                                     // 0 is the first visible row, not item 0.
-                                    adapter.loadFlag(i, flag,  listItem );
+                                    adapter.loadImage(i, flag,  listItem );
                                 }
 
                             }
@@ -686,7 +686,7 @@ public class CountryListFragment extends BaseThreadFragment {
      * @return
      */
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
 
         boolean result = false;
 
@@ -725,7 +725,7 @@ public class CountryListFragment extends BaseThreadFragment {
                 }
 
                 default: {
-                    return super.G0(item);
+                    return super.onContextItemSelected(item);
                 }
             }
 
@@ -739,11 +739,11 @@ public class CountryListFragment extends BaseThreadFragment {
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
 
         // Get fragment view
-        view = super.L0(inflater, container, savedInstanceState);
+        view = super.onCreateView(inflater, container, savedInstanceState);
 
         // Return the result
         return view;
@@ -751,9 +751,9 @@ public class CountryListFragment extends BaseThreadFragment {
 
 
     @Override
-    public void X0() {
+    public void onPause() {
 
-        super.X0();
+        super.onPause();
     }
 
     /**
@@ -787,29 +787,29 @@ public class CountryListFragment extends BaseThreadFragment {
                     // An empty capital name falls back to a lookup by the item code followed by
                     // "01".
                     if ( ListItem.getCapital().equals("") == false ) {
-                        capitalRegion = DatabaseOps.findRegionByName(this.app, ListItem.getCapital());
+                        capitalRegion = DatabaseOps.findItemByName(this.app, ListItem.getCapital());
                     } else {
-                        capitalRegion = DatabaseOps.findRegionByName(this.app, ListItem.getCode() + "01");
+                        capitalRegion = DatabaseOps.findItemByName(this.app, ListItem.getCode() + "01");
                     }
 
                     if ( capitalRegion != null ) {
                         // For both the capital and the province, the region's icon text is
                         // preferred, then its position. If no region is found, the item's own
                         // stored value is kept.
-                        capital = ResourceUtils.firstNonEmpty(capitalRegion.getIcon(), capitalRegion.getPosition());
+                        capital = ResourceUtils.firstNonEmpty(capitalRegion.getExtra(), capitalRegion.getGroup());
                     } else {
                         capital = ListItem.getNameCapital();
                     }
 
-                    Region provinceRegion = DatabaseOps.findRegionByName(this.app, ListItem.getProvinceCentral());
+                    Region provinceRegion = DatabaseOps.findItemByName(this.app, ListItem.getProvinceCentral());
                     if ( provinceRegion != null ) {
-                        province = ResourceUtils.firstNonEmpty(provinceRegion.getIcon(), provinceRegion.getPosition());
+                        province = ResourceUtils.firstNonEmpty(provinceRegion.getExtra(), provinceRegion.getGroup());
                     } else {
                         province = ListItem.getProvinceCentral();
                     }
 
                     ListItem.setAlias(name);
-                    ListItem.setNameCapital(capital);
+                    ListItem.setTitle(capital);
                     ListItem.setSubtitle(province);
                 }
                 catch(Exception e) {
@@ -834,7 +834,7 @@ public class CountryListFragment extends BaseThreadFragment {
             this.setupViews();
 
             // Setup listeners for list view
-            this.G1( (ListView)this.listView );
+            this.registerForContextMenu( (ListView)this.listView );
         }
         catch (Exception e) {
             ;
@@ -845,7 +845,7 @@ public class CountryListFragment extends BaseThreadFragment {
      * Create all resources used by controller
      */
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void onViewInflated(View view, Bundle savedInstanceState) {
 
         try {
 
@@ -881,9 +881,9 @@ public class CountryListFragment extends BaseThreadFragment {
 
 
     @Override
-    public void d1(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
 
-        super.d1(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
 
@@ -897,22 +897,22 @@ public class CountryListFragment extends BaseThreadFragment {
         Preferences prefs = new Preferences( activity.getApplicationContext() );
 
         // Search form data
-        prefs.putString(Preferences.COUNTRIES_SEARCH_TEXT, this.searchText);
-        prefs.putString(Preferences.COUNTRIES_SEARCH_MODE, this.searchMode);
+        prefs.putString(Preferences.listFilters, this.searchText);
+        prefs.putString(Preferences.listFilterType, this.searchMode);
 
         // Controller data
-        prefs.putInt(Preferences.COUNTRIES_SCROLL_POSITION, listView.getFirstVisiblePosition() );
-        prefs.putInt(Preferences.COUNTRIES_SELECTED_INDEX, savedSelectedIndex);
-        prefs.putInt(Preferences.COUNTRIES_HIGHLIGHT_INDEX, savedHighlightIndex);
+        prefs.putInt(Preferences.listPosition, listView.getFirstVisiblePosition() );
+        prefs.putInt(Preferences.listIndex, savedSelectedIndex);
+        prefs.putInt(Preferences.listIndexUnique, savedHighlightIndex);
 
         // Common data
-        prefs.putString(Preferences.COUNTRIES_SORT_ORDER, this.sortOrder);
+        prefs.putString(Preferences.listMainSortType, this.sortOrder);
 
         // Panel data
         this.readCategorySelection();
         this.readTypeSelection();
-        prefs.putInt(Preferences.COUNTRIES_CATEGORY_INDEX, categoryIndex);
-        prefs.putInt(Preferences.COUNTRIES_TYPE_INDEX, typeIndex);
+        prefs.putInt(Preferences.listContinent, categoryIndex);
+        prefs.putInt(Preferences.listType, typeIndex);
     }
 
 
@@ -937,9 +937,9 @@ public class CountryListFragment extends BaseThreadFragment {
 
             // Set title
             this.titleView.setText(
-                    this.f0().getString(StyleIds.title_prefix)
+                    this.getResources().getString(StyleIds.title_prefix)
                     + " "
-                    + this.f0().getString(StyleIds.title_suffix) );
+                    + this.getResources().getString(StyleIds.title_suffix) );
 
             // Update current data
             this.searchField.setText(this.searchText);
@@ -1132,7 +1132,7 @@ public class CountryListFragment extends BaseThreadFragment {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
             // Build context menu for list
-            String l_title = this.f0().getString(StyleIds.label_name);
+            String l_title = this.getResources().getString(StyleIds.label_name);
 
             // Get the current item
             int index = info.position;
@@ -1144,14 +1144,14 @@ public class CountryListFragment extends BaseThreadFragment {
 
             String name = ListItem.getAlias();
 
-            menu.add(0, 1, 0, this.f0().getString(StyleIds.menu_select));
+            menu.add(0, 1, 0, this.getResources().getString(StyleIds.menu_select));
 
             // Indicator is available according with item type
             if ( ListItem.getType() == 1 ) {
-                menu.add(0, 2, 0, this.f0().getString(StyleIds.menu_details) );
+                menu.add(0, 2, 0, this.getResources().getString(StyleIds.menu_details) );
             }
 
-            menu.add(0, 3, 0, this.f0().getString(StyleIds.menu_open) );
+            menu.add(0, 3, 0, this.getResources().getString(StyleIds.menu_open) );
             // The header shows the label followed by the item's alias in quotes.
             menu.setHeaderTitle( l_title + " '" + name + "'");
 

@@ -30,7 +30,7 @@ import app.util.ResourceUtils;
 import eu.valriza.game.southamericamap.dialogs.CountryItem;
 import eu.valriza.game.southamericamap.dialogs.CountrySearchDialog;
 
-import prefs.Preferences;
+import app.prefs.Preferences;
 
 import ui.adapter.CountryListAdapter;
 import ui.adapter.MapItemAdapter;
@@ -117,7 +117,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
                     ++adCount;
                 }
             }
-            countView.setText("" + AppUtils.formatNumber(adCount));
+            countView.setText("" + AppUtils.intToString(adCount));
 
             // Restores the saved scroll position only while it is above zero; the sort buttons set
             // it to -1 so a new order starts at the top.
@@ -139,22 +139,22 @@ public class CountryListFragment2 extends BaseThreadFragment {
      * button, 07 and 08 to the distance button. The mode is stored on every call.
      */
     private void updateSortButtons() {
-        sortNameButton.setText(f0().getString(StyleIds.nameLabel));
-        sortDistanceButton.setText(f0().getString(StyleIds.distanceLabel));
+        sortNameButton.setText(getResources().getString(StyleIds.nameLabel));
+        sortDistanceButton.setText(getResources().getString(StyleIds.distanceLabel));
         if (sortMode.equals("01")) {
-            sortNameButton.setText(f0().getString(StyleIds.nameLabel) + f0().getString(StyleIds.arrowDown));
+            sortNameButton.setText(getResources().getString(StyleIds.nameLabel) + getResources().getString(StyleIds.arrowDown));
         }
         if (sortMode.equals("02")) {
-            sortNameButton.setText(f0().getString(StyleIds.nameLabel) + f0().getString(StyleIds.arrowUp));
+            sortNameButton.setText(getResources().getString(StyleIds.nameLabel) + getResources().getString(StyleIds.arrowUp));
         }
         if (sortMode.equals("07")) {
-            sortDistanceButton.setText(f0().getString(StyleIds.distanceLabel) + f0().getString(StyleIds.arrowDown));
+            sortDistanceButton.setText(getResources().getString(StyleIds.distanceLabel) + getResources().getString(StyleIds.arrowDown));
         }
         if (sortMode.equals("08")) {
-            sortDistanceButton.setText(f0().getString(StyleIds.distanceLabel) + f0().getString(StyleIds.arrowUp));
+            sortDistanceButton.setText(getResources().getString(StyleIds.distanceLabel) + getResources().getString(StyleIds.arrowUp));
         }
 
-        prefs.putString(Preferences.KEY_SORT_MODE, sortMode);
+        prefs.putString(Preferences.provincesListMainSortType, sortMode);
     }
 
     private void toggleFilterPanel() {
@@ -178,11 +178,11 @@ public class CountryListFragment2 extends BaseThreadFragment {
             count++;
         }
 
-        String text = "(" + AppUtils.formatFilterCount(count) + ")";
+        String text = "(" + AppUtils.intToString(count) + ")";
         if (filterPanel.getVisibility() != View.VISIBLE) {
-            filterToggleButton.setText(f0().getString(StyleIds.filterLabel) + f0().getString(StyleIds.arrowDown) + text);
+            filterToggleButton.setText(getResources().getString(StyleIds.filterLabel) + getResources().getString(StyleIds.arrowDown) + text);
         } else {
-            filterToggleButton.setText(f0().getString(StyleIds.filterLabel) + f0().getString(StyleIds.arrowUp) + text);
+            filterToggleButton.setText(getResources().getString(StyleIds.filterLabel) + getResources().getString(StyleIds.arrowUp) + text);
         }
     }
 
@@ -203,7 +203,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
             }
         }
         if (region.equals("")) {
-            regionButton.setText(f0().getString(StyleIds.allRegionsLabel));
+            regionButton.setText(getResources().getString(StyleIds.allRegionsLabel));
         } else {
             regionButton.setText(region);
         }
@@ -255,8 +255,8 @@ public class CountryListFragment2 extends BaseThreadFragment {
                     // a single ad row goes after the fifth item
                     if (first && (((i + 1) % 5) == 0)) {
                         Region spacer = new Region();
-                        spacer.setCaption("i=" + AppUtils.formatNumber(i));
-                        spacer.setExtra("ad=" + AppUtils.formatNumber(i));
+                        spacer.setCaption("i=" + AppUtils.intToString(i));
+                        spacer.setExtra("ad=" + AppUtils.intToString(i));
                         spacer.setIndex(1);
                         visibleItems.add(spacer);
                         first = false;
@@ -267,8 +267,8 @@ public class CountryListFragment2 extends BaseThreadFragment {
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -277,7 +277,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
      * taken when the row cannot be resolved.
      */
     @Override
-    public boolean G0(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         boolean handled = false;
         try {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
@@ -293,7 +293,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
                         handled = true;
                         break;
                     default:
-                        handled = super.G0(item);
+                        handled = super.onContextItemSelected(item);
                 }
             }
         } catch (Exception e) {
@@ -307,8 +307,8 @@ public class CountryListFragment2 extends BaseThreadFragment {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -317,13 +317,13 @@ public class CountryListFragment2 extends BaseThreadFragment {
      */
     protected void loadPreferences() {
         Preferences pref = new Preferences(activity.getApplicationContext());
-        searchText = pref.getString(Preferences.KEY_SEARCH_TEXT, "");
-        filterType = pref.getString(Preferences.KEY_FILTER_TYPE, "");
-        scrollPosition = pref.getInt(Preferences.KEY_SCROLL_POSITION);
-        selectedIndex = pref.getInt(Preferences.KEY_SELECTED_INDEX);
-        selectedOffset = pref.getInt(Preferences.KEY_SELECTED_OFFSET);
-        sortMode = pref.getString(Preferences.KEY_SORT_MODE, "");
-        selectedRegionId = pref.getLong(Preferences.KEY_REGION_ID);
+        searchText = pref.getString(Preferences.provincesListFilters, "");
+        filterType = pref.getString(Preferences.provincesListFilterType, "");
+        scrollPosition = pref.getInt(Preferences.provincesListPosition);
+        selectedIndex = pref.getInt(Preferences.provincesListIndex);
+        selectedOffset = pref.getInt(Preferences.provincesListIndexUnique);
+        sortMode = pref.getString(Preferences.provincesListMainSortType, "");
+        selectedRegionId = pref.getLong(Preferences.provincesListMainCountryId);
     }
 
     /**
@@ -334,11 +334,11 @@ public class CountryListFragment2 extends BaseThreadFragment {
     protected void onLoadData() {
         try {
             if (allItems == null) {
-                allItems = DatabaseOps.listAllItems(application, 1);
+                allItems = DatabaseOps.listAllItems(app, 1);
                 for (int i = 0; i < allItems.size(); i++) {
                     Region region = (Region) allItems.get(i);
-                    Country country = DatabaseOps.findRegionById(application, region.getTicks());
-                    int smallFlag = AppUtils.resolveFlagResId(activity.getApplicationContext(), country.getDrawFlagName());
+                    Country country = DatabaseOps.findRegionById(app, region.getTicks());
+                    int smallFlag = AppUtils.getDrawableId(activity.getApplicationContext(), country.getDrawFlagName());
                     region.setCount(smallFlag);
                     String title = ResourceUtils.firstNonEmpty(region.getExtra(), region.getGroup());
                     String footer = ResourceUtils.chooseText(activity, region.getPosition(), region.getTag(), region.getSummary(), region.getDetail());
@@ -355,21 +355,21 @@ public class CountryListFragment2 extends BaseThreadFragment {
         try {
             // Builds the region choices for the dialog before the listeners and the first list
             // load need them.
-            List regionList = DatabaseOps.listAllRegions(application);
+            List regionList = DatabaseOps.listAllRegions(app);
             for (int i = 0; i < regionList.size(); i++) {
                 Country region = (Country) regionList.get(i);
                 String regionName = ResourceUtils.chooseText(activity, region.getType(), region.getResName(), region.getCustomName(), region.getCode());
-                int flagResourceId = AppUtils.resolveFlagResId(activity.getApplicationContext(), region.getDrawFlagName());
+                int flagResourceId = AppUtils.getDrawableId(activity.getApplicationContext(), region.getDrawFlagName());
                 regions.add(new CountryItem(region.getId(), region.getCode(), regionName, region.getType(), flagResourceId, region.getCustomFlag(), region.getContinent()));
             }
             bindListeners();
-            G1(listView);
+            registerForContextMenu(listView);
         } catch (Exception e) {
         }
     }
 
     @Override
-    protected void findViews(View view, Bundle savedInstanceState) {
+    protected void onViewInflated(View view, Bundle savedInstanceState) {
         try {
             // get views
             titleView = (TextView) view.findViewById(IdIds.listTitle);
@@ -385,7 +385,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
             sortNameButton = (Button) view.findViewById(IdIds.listSortNameButton);
             sortDistanceButton = (Button) view.findViewById(IdIds.listSortDistanceButton);
 
-            DatabaseOps.listAllRegions(application);
+            DatabaseOps.listAllRegions(app);
             // Flips the panel's visibility from its layout state.
             toggleFilterPanel();
         } catch (Exception e) {
@@ -393,8 +393,8 @@ public class CountryListFragment2 extends BaseThreadFragment {
     }
 
     @Override
-    public void d1(Bundle savedInstanceState) {
-        super.d1(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**
@@ -403,13 +403,13 @@ public class CountryListFragment2 extends BaseThreadFragment {
     @Override
     protected void onStopHook() {
         Preferences pref = new Preferences(activity.getApplicationContext());
-        pref.putString(Preferences.KEY_SEARCH_TEXT, searchText);
-        pref.putString(Preferences.KEY_FILTER_TYPE, filterType);
-        pref.putInt(Preferences.KEY_SCROLL_POSITION, (listView.getFirstVisiblePosition()));
-        pref.putInt(Preferences.KEY_SELECTED_INDEX, selectedIndex);
-        pref.putInt(Preferences.KEY_SELECTED_OFFSET, selectedOffset);
-        pref.putString(Preferences.KEY_SORT_MODE, sortMode);
-        pref.putLong(Preferences.KEY_REGION_ID, selectedRegionId);
+        pref.putString(Preferences.provincesListFilters, searchText);
+        pref.putString(Preferences.provincesListFilterType, filterType);
+        pref.putInt(Preferences.provincesListPosition, (listView.getFirstVisiblePosition()));
+        pref.putInt(Preferences.provincesListIndex, selectedIndex);
+        pref.putInt(Preferences.provincesListIndexUnique, selectedOffset);
+        pref.putString(Preferences.provincesListMainSortType, sortMode);
+        pref.putLong(Preferences.provincesListMainCountryId, selectedRegionId);
     }
 
     /**
@@ -426,7 +426,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
             loadPreferences();
             updateFilterButton();
             updateRegionButton();
-            titleView.setText(f0().getString(StyleIds.titleMain) + " " + f0().getString(StyleIds.titleSub));
+            titleView.setText(getResources().getString(StyleIds.titleMain) + " " + getResources().getString(StyleIds.titleSub));
             // Setting the saved text happens before the watcher is added, so it does not start a
             // rebuild of its own.
             searchBox.setText(searchText);
@@ -565,14 +565,14 @@ public class CountryListFragment2 extends BaseThreadFragment {
         super.onCreateContextMenu(menu, v, menuInfo);
         try {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-            String text = f0().getString(StyleIds.nameLabel);
+            String text = getResources().getString(StyleIds.nameLabel);
             Region region = getItemAt(info.position);
             if (region == null) {
                 return;
             }
             String menuName = ResourceUtils.firstNonEmpty(region.getExtra(), region.getGroup());
-            menu.add(0, 1, 0, f0().getString(StyleIds.menuEdit));
-            menu.add(0, 3, 0, f0().getString(StyleIds.menuOpen));
+            menu.add(0, 1, 0, getResources().getString(StyleIds.menuEdit));
+            menu.add(0, 3, 0, getResources().getString(StyleIds.menuOpen));
             menu.setHeaderTitle(text + " '" + menuName + "'");
         } catch (Exception e) {
         }
@@ -588,26 +588,26 @@ public class CountryListFragment2 extends BaseThreadFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 try {
-                    MapItemAdapter adapter = (MapItemAdapter) listView.getAdapter();
+                    CountryListAdapter adapter = (CountryListAdapter) listView.getAdapter();
                     // Flags are loaded only when scrolling stops, for visible rows whose country
                     // is missing a flag drawable or icon.
                     if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                        adapter.scrolling = true;
+                        adapter.loading = true;
                     } else {
-                        adapter.scrolling = false;
+                        adapter.loading = false;
                         int first = view.getChildCount();
                         ImageView imageView = null;
                         for (int i = 0; i < first; i++) {
                             View child = view.getChildAt(i);
-                            MapItemAdapter.ViewHolder holder = (MapItemAdapter.ViewHolder) child.getTag();
+                            CountryListAdapter.CountryHolder holder = (CountryListAdapter.CountryHolder) child.getTag();
                             if (holder != null) {
                                 imageView = holder.flagView;
                             }
                             // holder is used here even when null; the surrounding catch then ends
                             // the loop.
-                            Country country = holder.country;
-                            if ((country != null) && ((country.getFlagDrawable() == null) || (holder.country.getFlagIcon() == null))) {
-                                adapter.loadFlag(i, imageView, holder.country);
+                            Region country = holder.country;
+                            if ((country != null) && ((country.getIcon() == null) || (holder.country.getBanner() == null))) {
+                                adapter.loadFlagAsync(i, imageView, holder.country);
                             }
                         }
                         adapter.notifyDataSetChanged();

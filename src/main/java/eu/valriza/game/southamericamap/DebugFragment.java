@@ -15,7 +15,7 @@ import app.choice.GameStats;
 
 import app.util.DateFormats;
 
-import prefs.Preferences;
+import app.prefs.Preferences;
 
 /**
  * Debug panel: sends command numbers to messageHandler and shows the game stats for the chosen
@@ -57,7 +57,7 @@ public class DebugFragment extends Fragment {
 
     protected void bindViews(View view, Bundle savedInstanceState) {
         try {
-            application = (TMApplication) E().getApplication();
+            application = (TMApplication) getActivity().getApplication();
             statusView = (TextView) view.findViewById(IdIds.debugStatusText);
             startTimeView = (TextView) view.findViewById(IdIds.debugTimeText);
             levelView = (TextView) view.findViewById(IdIds.debugLevelText);
@@ -119,8 +119,8 @@ public class DebugFragment extends Fragment {
                     } else {
                         config = "";
                     }
-                    Preferences pref = new Preferences(E().getApplicationContext());
-                    pref.putString(Preferences.KEY_CONFIG, config);
+                    Preferences pref = new Preferences(getActivity().getApplicationContext());
+                    pref.putString(Preferences.testAd, config);
                     updateInfo();
                 }
             });

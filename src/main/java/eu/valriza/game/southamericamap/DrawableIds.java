@@ -26,4 +26,28 @@ public abstract class DrawableIds {
     public static int drawable_j = 2131231252;
 
     public static int drawable_k = 2131231253;
+
+    public static int i = R.drawable.i;
+
+    public static int ICON_AIRPORT = R.drawable.icon_airport;
+
+    public static int ICON_DEPOT = R.drawable.icon_depot;
+
+    public static int ICON_GARRISON = R.drawable.icon_garrison;
+
+    public static int ICON_HARBOR = R.drawable.icon_harbor;
+
+    public static int ICON_LEGEND_A = R.drawable.icon_legend_a;
+
+    public static int ICON_LEGEND_B = R.drawable.icon_legend_b;
+
+    public static int ICON_LEGEND_C = R.drawable.icon_legend_c;
+
+    public static int ICON_LEGEND_D = R.drawable.icon_legend_d;
+
+    public static int ICON_LEGEND_E = R.drawable.icon_legend_e;
+
+    public static int placeholder = R.drawable.placeholder;
+
+    public static int placeholder_image = R.drawable.placeholder_image;
 }

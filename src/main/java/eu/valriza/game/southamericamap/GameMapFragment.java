@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.Fragment;
 
 import eu.valriza.game.southamericamap.dialogs.CountryItem;
 import eu.valriza.game.southamericamap.dialogs.CountrySearchDialog;
@@ -24,27 +24,25 @@ import app.map.Feature;
 import app.map.FleetListener;
 import app.map.Harbor;
 import app.map.MapView;
-import map.Region;
+import app.map.Region;
 import app.map.Route;
 import app.map.TileListener;
 
 import app.country.Country;
 import app.country.LinkEntity;
 import app.country.MatchEntity;
-import model.Pair;
-import model.Province;
+import app.country.PcRecord;
 import model.Quad;
 import app.country.TechLink;
 
-import common.Constants;
 import app.choice.ErrorReport;
-import common.Tutorial;
+import app.choice.Tutorial;
 
 import app.util.AppUtils;
 import app.util.DatabaseOps;
 import app.util.ResourceUtils;
 
-import settings.Preferences;
+import app.prefs.Preferences;
 import trip.TripHelper;
 
 import java.text.Collator;
@@ -55,7 +53,7 @@ import java.util.List;
 import java.util.Locale;
 
 @SuppressWarnings("rawtypes")
-public class GameMapFragment extends f_2 implements FleetListener,TileListener 
+public class GameMapFragment extends Fragment implements FleetListener,TileListener 
 {
 	public TMApplication application;
 	private Activity activity;
@@ -80,7 +78,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 	private int   playerId=0;
 	private int   modeMapShow=Constants.MAP_SHOW_STANDARD;
 	private int   modeFlagShow=Constants.FLAG_SHOW_STANDARD;
-	private GameState gameStateRef;	
+	private Constants gameStateRef;	
 	private Handler messageHandler;  
 	private ArrayList countryList = new ArrayList<>();
 	private String selectedCountry="";
@@ -92,7 +90,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 	
 	public GameMapFragment(int m,
 			Handler messageHandler,
-			GameState gameState,
+			Constants gameState,
 			long countryId,
 			long provinceId,
 			boolean editable,
@@ -135,7 +133,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 		      	scale=(float)screenWidth/(float)scale;
 		      	scale=scale/2.0f;	      			      	
 		      	Preferences pref=new Preferences(activity);	      		
-		      	pref.putFloat(Preferences.KEY_SCALE,scale);
+		      	pref.putFloat(Preferences.mapScale,scale);
 		      	savePreferences();
 	      	}
 		      	else
@@ -146,7 +144,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 		      			
 		      			// An unknown country id falls back to the "L_PY" region; if that is also
 		      			// missing the null region throws and the whole view creation fails.
-		      			if (region==null) region=DatabaseOps.findRegionByName(application,"L_PY");	
+		      			if (region==null) region=DatabaseOps.getCountryByCode(application,"L_PY");	
 		      			Route routePos=null;
 		      			// An empty central province means the route is looked up by the region
 		      			// code itself instead.
@@ -157,7 +155,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 		      			
 		      			if (routePos==null)
 		      			{		      
-		      				Region regionTemp=gameStateRef.findRegion(region.getCode());		      				
+		      				Region regionTemp=gameStateRef.getRegionByCode(region.getCode());		      				
 		      				if (regionTemp!=null)
 		      				{
 		      					String bk="";
@@ -166,7 +164,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 		      					if (!regionTemp.getTag().equals(""))
 		      						bk=regionTemp.getTag();
 		      					else
-		      						bk=regionTemp.getNation().getCode()+"01";		      					
+		      						bk=regionTemp.getNation().getName()+"01";		      					
 		      					routePos=gameStateRef.findRoute(bk);		      					
 		      				}		      					
 		      			}
@@ -180,9 +178,9 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 			      	{
 			    	  if (provinceId>0)
 			    	  {
-			    		  Province region=DatabaseOps.findItemById(application,provinceId);
+			    		  app.country.Region region=DatabaseOps.findItemById(application,provinceId);
 			      			
-			      			if (region==null) region=DatabaseOps.findProvinceByName(application,"L_PY01");
+			      			if (region==null) region=DatabaseOps.findItemByName(application,"L_PY01");
 			      			Route route=null;
 			      			if (region!=null) route=gameStateRef.findRoute(region.getCaption());
 			      			if (route!=null) 
@@ -193,21 +191,21 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 			      	}			            	  			      	  
 			    }
       		
-      		Region regionLX=gameStateRef.findRegion("L_LX");      		 
+      		Region regionLX=gameStateRef.getRegionByCode("L_LX");      		 
       		// In mode 2 every province and island route is stamped with the day of the "L_LX"
       		// nation; a route whose feature is missing throws here.
       		for (int i=0;i<gameStateRef.getRoutes().size();i++)
 	      		{
 	      			Route route=(Route)gameStateRef.getRoutes().get(i);				      				
-	      			Feature m=gameStateRef.findFeature(route.getStation().getFeatureCode());
-	      			if (((m.getKey()==GameState.TYPE_PROVINCE) || (m.getKey()==GameState.TYPE_ISLAND)) && (mode==2))
+	      			Feature m=gameStateRef.findFeature(route.getStation().getName());
+	      			if (((m.getKey()==Constants.TYPE_PROVINCE) || (m.getKey()==Constants.TYPE_ISLAND)) && (mode==2))
 	      			{
-	      				long day=regionLX.getNation().getDay();		      	
+	      				long day=regionLX.getNation().getId();		      	
 	      				route.setTimestamp(day);		      					    	
 	      			}
 	      		}          	      		
 	      		
-      		MatchEntity trip=DatabaseOps.findTripById(application,gameStateRef.getGameId());
+      		MatchEntity trip=DatabaseOps.findTripById(application,gameStateRef.getId());
       		if (trip==null) return null;
 
       		refreshCountries(false);    
@@ -224,7 +222,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
       		if (exec!=null) execcount=exec.count;      		
       		if (pilot!=null) pilotcount=pilot.count;      		
       		
-      		String regionSelected=trip.getSelectedRegion();
+      		String regionSelected=trip.getName();
       		
       		// An explicitly passed country overrides the selection loaded from preferences and is
       		// shown as selected.
@@ -232,8 +230,8 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
       		{
       			selectedCodes=selectedCountry;
       			selectedStatus=1;
-      			Region region=gameStateRef.findRegion(selectedCodes);
-      			if (region!=null) regionSelected=region.getNation().getName();
+      			Region region=gameStateRef.getRegionByCode(selectedCodes);
+      			if (region!=null) regionSelected=region.getNation().getCode();
       		}
       		
       		mv=new MapView(activity,activity,gameStateRef,"s",scale,offsetX,offsetY,offscreenFlag,renderMode,0.0f,0.0f,regionSelected,1,modeMapShow,modeFlagShow,plancount,trip.getRound(),execcount,pilotcount,editable);	      	
@@ -243,7 +241,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 		      {		    	
 		    	  Preferences pref=new Preferences(activity.getApplicationContext());
 		    	  tutorialState=1;
-		    	  pref.putInt(Preferences.KEY_TUTORIAL_STATE,1);
+		    	  pref.putInt(Preferences.mapStartMode,1);
 		    	  
 		      }		      
 	      
@@ -266,7 +264,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 		    	  configMode=0;
 		      }
 		      
-		      mv.setConfigureMapSet(MapView.MODE_ONE,MapView.STATUS_ONE,mapId,configIndex,false,configMode,configSetType);		
+		      mv.setMapModes(MapView.MODE_ONE,MapView.STATUS_ONE,mapId,configIndex,false,configMode,configSetType);		
 		      mv.setPolygonCountry(selectedCodes, selectedStatus, false, false, false);
 		      
 		      mv.setViewport(offsetX,offsetY,scale,focusX,focusY,nationId,true);
@@ -305,7 +303,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 	{
 		if (gameStateRef==null) return;
 		    	    	    	    			
-			List<TechLink> list=DatabaseOps.listRecordsByKey(application,gameStateRef.getGameId());
+			List<TechLink> list=DatabaseOps.listRecordsByKey(application,gameStateRef.getId());
 			List<Harbor> items=new ArrayList<Harbor>();			
 			if (list!=null)
 			{
@@ -337,21 +335,21 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 	}
 		
     @Override
-    public void B0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.B0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         
         if (savedInstanceState!=null)
 		 {
 		   	 if (savedInstanceState.containsKey("game_state"))	    	
-		         gameStateRef=(GameState)savedInstanceState.getParcelable("game_state");	    			
+		         gameStateRef=(Constants)savedInstanceState.getParcelable("game_state");	    			
 		 }  
     }
     
     @Override
-    public void E0(Context context) 
+    public void onAttach(Context context) 
     {
-        super.E0(context);
+        super.onAttach(context);
         if (context instanceof Activity) 
         {
             this.activity = (Activity) context;
@@ -362,9 +360,9 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
     
     @SuppressWarnings("unchecked")
 	@Override
-    public View L0(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) 
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) 
     {
-        super.L0(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View v=null;
         try 
@@ -378,8 +376,8 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
             // The ids passed to the constructor are written first so that loadPreferences below
             // reads them back instead of stale stored values.
             Preferences pref=new Preferences(activity);
-    		pref.putLong(Preferences.KEY_COUNTRY_ID,countryId);
-    		pref.putLong(Preferences.KEY_PROVINCE_ID,provinceId);
+    		pref.putLong(Preferences.mapCountryActual,countryId);
+    		pref.putLong(Preferences.mapProvinceActual,provinceId);
             // Loading overwrites every map field, including tutorialState, so the mode checks that
             // follow must come after it.
             loadPreferences();
@@ -396,9 +394,9 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
       		{
             	// A stored game id of 0 or less is kept as is; only a real change of game clears
             	// the saved selection and configuration.
-            	if ((gameId>0) && (gameId!=gameStateRef.getGameId()))      				
+            	if ((gameId>0) && (gameId!=gameStateRef.getId()))      				
             	{
-                  	gameId=gameStateRef.getGameId();
+                  	gameId=gameStateRef.getId();
                   	configIndex=0;
                   	configSetType=0;
                   	selectedStatus=0;
@@ -406,11 +404,11 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
             	}
       		}                               
             
-            playerId=AppUtils.parseInt(pref.getString(Preferences.KEY_PLAYER_ID,"0"));
+            playerId=AppUtils.parseInt(pref.getString(Preferences.maximumRangeOfSavedHistory,"0"));
     		
             application=(TMApplication)activity.getApplication(); 
             
-            List<LinkEntity> list=DatabaseOps.listLinksByParent(application,gameStateRef.getGameId());	
+            List<LinkEntity> list=DatabaseOps.listLinksByParent(application,gameStateRef.getId());	
             
             // Every link must resolve to a Country; a missing one throws, which the outer catch
             // reports as message 102 and the map view is never created.
@@ -420,7 +418,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
     			Country ci=DatabaseOps.findRegionById(application,quadItem.getCoId());    
     			quadItem.setLabel(ResourceUtils.chooseText(activity,ci.getType(),ci.getResName(),ci.getCustomName(),ci.getCode()));
     			int drawableId=AppUtils.getDrawableId(activity.getApplicationContext(),ci.getDrawFlagName());
-    			quadItem.setFlagResId(drawableId);
+    			quadItem.setCoResFlag(drawableId);
     		}
             
             Locale localeCountry=Locale.getDefault();
@@ -436,11 +434,11 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
            	 	LinkEntity coloringItem=list.get(i);    	
            	 	// Neutral, water, island and blocked entries are never offered in the country
            	 	// search dialog.
-           	 	if ((coloringItem.getCoMode()!=GameState.TYPE_NEUTRAL) 
-       	 	     && (coloringItem.getCoMode()!=GameState.TYPE_WATER)
-       	 	     && (coloringItem.getCoMode()!=GameState.TYPE_ISLAND)
-       	 	     && (coloringItem.getCoMode()!=GameState.TYPE_BLOCKED))
-           	 		countryList.add(new CountryItem(coloringItem.getCoId(),coloringItem.getCoCode(),coloringItem.getLabel(),coloringItem.getCoType(),coloringItem.getCoResFlag(),coloringItem.getCoCustomFlag(),coloringItem.getMaName()));            			    			
+           	 	if ((coloringItem.getCoMode()!=Constants.TYPE_NEUTRAL) 
+       	 	     && (coloringItem.getCoMode()!=Constants.TYPE_WATER)
+       	 	     && (coloringItem.getCoMode()!=Constants.TYPE_ISLAND)
+       	 	     && (coloringItem.getCoMode()!=Constants.TYPE_BLOCKED))
+           	 		countryList.add(new CountryItem(coloringItem.getCoId(),coloringItem.getCoCode(),coloringItem.getLabel(),coloringItem.getCoType(),coloringItem.getCoResFlag(),coloringItem.getCoCustomFlag(),coloringItem.getCoContinent()));            			    			
     		}
             
             mapView=createMapView(activity,savedInstanceState,false,1);
@@ -465,9 +463,9 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
     }
 
     @Override
-    public void X0() 
+    public void onPause() 
     {
-        super.X0();
+        super.onPause();
         
         try
         {
@@ -475,7 +473,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
         	// nothing once mapView is null.
         	savePreferences();
         	mapView=null;
-        	AppUtils.log(1,"onPause");
+        	AppUtils.log("1","onPause");
         } catch (Exception ex) {}
     }
         
@@ -487,7 +485,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 	{
 		try
 		{
-			AppUtils.hideSoftKeyboard(activity);
+			AppUtils.hideKeyboard(activity);
        		Message msg=messageHandler.obtainMessage();        
 		    msg.what=what;
 		    msg.arg1=0;
@@ -507,9 +505,9 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
     }
     
     @Override
-    public void d1(Bundle savedInstanceState) 
+    public void onSaveInstanceState(Bundle savedInstanceState) 
     {
-        super.d1(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }       
     
     @Override
@@ -528,7 +526,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
         			if (mode==2)
         			{
         				if (region!=null)
-            			     mapView.setCountryStatus(region.getNation().getCode(),progressType);
+            			     mapView.setCountryStatus(region.getNation().getName(),progressType);
         			}	
         		
         		// -9999 leaves the first progress value unchanged
@@ -587,22 +585,22 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 	protected void loadPreferences() 
 	{	    		
 		Preferences prefs = new Preferences(activity.getApplicationContext());
-		tutorialState = prefs.getInt(Preferences.KEY_TUTORIAL_STATE);
-		countryId = prefs.getLong(Preferences.KEY_COUNTRY_ID);
-		provinceId = prefs.getLong(Preferences.KEY_PROVINCE_ID);
-		mapId=prefs.getInt(Preferences.KEY_MAP_ID);
-		configIndex=prefs.getInt(Preferences.KEY_STATUS_MAP);
-		configSetType=prefs.getInt(Preferences.KEY_SET_TYPE);
-		selectedCodes=prefs.getString(Preferences.KEY_COUNTRY_CODES, "");
-		selectedStatus=prefs.getInt(Preferences.KEY_SELECTED_STATUS);
-		offsetX=prefs.getFloat(Preferences.KEY_OFFSET_X);
-		offsetY=prefs.getFloat(Preferences.KEY_OFFSET_Y);		
-		scale=prefs.getFloat(Preferences.KEY_SCALE);
-		focusX=prefs.getFloat(Preferences.KEY_FOCUS_X);
-		focusY=prefs.getFloat(Preferences.KEY_FOCUS_Y);
-		gameId=prefs.getLong(Preferences.KEY_GAME_ID);		
-		modeMapShow=prefs.getInt(Preferences.KEY_MODE_MAP_SHOW);	
-		modeFlagShow=prefs.getInt(Preferences.KEY_MODE_FLAG_SHOW);
+		tutorialState = prefs.getInt(Preferences.mapStartMode);
+		countryId = prefs.getLong(Preferences.mapCountryActual);
+		provinceId = prefs.getLong(Preferences.mapProvinceActual);
+		mapId=prefs.getInt(Preferences.mapIdUserActual);
+		configIndex=prefs.getInt(Preferences.mapStatusMapActual);
+		configSetType=prefs.getInt(Preferences.mapConfigureMapSetTypeActual);
+		selectedCodes=prefs.getString(Preferences.mapCountryCode, "");
+		selectedStatus=prefs.getInt(Preferences.mapPolygonSelectedStatus);
+		offsetX=prefs.getFloat(Preferences.mapTotalX);
+		offsetY=prefs.getFloat(Preferences.mapTotalY);		
+		scale=prefs.getFloat(Preferences.mapScale);
+		focusX=prefs.getFloat(Preferences.mapCenterX);
+		focusY=prefs.getFloat(Preferences.mapCenterY);
+		gameId=prefs.getLong(Preferences.mapIdMap);		
+		modeMapShow=prefs.getInt(Preferences.mapModeMapShow);	
+		modeFlagShow=prefs.getInt(Preferences.mapModeFlagShow);
 		
 		
 		// -1 marks an unset stored value; each such mode falls back to its standard value.
@@ -649,24 +647,24 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 		// there is no view.
 		if (mapView==null) return;		
 		
-		prefs.putLong(Preferences.KEY_COUNTRY_ID,countryId);	    
+		prefs.putLong(Preferences.mapCountryActual,countryId);	    
 		// The province id stored is the polygon currently selected on the map, not the provinceId
 		// field.
-		prefs.putLong(Preferences.KEY_PROVINCE_ID,mapView.getSelectedPolygon());
-	    prefs.putInt(Preferences.KEY_MAP_ID,mapId);	    
-	    prefs.putInt(Preferences.KEY_SELECTED_STATUS,mapView.getPolygonSelectedStatusMap());
-	    prefs.putString(Preferences.KEY_COUNTRY_CODES,mapView.getPolygonCountryCodeSetMap());
-	    prefs.putInt(Preferences.KEY_STATUS_MAP,mapView.getStatusMap());	    
-	    prefs.putInt(Preferences.KEY_SET_TYPE,mapView.getConfigureMapSetType());	    	    
-	    prefs.putFloat(Preferences.KEY_OFFSET_X,mapView.offsetX);
-	    prefs.putFloat(Preferences.KEY_OFFSET_Y,mapView.offsetY);
-	    prefs.putFloat(Preferences.KEY_SCALE,mapView.getScale());	    	    
-	    prefs.putFloat(Preferences.KEY_FOCUS_X,mapView.focusX);
-	    prefs.putFloat(Preferences.KEY_FOCUS_Y,mapView.focusY);
-	    if (gameStateRef!=null) gameId=gameStateRef.getGameId();	    
-	    prefs.putLong(Preferences.KEY_GAME_ID,gameId);	    
-	    prefs.putInt(Preferences.KEY_MODE_MAP_SHOW,mapView.getModeMapShow());
-	    prefs.putInt(Preferences.KEY_MODE_FLAG_SHOW,mapView.getModeFlagShow());
+		prefs.putLong(Preferences.mapProvinceActual,mapView.getSelectedPolygon());
+	    prefs.putInt(Preferences.mapIdUserActual,mapId);	    
+	    prefs.putInt(Preferences.mapPolygonSelectedStatus,mapView.getPolygonSelectedStatusMap());
+	    prefs.putString(Preferences.mapCountryCode,mapView.getPolygonCountryCodeSetMap());
+	    prefs.putInt(Preferences.mapStatusMapActual,mapView.getStatusMap());	    
+	    prefs.putInt(Preferences.mapConfigureMapSetTypeActual,mapView.getConfigureMapSetType());	    	    
+	    prefs.putFloat(Preferences.mapTotalX,mapView.offsetX);
+	    prefs.putFloat(Preferences.mapTotalY,mapView.offsetY);
+	    prefs.putFloat(Preferences.mapScale,mapView.getScale());	    	    
+	    prefs.putFloat(Preferences.mapCenterX,mapView.focusX);
+	    prefs.putFloat(Preferences.mapCenterY,mapView.focusY);
+	    if (gameStateRef!=null) gameId=gameStateRef.getId();	    
+	    prefs.putLong(Preferences.mapIdMap,gameId);	    
+	    prefs.putInt(Preferences.mapModeMapShow,mapView.getModeMapShow());
+	    prefs.putInt(Preferences.mapModeFlagShow,mapView.getModeFlagShow());
 	}	  		
 
 	public void handleAction(int action,float distance,int vertCount,long nationId,int cause,String regionFrom,String regionTo,int displayType,int excCode)
@@ -755,10 +753,10 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 				   		 {
 							 String codelocalSelected=regionTo;
 							 String codeToSet="";
-							 Region region=gameStateRef.findRegion(regionTo);
+							 Region region=gameStateRef.getRegionByCode(regionTo);
 							 // Neutral, water or blocked targets cannot be selected, and the
 							 // selection is cleared.
-							 if ((region!=null) && ((region.getKind()==GameState.TYPE_NEUTRAL) || (region.getKind()==GameState.TYPE_WATER) || (region.getKind()==GameState.TYPE_BLOCKED)))
+							 if ((region!=null) && ((region.getKind()==Constants.TYPE_NEUTRAL) || (region.getKind()==Constants.TYPE_WATER) || (region.getKind()==Constants.TYPE_BLOCKED)))
 							 {
 								 // A non-zero cause with an unselectable region opens the search
 								 // dialog; cause 0 opens it whenever nothing remains selected.
@@ -783,7 +781,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 							 mapView.setPolygonCountry(codeToSet,status,true,true,false);
 				   		 }
 						 else
-							 AppUtils.showToast(activity.getApplicationContext(),0,"Mapa jest w trybie do przegl\u0105dania tylko");	                	 						
+							 AppUtils.showConditionalToast(activity.getApplicationContext(),0,"Mapa jest w trybie do przegl\u0105dania tylko");	                	 						
 				}				
 			 }
 			else if (action==Constants.ACTION_TOGGLE_SET_TYPE) 
@@ -870,7 +868,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 				mapView.resetTutorial(true);				
 			
 			if (configAction>0) 
-				mapView.setConfigureMapSet(configAction,configSetSel,configNode,configSetMode,true,displayType,configSetType);
+				mapView.setMapModes(configAction,configSetSel,configNode,configSetMode,true,displayType,mapView.getConfigureMapSetType());
 				
 			mapView.invalidateMap(false);
 		}			
@@ -883,28 +881,28 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 				&& (mapView.getActualTutorial().getType()!=Tutorial.Type.TUTORIAL_CONQUERING_COUNTRY_PROVINCES))
 				|| (mapView.getActualTutorial().getStep()!=Constants.TUTORIAL_STEP_CONQUER)) return;
 				
-				DatabaseOps.findTripById(application,gameStateRef.getGameId());
+				DatabaseOps.findTripById(application,gameStateRef.getId());
 				Feature mc=gameStateRef.findFeature(regionFrom);
-				if ((mc.getKey()!=GameState.TYPE_PROVINCE) && (mc.getKey()!=GameState.TYPE_ISLAND)) return;
+				if ((mc.getKey()!=Constants.TYPE_PROVINCE) && (mc.getKey()!=Constants.TYPE_ISLAND)) return;
 				mapView.getActualTutorial().nextStep();
 			}
 			
 			try
 			{	
-				MatchEntity trip=DatabaseOps.findTripById(application,gameStateRef.getGameId());
+				MatchEntity trip=DatabaseOps.findTripById(application,gameStateRef.getId());
 				Feature mc=gameStateRef.findFeature(regionFrom);
-				if ((mc.getKey()==GameState.TYPE_PROVINCE) || (mc.getKey()==GameState.TYPE_ISLAND))
+				if ((mc.getKey()==Constants.TYPE_PROVINCE) || (mc.getKey()==Constants.TYPE_ISLAND))
 				{
-					Province reg1=DatabaseOps.findProvinceByName(application,regionFrom);
-				   	Country reg2=DatabaseOps.findRegionByName(application,regionTo);
+					app.country.Region reg1=DatabaseOps.findItemByName(application,regionFrom);
+				   	Country reg2=DatabaseOps.getCountryByCode(application,regionTo);
 				      
 				   	if ((trip!=null) && (reg2!=null))
 				   	{
-				   		LinkEntity link=DatabaseOps.findLinkByIds(application,trip.getId(),reg2.getId());
+				   		LinkEntity link=DatabaseOps.findScoreByIds(application,trip.getId(),reg2.getId());
 				   		if (link!=null)
 				   		{
-				   		   	Pair pair=DatabaseOps.findPairByIds(application,reg1.getId(),trip.getId());
-				   		   	LinkEntity entity1=DatabaseOps.findLinkById(application,pair.getLinkId());
+				   		   	PcRecord pair=DatabaseOps.findPairByIds(application,reg1.getId(),trip.getId());
+				   		   	LinkEntity entity1=DatabaseOps.findLinkById(application,pair.getMcId());
 				   		   	
 			   		   		// A move to the owner the province already has changes nothing.
 			   		   		if (link.getCoId()!=entity1.getCoId())
@@ -913,7 +911,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 			   		   			// mode swaps the two links. Each runs in its own transaction.
 			   		   			if (excCode==Constants.SET_TYPE_PROVINCE)
 			   		   			{				   		   			
-			   		   			  pair.setLinkId(link.getId());
+			   		   			  pair.setMcId(link.getId());
 			   		   			  application.getDatabase().beginTransaction();
 			                      try 
 			                      {
@@ -955,8 +953,8 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
   	    		int scores=operator2.getScores();
 				mapView.applyStatus(regionFrom,regionTo,excCode,plan.items.size(),scores,exec.count,pilot.count,true,null);
 			} 
-			 catch (SQLiteException ex) {AppUtils.showError(activity,"Error[1]",ex.getMessage());}			
-			 catch (Exception ex) {AppUtils.showError(activity,"Error[2]",ex.getMessage());}				
+			 catch (SQLiteException ex) {AppUtils.showInfoDialog(activity,"Error[1]",ex.getMessage());}			
+			 catch (Exception ex) {AppUtils.showInfoDialog(activity,"Error[2]",ex.getMessage());}				
 		}
 		
 	}
@@ -981,16 +979,16 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 					operator.resetTotals();
 					operator.resetScores();
 					
-					Country reg2=DatabaseOps.findRegionByName(application,code);
-					LinkEntity p2=DatabaseOps.findLinkByIds(application,gameId,reg2.getId());
+					Country reg2=DatabaseOps.getCountryByCode(application,code);
+					LinkEntity p2=DatabaseOps.findScoreByIds(application,gameId,reg2.getId());
 					
 					List pl=null;
 					// A region with a parent id is ceded through its link to that parent,
 					// otherwise it is ceded as a whole country.
 					if (reg2.getMaId()>0)
 					{
-						LinkEntity pl0=DatabaseOps.findLinkByIds(application,reg2.getMaId(),reg2.getId());
-						operator.cedeLink(p2.getId(),gameId,pl0.getPoints(),pl0.getId());
+						LinkEntity pl0=DatabaseOps.findScoreByIds(application,reg2.getMaId(),reg2.getId());
+						operator.cedeLink(p2.getId(),gameId,pl0.getMaId(),pl0.getId());
 						DatabaseOps.updateLinkOwner(application,p2.getId(),gameId,pl0.getId(),reg2.getMaId());
 						pl=DatabaseOps.listItemsBetweenIds(application,reg2.getMaId(),reg2.getId());
 					}
@@ -1022,7 +1020,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
     {
 	    private ProgressDialog progressDialog=null;	    
 	    private Context context;  
-	    private GameState gameStateRef;
+	    private Constants gameStateRef;
 	    private TaskListener  listener;
 	 
 	    public class TaskListener
@@ -1034,7 +1032,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 	   	     }	    	
 	    }
 	 
-	    public LoadMapTask(Context context,GameState gs) 
+	    public LoadMapTask(Context context,Constants gs) 
 	    {
 	        this.context=context;	        
 	        this.gameStateRef=gs;
@@ -1049,13 +1047,13 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 	    		// Runs off the main thread: the state is reset, reloaded and saved; any failure is
 	    		// dropped and onPostExecute still runs.
 	    		GameMapFragment.this.gameStateRef.resetState();
-	    		AppUtils.logDebug("VON54","AA=");
+	    		AppUtils.log("VON54","AA=");
 	    		
 	    		GameMapFragment.this.gameStateRef.loadMap(1,listener);
-	    		AppUtils.logDebug("VON54","AB=");
+	    		AppUtils.log("VON54","AB=");
 	    		
 	    		GameMapFragment.this.gameStateRef.saveState(GameMapFragment.this.application);
-	    		AppUtils.logDebug("VON54","AC=");
+	    		AppUtils.log("VON54","AC=");
 	    	} catch (Exception ex) {}
 	    	return null;
 	    }
@@ -1105,7 +1103,7 @@ public class GameMapFragment extends f_2 implements FleetListener,TileListener
 	    	// and a message second.
 	    	if (percent<0) percent=0;
 	    	if (percent>100) percent=100;
-	    	progressDialog.setMessage(AppUtils.formatInt(percent)+"% "+extraMessage+" ...");
+	    	progressDialog.setMessage(AppUtils.intToString(percent)+"% "+extraMessage+" ...");
 	    	progressDialog.setProgress(percent);
 	    	} catch (Exception ex) {}	           
 	    }	    	

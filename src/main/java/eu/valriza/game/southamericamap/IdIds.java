@@ -375,4 +375,282 @@ public abstract class IdIds {
     public static int id_z1 = 2131296689;
 
     public static int id_z2 = 2131297072;
+
+    public static int action_fab = R.id.action_fab;
+
+    public static int all_button = R.id.all_button;
+
+    public static int buttonClear = R.id.buttonClear;
+
+    public static int buttonResetPosition = R.id.buttonResetPosition;
+
+    public static int buttonResetSort = R.id.buttonResetSort;
+
+    public static int buttonSort = R.id.buttonSort;
+
+    public static int buttonToggleFilter = R.id.buttonToggleFilter;
+
+    public static int category_0 = R.id.category_0;
+
+    public static int category_1 = R.id.category_1;
+
+    public static int category_all = R.id.category_all;
+
+    public static int category_group = R.id.category_group;
+
+    public static int category_radio = R.id.category_radio;
+
+    public static int clear_button = R.id.clear_button;
+
+    public static int code_edit = R.id.code_edit;
+
+    public static int color_label_1 = R.id.color_label_1;
+
+    public static int color_label_2 = R.id.color_label_2;
+
+    public static int color_label_3 = R.id.color_label_3;
+
+    public static int color_label_4 = R.id.color_label_4;
+
+    public static int color_preview = R.id.color_preview;
+
+    public static int color_swatch_1 = R.id.color_swatch_1;
+
+    public static int color_swatch_2 = R.id.color_swatch_2;
+
+    public static int color_swatch_3 = R.id.color_swatch_3;
+
+    public static int color_swatch_4 = R.id.color_swatch_4;
+
+    public static int colors_layout = R.id.colors_layout;
+
+    public static int count_label = R.id.count_label;
+
+    public static int country_container = R.id.country_container;
+
+    public static int country_flag = R.id.country_flag;
+
+    public static int country_name = R.id.country_name;
+
+    public static int country_subtitle = R.id.country_subtitle;
+
+    public static int country_title = R.id.country_title;
+
+    public static int country_value = R.id.country_value;
+
+    public static int debugConfigFrame = R.id.debugConfigFrame;
+
+    public static int debugConfigText = R.id.debugConfigText;
+
+    public static int debugLevelFrame = R.id.debugLevelFrame;
+
+    public static int debugLevelText = R.id.debugLevelText;
+
+    public static int debugRefreshFrame = R.id.debugRefreshFrame;
+
+    public static int debugResetFrame = R.id.debugResetFrame;
+
+    public static int debugSend103And106Frame = R.id.debugSend103And106Frame;
+
+    public static int debugSend107Frame = R.id.debugSend107Frame;
+
+    public static int debugSend108Frame = R.id.debugSend108Frame;
+
+    public static int debugSend109And110Frame = R.id.debugSend109And110Frame;
+
+    public static int debugSend113Frame = R.id.debugSend113Frame;
+
+    public static int debugStatusText = R.id.debugStatusText;
+
+    public static int debugTimeText = R.id.debugTimeText;
+
+    public static int delete_button = R.id.delete_button;
+
+    public static int editSearch = R.id.editSearch;
+
+    public static int emptyLayout = R.id.emptyLayout;
+
+    public static int fabMenu = R.id.fabMenu;
+
+    public static int filter_button = R.id.filter_button;
+
+    public static int filter_panel = R.id.filter_panel;
+
+    public static int flag_image = R.id.flag_image;
+
+    public static int grid_image = R.id.grid_image;
+
+    public static int grid_title = R.id.grid_title;
+
+    public static int item_detail = R.id.item_detail;
+
+    public static int item_image = R.id.item_image;
+
+    public static int item_label = R.id.item_label;
+
+    public static int item_title = R.id.item_title;
+
+    public static int itemBadge = R.id.itemBadge;
+
+    public static int itemContainer = R.id.itemContainer;
+
+    public static int itemIcon = R.id.itemIcon;
+
+    public static int itemName = R.id.itemName;
+
+    public static int itemPrice = R.id.itemPrice;
+
+    public static int itemSubtitle = R.id.itemSubtitle;
+
+    public static int itemTitle = R.id.itemTitle;
+
+    public static int kind_1 = R.id.kind_1;
+
+    public static int kind_16 = R.id.kind_16;
+
+    public static int kind_2 = R.id.kind_2;
+
+    public static int kind_32 = R.id.kind_32;
+
+    public static int kind_4 = R.id.kind_4;
+
+    public static int kind_8 = R.id.kind_8;
+
+    public static int kind_all = R.id.kind_all;
+
+    public static int kind_group = R.id.kind_group;
+
+    public static int list_container = R.id.list_container;
+
+    public static int list_count = R.id.list_count;
+
+    public static int list_date = R.id.list_date;
+
+    public static int list_subtitle = R.id.list_subtitle;
+
+    public static int list_title = R.id.list_title;
+
+    public static int list_view = R.id.list_view;
+
+    public static int listClearButton = R.id.listClearButton;
+
+    public static int listCountText = R.id.listCountText;
+
+    public static int listFilterButton = R.id.listFilterButton;
+
+    public static int listFilterPanel = R.id.listFilterPanel;
+
+    public static int listItems = R.id.listItems;
+
+    public static int listLabel = R.id.listLabel;
+
+    public static int listRegionButton = R.id.listRegionButton;
+
+    public static int listResetButton = R.id.listResetButton;
+
+    public static int listSearchButton = R.id.listSearchButton;
+
+    public static int listSearchEdit = R.id.listSearchEdit;
+
+    public static int listSortDistanceButton = R.id.listSortDistanceButton;
+
+    public static int listSortNameButton = R.id.listSortNameButton;
+
+    public static int listTitle = R.id.listTitle;
+
+    public static int listview = R.id.listview;
+
+    public static int map_container = R.id.map_container;
+
+    public static int modeLabel = R.id.modeLabel;
+
+    public static int modeSpinner = R.id.modeSpinner;
+
+    public static int name_edit = R.id.name_edit;
+
+    public static int nameInput = R.id.nameInput;
+
+    public static int optionsLayout = R.id.optionsLayout;
+
+    public static int pattern_spinner = R.id.pattern_spinner;
+
+    public static int save_button = R.id.save_button;
+
+    public static int saveButton = R.id.saveButton;
+
+    public static int saveMapButton = R.id.saveMapButton;
+
+    public static int saveMapName = R.id.saveMapName;
+
+    public static int saveMapTitle = R.id.saveMapTitle;
+
+    public static int search_button = R.id.search_button;
+
+    public static int search_details = R.id.search_details;
+
+    public static int search_edit = R.id.search_edit;
+
+    public static int search_list = R.id.search_list;
+
+    public static int search_name = R.id.search_name;
+
+    public static int search_text = R.id.search_text;
+
+    public static int search_toggle = R.id.search_toggle;
+
+    public static int select_button = R.id.select_button;
+
+    public static int selectButton = R.id.selectButton;
+
+    public static int selectedText = R.id.selectedText;
+
+    public static int sort_button = R.id.sort_button;
+
+    public static int sort_layout = R.id.sort_layout;
+
+    public static int sorted_list = R.id.sorted_list;
+
+    public static int submit_button = R.id.submit_button;
+
+    public static int tech_details_layout = R.id.tech_details_layout;
+
+    public static int tech_info_label = R.id.tech_info_label;
+
+    public static int tech_name_text = R.id.tech_name_text;
+
+    public static int textCount = R.id.textCount;
+
+    public static int title_text = R.id.title_text;
+
+    public static int titleText = R.id.titleText;
+
+    public static int type_group = R.id.type_group;
+
+    public static int type_radio = R.id.type_radio;
+
+    public static int typeLabel = R.id.typeLabel;
+
+    public static int typeSpinner = R.id.typeSpinner;
+
+    public static int units_label = R.id.units_label;
+
+    public static int value_0 = R.id.value_0;
+
+    public static int value_1 = R.id.value_1;
+
+    public static int value_16 = R.id.value_16;
+
+    public static int value_2 = R.id.value_2;
+
+    public static int value_32 = R.id.value_32;
+
+    public static int value_4 = R.id.value_4;
+
+    public static int value_8 = R.id.value_8;
+
+    public static int value_all = R.id.value_all;
+
+    public static int value_group = R.id.value_group;
+
+    public static int value_label = R.id.value_label;
 }

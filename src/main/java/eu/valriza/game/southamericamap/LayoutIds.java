@@ -59,4 +59,40 @@ public abstract class LayoutIds {
     public static int layout_y = 2131492939;
 
     public static int layout_z = 2131492940;
+
+    public static int country_list_fragment = R.layout.country_list_fragment;
+
+    public static int country_list_row = R.layout.country_list_row;
+
+    public static int debugFragment = R.layout.debug_fragment;
+
+    public static int fragment_list = R.layout.fragment_list;
+
+    public static int fragment_map = R.layout.fragment_map;
+
+    public static int fragmentSaveMap = R.layout.fragment_save_map;
+
+    public static int listFragment = R.layout.list_fragment;
+
+    public static int listRow = R.layout.list_row;
+
+    public static int map_editor = R.layout.map_editor;
+
+    public static int row_header = R.layout.row_header;
+
+    public static int row_item = R.layout.row_item;
+
+    public static int search_dialog = R.layout.search_dialog;
+
+    public static int search_item = R.layout.search_item;
+
+    public static int search_list_item = R.layout.search_list_item;
+
+    public static int selectionForm = R.layout.selection_form;
+
+    public static int sorted_dialog = R.layout.sorted_dialog;
+
+    public static int spinner_item = R.layout.spinner_item;
+
+    public static int text_item = R.layout.text_item;
 }

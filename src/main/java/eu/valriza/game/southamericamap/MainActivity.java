@@ -33,11 +33,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import ads.AdEvent;
-import ads.AdEventInfo;
+import ads.AdType;
 import ads.AdsMessages;
 import app.choice.ErrorReport;
 import choice.Events;
-import choice.Tutorial;
+import app.choice.Tutorial;
 import app.country.Country;
 import app.country.Entity;
 import app.country.MatchEntity;
@@ -45,8 +45,8 @@ import app.country.Region;
 import eu.valriza.game.southamericamap.dialogs.CountryItem;
 import eu.valriza.game.southamericamap.dialogs.NameItem;
 import eu.valriza.game.southamericamap.dialogs.SortedListDialogs;
-import settings.LocaleUtil;
-import settings.Preferences;
+import app.prefs.LocaleUtil;
+import app.prefs.Preferences;
 import app.util.ActivityUtils;
 import app.util.AppUtils;
 import app.util.DatabaseOps;
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         try {
                             Uri selectedFileUri = data.getData();
                             pendingUri = selectedFileUri;
-                            showDialog(53, null);
+                            showDialog(53, (Object) null);
                         } catch (Exception e) {
                         }
                     }
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * shown and the caller must abort.
      */
     private boolean hasStoragePermission() {
-        boolean result = prefs.getBoolean(Preferences.STORAGE_PERMISSION);
+        boolean result = prefs.getBoolean(Preferences.exportDatabase);
         if (!result) {
             AppUtils.showInfoDialog(this, getResources().getString(R.string.information), getResources().getString(R.string.storage_permission_denied));
         }
@@ -390,9 +390,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Screen and selection ids come back from the values savePrefs wrote.
      */
     private void loadPrefs() {
-        currentScreen = prefs.getInt(Preferences.CURRENT_SCREEN);
-        selectedId = prefs.getLong(Preferences.SELECTED_ID);
-        savedId = prefs.getLong(Preferences.SAVED_ID);
+        currentScreen = prefs.getInt(Preferences.iFragmentActual);
+        selectedId = prefs.getLong(Preferences.iFragmentIdParent);
+        savedId = prefs.getLong(Preferences.iLastIdMapUsed);
     }
 
     /**
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     initViews();
                 } else if (msg.what == 108) {
                     initViews();
-                    app.getConsentManager().onPurchaseComplete(MainActivity.this);
+                    app.getConsentManager().logAdStats(MainActivity.this);
                 } else if (msg.what == 109) {
                     initViews();
                 } else if (msg.what == 110) {
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context localeUpdatedContext = LocaleUtil.wrapContext(newBase, "MA");
+        Context localeUpdatedContext = LocaleUtil.setLocale(newBase, "MA");
         super.attachBaseContext(localeUpdatedContext);
     }
 
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * the UI.
      */
     @Override
-    public void onDataChanged(AdEvent event, AdEventInfo info) {
+    public void onAdEvent(AdType type, AdEvent event) {
         try {
             refreshFragment();
         } catch (Exception e) {
@@ -598,8 +598,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /* Menu: Start */
     private void showTutorialDialog() {
         ArrayList<NameItem> items = new ArrayList<NameItem>();
-        items.add(new NameItem(Tutorial.Kind.TUTORIAL_CONQUERING_SINGLE_PROVINCE.getValue(), getApplicationContext().getResources().getString(R.string.all_single_tutorial)));
-        items.add(new NameItem(Tutorial.Kind.TUTORIAL_CONQUERING_COUNTRY_PROVINCES.getValue(), getApplicationContext().getResources().getString(R.string.all_dynamic_tutorial)));
+        items.add(new NameItem(Tutorial.Type.TUTORIAL_CONQUERING_SINGLE_PROVINCE.getValue(), getApplicationContext().getResources().getString(R.string.all_single_tutorial)));
+        items.add(new NameItem(Tutorial.Type.TUTORIAL_CONQUERING_COUNTRY_PROVINCES.getValue(), getApplicationContext().getResources().getString(R.string.all_dynamic_tutorial)));
         SortedListDialogs.showSorted(this, items, handler, 0);
     }
     /* Menu: Stop */
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             screen = 23;
         } else if (item.getItemId() == R.id.nav_export) {
             if (hasStoragePermission()) {
-                showDialog(52, null);
+                showDialog(52, (Object) null);
             }
         } else if (item.getItemId() == R.id.nav_import) {
             if (hasStoragePermission()) {
@@ -641,14 +641,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         } else if (item.getItemId() == R.id.nav_restore) {
             if (hasStoragePermission()) {
-                showDialog(54, null);
+                showDialog(54, (Object) null);
             }
         } else if (item.getItemId() == R.id.nav_about) {
             screen = 20;
         } else if (item.getItemId() == R.id.nav_map) {
             screen = 21;
         } else if (item.getItemId() == R.id.nav_privacy) {
-            showDialog(50, null);
+            showDialog(50, (Object) null);
         } else if (item.getItemId() == R.id.nav_options) {
             screen = 22;
         }
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
         if (drawer != null) {
-            drawer.d(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
         }
         return true;
     }
@@ -670,8 +670,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
         if (drawer != null) {
-            if (drawer.C(Gravity.START)) {
-                drawer.d(Gravity.START);
+            if (drawer.isDrawerOpen(Gravity.START)) {
+                drawer.closeDrawer(Gravity.START);
                 return;
             }
         }
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             tmApplication.detachActivity(this);
             super.onBackPressed();
         } else {
-            AppUtils.showToast(getApplicationContext(), 0, getResources().getString(R.string.closeapp));
+            AppUtils.showConditionalToast(getApplicationContext(), 0, getResources().getString(R.string.closeapp));
             lastBackPressTime = currentTime;
         }
     }
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onDestroy();
         try  {
             Preferences settings = new Preferences(this);
-            long test = settings.getInt(Preferences.ACTIVITY_STATE);
+            long test = settings.getInt(Preferences.sessionAdFlag);
             if (test != 2) {
                 SettingsHelper.setFeatureValue(this, 0);
             }
@@ -796,10 +796,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (itemId == R.id.purchaseSecond) {
             recordEvent(Events.Type.B_TYPE_SECOND);
             if (hasPurchase()) {
-                prefs.putString(Preferences.DEBUG_MENU, "L");
-                prefs.putLong(Preferences.DEBUG_MENU_TIME, DateFormats.currentTimeMillis());
+                prefs.putString(Preferences.lastAction, "L");
+                prefs.putLong(Preferences.lastDate, DateFormats.currentTimeMillis());
             }
-            AppUtils.openUri(this, AppUtils.getMarketUri(this, false));
+            AppUtils.openUrl(this, AppUtils.getMarketUri(this, false));
             return true;
         } else if (itemId == R.id.help) {
             recordEvent(Events.Type.A_TYPE_FIRST);
@@ -816,7 +816,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return true;
         } else if (itemId == R.id.menu_export) {
             if (hasStoragePermission()) {
-                showDialog(52, null);
+                showDialog(52, (Object) null);
             }
             return true;
         } else if (itemId == R.id.menu_import) {
@@ -826,11 +826,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return true;
         } else if (itemId == R.id.menu_restore) {
             if (hasStoragePermission()) {
-                showDialog(54, null);
+                showDialog(54, (Object) null);
             }
             return true;
         } else if (itemId == R.id.menu_privacy) {
-            showDialog(50, null);
+            showDialog(50, (Object) null);
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -845,14 +845,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             if (dialogType == 9) {
-                AppUtils.openUri(getApplicationContext(), AppUtils.getMarketUri(getApplicationContext(), true));
+                AppUtils.openUrl(getApplicationContext(), AppUtils.getMarketUri(getApplicationContext(), true));
             } else if (dialogType == 10) {
                 MatchEntity object = app.getGameCore().getMatch(id);
                 if (object != null) {
                     ProgressBar bar = new ProgressBar(this);
                     bar.setIndeterminate(true);
                     AlertDialog progressDialog = new AlertDialog.Builder(this)
-                            .g("Operacja w toku...").d(false).o(bar).a();
+                            .setMessage("Operacja w toku...").setCancelable(false).setView(bar).create();
                     progressDialog.show();
                     // The restore runs off the UI thread so the indeterminate progress dialog can
                     // draw; loadInBackground dismisses it.
@@ -871,7 +871,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 navigateTo(10, null, true, true, 34);
             } else if (dialogType == 12) {
-                Country object = app.getGameCore().getCountry(id);
+                Country object = app.getGameCore().getTerritoryById(id);
                 String result = "";
                 if (object != null) {
                     result = DatabaseOps.restoreCountry(app, object);
@@ -896,14 +896,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 navigateTo(10, null, true, true, 36);
             }
             if (dialogType == 52) {
-                ActivityUtils.beforeDatabaseOperation(this);
+                ActivityUtils.ensureStoragePermission(this);
                 exportDatabase();
             } else if (dialogType == 53) {
-                ActivityUtils.beforeDatabaseOperation(this);
+                ActivityUtils.ensureStoragePermission(this);
                 // pendingUri was stored by the file picker before dialog 53 was shown.
                 importDatabase(pendingUri);
             } else if (dialogType == 54) {
-                ActivityUtils.beforeDatabaseOperation(this);
+                ActivityUtils.ensureStoragePermission(this);
                 restoreBackup();
             } else if (dialogType == 50) {
                 app.getConsentManager().showConsentForm();
@@ -1018,7 +1018,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * and falls back to the country list, 1.
      */
     private void resumeScreen() {
-        AppUtils.checkAppState(this);
+        AppUtils.maybeShowRatingPrompt(this);
         trackInstallReferrer(this);
 
         if (currentScreen == 0 || currentScreen == 24) {
@@ -1055,7 +1055,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             debugLog += "C";
             String message = AdsMessages.getMessage(app.getConsentManager().getStatus());
             if (!message.equals("")) {
-                AppUtils.showToast(getApplicationContext(), 0, message);
+                AppUtils.showConditionalToast(getApplicationContext(), 0, message);
             }
 
             // Without data, the saved screen is reopened as is. Only 0 is mapped to 30, so screen
@@ -1095,7 +1095,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onStop();
         try  {
             Preferences settings = new Preferences(this);
-            long test = settings.getInt(Preferences.ACTIVITY_STATE);
+            long test = settings.getInt(Preferences.sessionAdFlag);
             if (test != 2) {
                 SettingsHelper.setFeatureValue(this, 0);
             }
@@ -1118,8 +1118,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (toolbar != null) {
                     ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                             this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-                    drawer.a(toggle);
-                    toggle.i();
+                    drawer.addDrawerListener(toggle);
+                    toggle.syncState();
                 }
             }
 
@@ -1131,13 +1131,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             debugLog += "6d";
             // The debug entry stays unlocked for a limited time only
-            long dt = prefs.getLong(Preferences.DEBUG_MENU_TIME);
+            long dt = prefs.getLong(Preferences.lastDate);
             if (dt == 0) {
-                prefs.putString(Preferences.DEBUG_MENU, "");
+                prefs.putString(Preferences.lastAction, "");
             } else if ((DateFormats.currentTimeMillis() - dt) > 150000) {
-                prefs.putString(Preferences.DEBUG_MENU, "");
+                prefs.putString(Preferences.lastAction, "");
             }
-            String a = prefs.getString(Preferences.DEBUG_MENU, "");
+            String a = prefs.getString(Preferences.lastAction, "");
             if (a.equals("L")) {
                 setNavItemVisible(navigationView, R.id.nav_debug, true);
             }
@@ -1245,7 +1245,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (country != null) {
                     id = country.getId();
                     s1 = getResources().getString(R.string.error);
-                    s2 = getResources().getString(R.string.restore_data_message) + " " + getResources().getString(R.string.country_message) + " '" + country.getName() + "'";
+                    s2 = getResources().getString(R.string.restore_data_message) + " " + getResources().getString(R.string.country_message) + " '" + country.getAlias() + "'";
                     s3 = getResources().getString(R.string.dialog_ok);
                     s4 = getResources().getString(R.string.dialog_cancel);
                 }
@@ -1368,7 +1368,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragmentManager = getSupportFragmentManager();
             currentFragment = fragmentManager.findFragmentByTag(fragmentTag);
             if (currentFragment != null) {
-                fragmentManager.m().l(currentFragment).g();
+                fragmentManager.beginTransaction().remove(currentFragment).commitAllowingStateLoss();
             }
         } catch (Exception e) {
         }
@@ -1420,13 +1420,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /* Prefs: Start */
     private void savePrefs() {
-        prefs.putInt(Preferences.CURRENT_SCREEN, currentScreen);
-        prefs.putLong(Preferences.SELECTED_ID, selectedId);
-        prefs.putLong(Preferences.SAVED_ID, savedId);
+        prefs.putInt(Preferences.iFragmentActual, currentScreen);
+        prefs.putLong(Preferences.iFragmentIdParent, selectedId);
+        prefs.putLong(Preferences.iLastIdMapUsed, savedId);
         // The chained getters are not null-checked; a throw is absorbed by the callers' catch
         // blocks.
         if (app.getDataManager().getGameData().getId() > 0L) {
-            prefs.putLong(Preferences.GAME_ID, app.getDataManager().getGameData().getId());
+            prefs.putLong(Preferences.iFragmentCountryEditMode, app.getDataManager().getGameData().getId());
         }
     }
     /* Prefs: Stop */
@@ -1540,7 +1540,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // and the switch is abandoned.
                             countryId = DatabaseOps.getCountryByCode(app, country.getCode()).getId();
                         } else if (currentScreen == 31) {
-                            matchId = country.getMatchId();
+                            matchId = country.getMaId();
                             fragmentMessage = country.getCode();
                             countryId = country.getId();
                             // When this call comes from the handler's message 31 (fromReverse
@@ -1550,7 +1550,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                     if (data instanceof Region) {
                         Region region = (Region) data;
-                        regionCountryId = DatabaseOps.getCountryByCaption(app, region.getCaption()).getId();
+                        regionCountryId = DatabaseOps.findItemByName(app, region.getCaption()).getId();
                     }
                     if (data instanceof MatchEntity) {
                         selectedId = ((MatchEntity) data).getId();
@@ -1565,7 +1565,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // For the reverse screen the match must already exist as an entity of kind 1;
                 // otherwise matchId drops to 0 and no fragment is built.
                 if (currentScreen == 31) {
-                    if (DatabaseOps.getEntity(app, matchId, 1) == null) {
+                    if (DatabaseOps.findTripByIdAndCode(app, matchId, 1) == null) {
                         matchId = 0;
                     }
                 } else {
@@ -1574,19 +1574,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // taken. If none exists, a new entity is created, which guarantees a match to
                     // load.
                     if (selectedId == 0) {
-                        other = DatabaseOps.getFirstEntity(app, 0);
+                        other = DatabaseOps.findLatestTripByCode(app, 0);
                         if (other != null) {
                             selectedId = other.getId();
                         }
                     } else {
-                        other = DatabaseOps.getEntity(app, selectedId, 0);
+                        other = DatabaseOps.findTripByIdAndCode(app, selectedId, 0);
                     }
                     // A stale selectedId that no longer resolves also ends in a newly created
                     // entity instead of an empty screen.
                     if (other != null) {
                         selectedId = other.getId();
                     } else {
-                        selectedId = DatabaseOps.createEntity(app, this.getResources().getString(R.string.match_message));
+                        selectedId = DatabaseOps.createNewItem(app, this.getResources().getString(R.string.match_message));
                     }
                     matchId = selectedId;
                 }
@@ -1597,7 +1597,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (currentScreen != 31) {
                         secondClick = true;
                     }
-                    if (app.getDataManager().loadGame(null, progressBar, matchId, countryId, true, reverse, !secondClick)) {
+                    if (app.getDataManager().createData(null, progressBar, matchId, countryId, true, reverse, !secondClick)) {
                         fragmentS = new GameMapFragment(mode, handler, app.getDataManager().getGameData(), countryId, regionCountryId, secondClick, fragmentMessage);
                     }
                 }
@@ -1605,7 +1605,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 fragmentS = new MapListFragment(getApplicationContext(), handler);
             } else if (currentScreen == 11) {
                 long matchId = (data != null && data instanceof MatchEntity) ? ((MatchEntity) data).getId() : 0;
-                fragmentS = new MatchEditFragment(handler, doExtras, matchId);
+                fragmentS = new SelectionFormFragment(handler, doExtras, matchId);
             } else if (currentScreen == 20) {
                 fragmentS = new AboutFragment();
             } else if (currentScreen == 21) {
@@ -1626,7 +1626,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 fragmentManager = getSupportFragmentManager();
                 // The fragment is added under fragmentTag so that getCurrentFragment and
                 // removeFragment can find it again.
-                fragmentManager.m().n(R.id.fragment_const, fragmentS, fragmentTag).f();
+                fragmentManager.beginTransaction().replace(R.id.fragment_const, fragmentS, fragmentTag).commit();
             }
             updateMenuChecked(currentScreen);
             reloadControls();

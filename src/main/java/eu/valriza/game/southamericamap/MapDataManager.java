@@ -20,7 +20,7 @@ import app.map.Label2;
 import app.map.Nation;
 import app.map.PathLayout;
 import app.map.Point;
-import map.Region;
+import app.map.Region;
 import app.map.Route;
 import app.map.Trip;
 
@@ -78,8 +78,8 @@ public class MapDataManager {
 
         try {
             // Null records are skipped. On any exception the regions built so far are returned.
-            List<country.Country> keys = DatabaseOps.listDefaultRegions(app);
-            country.Country rec;
+            List<app.country.Country> keys = DatabaseOps.listDefaultRegions(app);
+            app.country.Country rec;
             for (int i = 0; i < keys.size(); i++) {
                 rec = keys.get(i);
                 if (rec!=null) {
@@ -101,7 +101,7 @@ public class MapDataManager {
         return results;
     }
 
-    public void refresh(boolean clear)
+    public void setDataChanged(boolean clear)
     {
         // A clear also resets the map data. Game data is reset on every call.
         if (clear) {
@@ -191,7 +191,7 @@ public class MapDataManager {
                 // A separate label layout is only laid out when it was created here
                 if (lblLayout != path) lblLayout.layout(rss.getString(0), 0, 1);
                 // Rows with no matching database entry are skipped.
-                country.Region reg = DatabaseOps.findItemByName(app, rss.getString(0));
+                app.country.Region reg = DatabaseOps.findItemByName(app, rss.getString(0));
                 if (reg!=null) {
 
                     // The extra value takes precedence over the group.
@@ -236,7 +236,7 @@ public class MapDataManager {
 
     }
 
-    public Constants getData()
+    public Constants getGameData()
     {
 
         return data;
@@ -523,7 +523,7 @@ public class MapDataManager {
                     // Progress is startProgress plus a fraction of the remaining range. With
                     // startProgress 0 this gives 1. With 70 it gives 70 + (int)(0.3) = 70.
                     progress = startProgress + (int)(0.01 * (100 - startProgress));
-                    if (pr!=null) pr.report(AppUtils.formatProgress(progress), sLabel);
+                    if (pr!=null) pr.report(AppUtils.intToString(progress), sLabel);
                     if (progressBar != null) progressBar.setProgress(progress);
 
 
@@ -533,7 +533,7 @@ public class MapDataManager {
                     entries =  buildMapItems(context);
 
                     progress   = startProgress + (int)(0.1 * (100 - startProgress));
-                    if (pr!=null)   pr.report(AppUtils.formatProgress(progress), sLabel);
+                    if (pr!=null)   pr.report(AppUtils.intToString(progress), sLabel);
                     if (progressBar!=null) progressBar.setProgress(progress);
 
 
@@ -548,7 +548,7 @@ public class MapDataManager {
                     int nPerWorker = (int) Math.floor(matcher.length() * 1.0 / 1);
                     cityChunks = new ArrayList[1];
                     cityChunks[0] = new ArrayList();
-                    DateFormats.now();
+                    DateFormats.currentTimeMillis();
 
                     executor = Executors.newFixedThreadPool(1);
 
@@ -568,7 +568,7 @@ public class MapDataManager {
 
 
                     progress  = startProgress + (int)(0.5 * (100 - startProgress));
-                    if (pr!=null)  pr.report(AppUtils.formatProgress(progress), sLabel);
+                    if (pr!=null)  pr.report(AppUtils.intToString(progress), sLabel);
                     if (progressBar!=null) progressBar.setProgress(progress);
 
 
@@ -581,8 +581,8 @@ public class MapDataManager {
                         cities.add(city);
 
                     }
-                    DateFormats.now();
-                    DateFormats.now();
+                    DateFormats.currentTimeMillis();
+                    DateFormats.currentTimeMillis();
                     // Each worker covers an inclusive range nPerWorker + 1 wide. Later ranges are
                     // clamped to size - 1.
                     nPerWorker = (int) Math.floor(cities.size() * 1.0 / 8);
@@ -598,8 +598,8 @@ public class MapDataManager {
                             city = cities.get(j);
                             cityList2.add(new Trip(city.getPlace().getName(), city.getCaption(),
                                                    city.getPlace().getId(), city.getPlace().getDescription(),
-                                                   city.getCategory(), city.getLabel(), city.getPriority(), city.getKey(),
-                                                   new Point(city.getCenter().x1, city.getCenter().y1, city.getCenter().x,
+                                                   city.getName(), city.getLabel(), city.getSortOrder(), city.getKey(),
+                                                   new Point(city.getCenter().originX, city.getCenter().originY, city.getCenter().x,
                                                              city.getCenter().y)));
                         }
 
@@ -615,7 +615,7 @@ public class MapDataManager {
                     executor2.shutdown();
 
                     progress  = startProgress + (int)(0.6 * (100 - startProgress));
-                    if (pr!=null)  pr.report(AppUtils.formatProgress(progress), sLabel);
+                    if (pr!=null)  pr.report(AppUtils.intToString(progress), sLabel);
                     if (progressBar!=null) progressBar.setProgress(progress);
 
                     // Progress is reported before the wait, so the bar advances while the workers
@@ -638,14 +638,14 @@ public class MapDataManager {
                     // Step 4 -----------------------
                     // Compute distances
 
-                    DateFormats.now();
+                    DateFormats.currentTimeMillis();
                     computeDistances(entries);
                 }
 
                 if (mode==2) {
 
                     progress   = startProgress + (int)(0.1 * (100 - startProgress));
-                    if (pr!=null) pr.report(AppUtils.formatProgress(progress), sLabel);
+                    if (pr!=null) pr.report(AppUtils.intToString(progress), sLabel);
                     if (progressBar!=null) progressBar.setProgress(progress);
 
                     // Step 1 ------------
@@ -675,13 +675,13 @@ public class MapDataManager {
                         resultData.update(2);
 
                         progress   = startProgress + (int)(0.3 * (100 - startProgress));
-                        if (pr!=null) pr.report(AppUtils.formatProgress(progress), sLabel);
+                        if (pr!=null) pr.report(AppUtils.intToString(progress), sLabel);
                         if (progressBar!=null) progressBar.setProgress(progress);
 
                         // If no region "L_PY" exists, getNation throws NullPointerException. It is
                         // swallowed by the catch below, done stays 0 and resultData stays partly
                         // filled.
-                        Region country = resultData.findRegion("L_PY");
+                        Region country = resultData.getRegionByCode("L_PY");
                         resultData.setPlayerRegion(1, country.getNation().getId());
                         resultData.setTurn(1);
 
@@ -720,8 +720,8 @@ public class MapDataManager {
                             for (Feature city : cities) {
                                 cityList2.add(new Trip(city.getPlace().getName(), city.getCaption(),
                                                            city.getPlace().getId(), city.getPlace().getDescription(),
-                                                           city.getCategory(), city.getLabel(), city.getPriority(), city.getKey(),
-                                                           new Point(city.getCenter().x1, city.getCenter().y1, city.getCenter().x,
+                                                           city.getName(), city.getLabel(), city.getSortOrder(), city.getKey(),
+                                                           new Point(city.getCenter().originX, city.getCenter().originY, city.getCenter().x,
                                                                      city.getCenter().y)));
                             }
                             List cityPCL = new ArrayList();
@@ -743,7 +743,7 @@ public class MapDataManager {
                         }
 
                         progress   = startProgress + (int)(0.7 * (100 - startProgress));
-                        if (pr!=null) pr.report(AppUtils.formatProgress(progress), sLabel);
+                        if (pr!=null) pr.report(AppUtils.intToString(progress), sLabel);
                         if (progressBar!=null) progressBar.setProgress(progress);
 
                         executor.shutdown();
@@ -752,7 +752,7 @@ public class MapDataManager {
                         }
 
                         progress   = startProgress + (int)(0.95 * (100 - startProgress));
-                        if (pr!=null) pr.report(AppUtils.formatProgress(progress), sLabel);
+                        if (pr!=null) pr.report(AppUtils.intToString(progress), sLabel);
                         if (progressBar!=null) progressBar.setProgress(progress);
 
                         resultItems.clear();
@@ -772,7 +772,7 @@ public class MapDataManager {
                             if (r != null) {
                                 // Every non-null region gets a Country entry with the value 10000
                                 // and zeros.
-                                resultData.addCountry(new map.Country(r.getNation(), 10000, 0, 0));
+                                resultData.addCountry(new app.map.Country(r.getNation(), 10000, 0, 0));
                             }
                         }
                         // Type 3 runs the extra updates in this order: update 3 and 4, set the
@@ -790,7 +790,7 @@ public class MapDataManager {
                     done =1;
 
                     progress   = startProgress + (int)(1.0 * (100 - startProgress));
-                    if (pr!=null)   pr.report(AppUtils.formatProgress(progress), sLabel);
+                    if (pr!=null)   pr.report(AppUtils.intToString(progress), sLabel);
                     if (progressBar!=null) progressBar.setProgress(progress);
 
                 }
@@ -867,7 +867,7 @@ public class MapDataManager {
                     data.update(4);
                     message+="h;";
 
-                    country.Country rec =
+                    app.country.Country rec =
                             (regionID > 0) ? DatabaseOps.findRegionById(app, regionID)
                                     : null;
 

@@ -47,7 +47,7 @@ import app.util.DateFormats;
 import app.util.ResourceUtils;
 import app.util.SpinnerHelper;
 
-import settings.Preferences;
+import app.prefs.Preferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,7 +292,7 @@ public class MapEditorFragment extends Fragment
         Entity lastMap = DatabaseOps.findFirstRegion(app);
         long newId = 1;
         if (lastMap != null) newId = lastMap.getId() + 1;
-        String newCode = "L_" + AppUtils.longToText(newId);
+        String newCode = "L_" + AppUtils.longToString(newId);
 
         String techCode = getTechName(selectedTechId);
         int continent = 0;
@@ -345,7 +345,7 @@ public class MapEditorFragment extends Fragment
         for (int i = 0; i < patterns.length; i++)
         {
             String patternName = activity.getResources().getString(patterns[i][1]);
-            patternAdapter.setItem(i + offset, AppUtils.intToText(patterns[i][0]), patternName);
+            patternAdapter.setItem(i + offset, AppUtils.intToString(patterns[i][0]), patternName);
         }
 
         // Select current pattern
@@ -386,8 +386,8 @@ public class MapEditorFragment extends Fragment
                 // Show color picker for fixed slot pattern
                 if (renderer.getFormat() == 1)
                 {
-                    FragmentTransaction ft = T().beginTransaction();
-                    ColorPickerDialog colorPicker = ColorPickerDialog.newInstance(renderer.getColor(0));
+                    FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+                    ColorPickerDialog colorPicker = ColorPickerDialog.newInstance(renderer.getColor(colorId - 11));
                     colorPicker.setListener(colorPickerListener, colorId);
                     colorPicker.show(ft, "color_picker_dialog");
                 }
@@ -422,7 +422,7 @@ public class MapEditorFragment extends Fragment
 
                 // Load original play map image
                 int flagResId = AppUtils.getDrawableId(activity.getApplicationContext(), currentMap.getDrawFlagName());
-                previewBitmap = AppUtils.loadScaledBitmap(activity.getResources(), flagResId, 1, imageWidth, imageHeight, "", false).bitmap;
+                previewBitmap = AppUtils.decodeScaledBitmapSafely(activity.getResources(), flagResId, 1, imageWidth, imageHeight, "", false).bitmap;
             }
             else
             {
@@ -493,13 +493,13 @@ public class MapEditorFragment extends Fragment
                 String imagePath = imageUri.toString();
                 colorSpec = renderer.formatDescriptor(patternType, patternValue, imagePath);
             }
-            else if (resultCode == -3)
+            else if (resultCode == -2)
             {
                 showError(ERROR_FLAG, activity.getResources().getString(StyleIds.flag_format), activity.getResources().getString(StyleIds.image_error_range));
             }
             else
             {
-                if (resultCode != -1)
+                if (resultCode != -8)
                     showError(ERROR_FLAG, activity.getResources().getString(StyleIds.flag_format), activity.getResources().getString(StyleIds.image_error_other));
                 else
                     showError(ERROR_FLAG, activity.getResources().getString(StyleIds.flag_format), activity.getResources().getString(StyleIds.image_error_invalid));
@@ -611,14 +611,14 @@ public class MapEditorFragment extends Fragment
     protected void loadPreferences()
     {
         Preferences prefs = new Preferences(activity.getApplicationContext());
-        mapId = prefs.getLong(Preferences.MAP_ID);
-        enteredName = prefs.getString(Preferences.MAP_NAME, "");
-        enteredCode = prefs.getString(Preferences.MAP_CODE, "");
-        colorHex = prefs.getString(Preferences.MAP_COLOR, "");
-        selectedTechId = prefs.getLong(Preferences.SELECTED_TECH_ID);
-        pendingId =  prefs.getLong(Preferences.PENDING_ID);
-        colorSpec = prefs.getString(Preferences.MAP_FLAG, "");
-        techId = prefs.getLong(Preferences.TECH_ID);
+        mapId = prefs.getLong(Preferences.countryDetailId);
+        enteredName = prefs.getString(Preferences.countryDetailCustomName, "");
+        enteredCode = prefs.getString(Preferences.countryDetailCustomCode, "");
+        colorHex = prefs.getString(Preferences.countryDetailCustomColor, "");
+        selectedTechId = prefs.getLong(Preferences.countryDetailProvinceCentral);
+        pendingId =  prefs.getLong(Preferences.countryDetailCountryCentral);
+        colorSpec = prefs.getString(Preferences.countryDetailCustomFlag, "");
+        techId = prefs.getLong(Preferences.countryDetailCountryDetailMapId);
     }
 
     protected void loadCurrentMap()
@@ -1011,14 +1011,14 @@ public class MapEditorFragment extends Fragment
     protected void savePreferences()
     {
         Preferences prefs = new Preferences(activity.getApplicationContext());
-        prefs.putLong(Preferences.MAP_ID, mapId);
-        prefs.putString(Preferences.MAP_NAME, enteredName);
-        prefs.putString(Preferences.MAP_CODE, enteredCode);
-        prefs.putString(Preferences.MAP_COLOR, colorHex);
-        prefs.putLong(Preferences.SELECTED_TECH_ID, selectedTechId);
-        prefs.putLong(Preferences.PENDING_ID, pendingId);
-        prefs.putString(Preferences.MAP_FLAG, colorSpec);
-        prefs.putLong(Preferences.TECH_ID, techId);
+        prefs.putLong(Preferences.countryDetailId, mapId);
+        prefs.putString(Preferences.countryDetailCustomName, enteredName);
+        prefs.putString(Preferences.countryDetailCustomCode, enteredCode);
+        prefs.putString(Preferences.countryDetailCustomColor, colorHex);
+        prefs.putLong(Preferences.countryDetailProvinceCentral, selectedTechId);
+        prefs.putLong(Preferences.countryDetailCountryCentral, pendingId);
+        prefs.putString(Preferences.countryDetailCustomFlag, colorSpec);
+        prefs.putLong(Preferences.countryDetailCountryDetailMapId, techId);
     }
 
     /**
@@ -1251,7 +1251,7 @@ public class MapEditorFragment extends Fragment
                 @Override
                 public void onClick(View view)
                 {
-                    FragmentTransaction ft = T().beginTransaction();
+                    FragmentTransaction ft = getParentFragmentManager().beginTransaction();
                     int initColor = 0;
 
                     // Show color picker for main color
@@ -1387,7 +1387,7 @@ public class MapEditorFragment extends Fragment
                         {
                             long newTourId = 1;
                             MatchEntity lastTour = null;
-                            lastTour = DatabaseOps.findLatestTrip(app);
+                            lastTour = DatabaseOps.findLatestMatch(app);
                             if (lastTour != null) newTourId = lastTour.getIdentyf() + 1;
 
                             // Execute add of the tech entity
@@ -1408,7 +1408,7 @@ public class MapEditorFragment extends Fragment
                                 if (neutralMap != null)
                                 {
                                     Entity mapLink = DatabaseOps.findScoreByIds(app, techId, neutralMap.getId());
-                                    if (mapLink != null) DatabaseOps.updateLinkStatus (app, techId, mapLink.getId());
+                                    if (mapLink != null) DatabaseOps.updateRouteLink (app, techId, mapLink.getId());
                                 }
                             }
                         }
@@ -1476,9 +1476,9 @@ public class MapEditorFragment extends Fragment
 
             // Messages from the dialogs are only handled while both guards hold. The handler
             // always returns false, so the message is never marked as consumed.
-            if (t0() == true)
+            if (isAdded() == true)
             {
-                if (o0() != null)
+                if (getView() != null)
                 {
                     // Handle selected unit from tech picker list
                     if (msg.what == 26)
@@ -1568,7 +1568,7 @@ public class MapEditorFragment extends Fragment
             errorMsg = activity.getResources().getString(StyleIds.error_invalid) + " " + element + ". " + value + " 800/500, 400/250,...";
         }
 
-        AppUtils.showMessage(activity, activity.getResources().getString(StyleIds.error_title), errorMsg);
+        AppUtils.showInfoDialog(activity, activity.getResources().getString(StyleIds.error_title), errorMsg);
     }
 
     /**
@@ -1598,9 +1598,9 @@ public class MapEditorFragment extends Fragment
     }
 
     @Override
-    public void B0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.B0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -1641,21 +1641,21 @@ public class MapEditorFragment extends Fragment
     }
 
     @Override
-    public void c1()
+    public void onResume()
     {
-        super.c1();
+        super.onResume();
     }
 
     @Override
-    public void d1(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.d1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void X0()
+    public void onPause()
     {
-        super.X0();
+        super.onPause();
 
         // Save custom info on current map for editing or saving
         savePreferences();
@@ -1681,7 +1681,7 @@ public class MapEditorFragment extends Fragment
                 // Selected pattern code
                 String selPattern = items[pos].getCode();
 
-                int patternId = AppUtils.textToInt(selPattern);
+                int patternId = AppUtils.parseInt(selPattern);
                 FlagRenderer renderer = new FlagRenderer(activity);
                 renderer.setDescriptor(colorSpec);
 

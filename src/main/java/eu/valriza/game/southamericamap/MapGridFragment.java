@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import settings.Preferences;
+import app.prefs.Preferences;
 
 import java.util.ArrayList;
 
@@ -27,6 +27,10 @@ import app.util.DateFormats;
 import app.util.AppUtils;
 import app.choice.GridItem;
 import ui.adapter.ImageGridAdapter;
+import eu.valriza.game.southamericamap.R.array;
+import eu.valriza.game.southamericamap.R.id;
+import eu.valriza.game.southamericamap.R.layout;
+import eu.valriza.game.southamericamap.R.string;
 
 /**
  * Shows the map items as a two-column image grid; item data is read once from a nested resource
@@ -51,8 +55,8 @@ public class MapGridFragment extends Fragment {
     Handler handler = new Handler(new MessageCallback());
 
     @Override
-    public void B0(Bundle bundle) {
-        super.B0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     // Activity creation, get activity handle
@@ -79,8 +83,8 @@ public class MapGridFragment extends Fragment {
     // Lifecycle callback, runs the pause hook
     //
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
         onGridPaused();
     }// X0
 
@@ -140,8 +144,8 @@ public class MapGridFragment extends Fragment {
     }// bindViews
 
     @Override
-    public void d1(@NonNull Bundle outState) {
-        super.d1(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
     }// d1
 
     // Shows the pressed item and stores the current timestamp
@@ -163,7 +167,7 @@ public class MapGridFragment extends Fragment {
 
                     // Store the current timestamp
                     Preferences prefs = new Preferences(activity.getApplicationContext());
-                    prefs.putLong(Preferences.KEY_TIMESTAMP, DateFormats.currentTimeMillis());
+                    prefs.putLong(Preferences.adLastShow, DateFormats.currentTimeMillis());
                 }
             }
             return true;

@@ -24,7 +24,7 @@ import ui.adapter.TextListAdapter;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import prefs.Preferences;
+import app.prefs.Preferences;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,27 +124,27 @@ public class MapListFragment extends BaseThreadFragment {
 
 	// look up the views
 	@Override
-	protected void onInitViews(View view, Bundle savedInstanceState) {
+	protected void onViewInflated(View view, Bundle savedInstanceState) {
 		try {
 			
 			// create object
 			settings = new Preferences(activity.getApplicationContext());	
 			// initialize
-			listView = (ListView) view.findViewById(ViewIds.listview);
-			searchField = (EditText) view.findViewById(ViewIds.editSearch);
-			countView = (TextView) view.findViewById(ViewIds.textCount);
-			sortButton = (Button) view.findViewById(ViewIds.buttonSort);
+			listView = (ListView) view.findViewById(IdIds.listview);
+			searchField = (EditText) view.findViewById(IdIds.editSearch);
+			countView = (TextView) view.findViewById(IdIds.textCount);
+			sortButton = (Button) view.findViewById(IdIds.buttonSort);
 			View headerView = View.inflate(activity, LayoutIds.row_header, null);
             // The header is not selectable and shifts every adapter position by one, which is why
             // getItemAt subtracts 1.
             listView.addHeaderView(headerView, null, false);
-			filterPanel = (LinearLayout) view.findViewById(ViewIds.optionsLayout);
-			filterToggleButton = (Button) view.findViewById(ViewIds.buttonToggleFilter);
-			clearButton = (ImageButton) view.findViewById(ViewIds.buttonClear);
-			resetPositionButton = (Button) view.findViewById(ViewIds.buttonResetPosition);
-			resetSortButton = (Button) view.findViewById(ViewIds.buttonResetSort);
-			fab = (FloatingActionButton) view.findViewById(ViewIds.fabMenu);
-			emptyLayout = (LinearLayout) view.findViewById(ViewIds.emptyLayout);
+			filterPanel = (LinearLayout) view.findViewById(IdIds.optionsLayout);
+			filterToggleButton = (Button) view.findViewById(IdIds.buttonToggleFilter);
+			clearButton = (ImageButton) view.findViewById(IdIds.buttonClear);
+			resetPositionButton = (Button) view.findViewById(IdIds.buttonResetPosition);
+			resetSortButton = (Button) view.findViewById(IdIds.buttonResetSort);
+			fab = (FloatingActionButton) view.findViewById(IdIds.fabMenu);
+			emptyLayout = (LinearLayout) view.findViewById(IdIds.emptyLayout);
 			// toggle the filter panel's initial visibility
 			toggleFilterPanel();
 		} catch (Exception ex) {
@@ -180,12 +180,12 @@ public class MapListFragment extends BaseThreadFragment {
 		String currentSortOrder = sortOrder;
 		
 		// save filter, sort mode, last position and sort order
-		settings.putString(Preferences.LIST_FILTER_TAG , displayFilter);
-		settings.putString(Preferences.LIST_SORT_MODE_TAG , currentSortMode);
+		settings.putString(Preferences.mapsListFilters , displayFilter);
+		settings.putString(Preferences.mapsListFilterType , currentSortMode);
 		// Saved as a raw ListView position, which counts the header row and separator rows, and is
 		// passed straight back to setSelection.
-		settings.putInt(Preferences.LIST_POSITION_TAG , listView.getFirstVisiblePosition());
-		settings.putString(Preferences.LIST_SORT_ORDER_TAG , currentSortOrder);
+		settings.putInt(Preferences.mapsListPosition , listView.getFirstVisiblePosition());
+		settings.putString(Preferences.mapsListMainSortType , currentSortOrder);
 	}
 	
 	@Override
@@ -329,13 +329,13 @@ public class MapListFragment extends BaseThreadFragment {
 	private void updateFilterButtonText() {
 	    boolean isFilterActive = !filterText.equals("");
 		int uiArrow = isFilterActive ? 1 : 0;
-	    String uiString = "(" + AppUtils.formatLong((long) uiArrow) + ")";
+	    String uiString = "(" + AppUtils.longToString((long) uiArrow) + ")";
 	    if (filterPanel.getVisibility() != View.VISIBLE) {
-	        filterToggleButton.setText(f0().getString(StyleIds.filter_label) + 
-	        		f0().getString(StyleIds.expand_marker) + uiString);
+	        filterToggleButton.setText(getResources().getString(StyleIds.filter_label) + 
+	        		getResources().getString(StyleIds.expand_marker) + uiString);
 	    } else {
-	    	filterToggleButton.setText(f0().getString(StyleIds.filter_label) +
-	    			f0().getString(StyleIds.collapse_marker) + uiString);
+	    	filterToggleButton.setText(getResources().getString(StyleIds.filter_label) +
+	    			getResources().getString(StyleIds.collapse_marker) + uiString);
 	    }
 	}
 	
@@ -387,7 +387,7 @@ public class MapListFragment extends BaseThreadFragment {
 		    	        MatchEntity r = new MatchEntity();
 		    	        // Caption uses the zero-based index, so the single separator reads "m="
 		    	        // followed by the formatted 4.
-		    	        String caption = AppUtils.formatInt(i);
+		    	        String caption = AppUtils.intToString(i);
 		    	        r.setName("m=" + caption);
 						r.setLevel(1);
 		    	        entries.add(r);
@@ -418,7 +418,7 @@ public class MapListFragment extends BaseThreadFragment {
 		    		totalItemCount++;
 		    	}
 		    }
-		    countView.setText("" + AppUtils.formatInt(totalItemCount));
+		    countView.setText("" + AppUtils.intToString(totalItemCount));
 			// scroll position
         	if (entries.size() > 0) {
         		if (selectedPosition > 0) {
@@ -496,16 +496,16 @@ public class MapListFragment extends BaseThreadFragment {
          super.onCreateContextMenu(menu, view, menuInfo);
          try {
                 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-                String header = f0().getString(StyleIds.context_menu_title);
+                String header = getResources().getString(StyleIds.context_menu_title);
                 // A null item (header row) makes getName throw, so no menu entries are added for
                 // the header.
                 MatchEntity c = getItemAt(info.position);
                 String label = c.getName();
-                menu.add(0, 1, 0, f0().getString(StyleIds.menu_view1));
-                menu.add(0, 2, 0, f0().getString(StyleIds.menu_view2));
-                menu.add(0, 3, 0, f0().getString(StyleIds.menu_view3));
-                menu.add(0, 5, 0, f0().getString(StyleIds.menu_national_flag));
-                menu.add(0, 6, 0, f0().getString(StyleIds.menu_pdf));
+                menu.add(0, 1, 0, getResources().getString(StyleIds.menu_view1));
+                menu.add(0, 2, 0, getResources().getString(StyleIds.menu_view2));
+                menu.add(0, 3, 0, getResources().getString(StyleIds.menu_view3));
+                menu.add(0, 5, 0, getResources().getString(StyleIds.menu_national_flag));
+                menu.add(0, 6, 0, getResources().getString(StyleIds.menu_pdf));
                 menu.setHeaderTitle(header + " '" + label + "'");
          } catch (Exception ex) {
          }
@@ -553,12 +553,12 @@ public class MapListFragment extends BaseThreadFragment {
 		// create object
 		Preferences settings = new Preferences(activity.getApplicationContext());
 		//restore filter, sort mode
-		filterText = settings.getString(Preferences.LIST_FILTER_TAG,"");
+		filterText = settings.getString(Preferences.mapsListFilters,"");
 		// Missing keys give empty strings rather than the field defaults "02" and "01".
-		sortMode = settings.getString(Preferences.LIST_SORT_MODE_TAG,"");
+		sortMode = settings.getString(Preferences.mapsListFilterType,"");
 		// restore last position
-		selectedPosition = settings.getInt(Preferences.LIST_POSITION_TAG);
-		sortOrder = settings.getString(Preferences.LIST_SORT_ORDER_TAG,"");
+		selectedPosition = settings.getInt(Preferences.mapsListPosition);
+		sortOrder = settings.getString(Preferences.mapsListMainSortType,"");
 	}
 	
 	public class ItemComparator implements Comparator {

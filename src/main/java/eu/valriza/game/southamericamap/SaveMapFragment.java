@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import prefs.Preferences;
+import app.prefs.Preferences;
 
 import app.country.Region;
 import app.util.AppUtils;
@@ -50,8 +50,8 @@ public class SaveMapFragment extends Fragment {
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class SaveMapFragment extends Fragment {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
         // Name and id are stored each time the fragment pauses, so an edit in progress outlives
         // recreation.
         savePreferences();
@@ -88,7 +88,7 @@ public class SaveMapFragment extends Fragment {
     protected void initViews(View root) {
         try {
             titleView = (TextView) root.findViewById(IdIds.saveMapTitle);
-            String title = f0().getString(StyleIds.saveMapTitle) + "(" + f0().getString(StyleIds.saveMapTitle) + ")";
+            String title = getResources().getString(StyleIds.saveMapTitle) + "(" + getResources().getString(StyleIds.saveMapTitle) + ")";
             titleView.setText(title);
             nameField = (EditText) root.findViewById(IdIds.saveMapName);
             // Names are capped at 50 characters at input time.
@@ -139,13 +139,13 @@ public class SaveMapFragment extends Fragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void d1(Bundle savedInstanceState) {
-        super.d1(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     protected void loadRecord() {
@@ -165,7 +165,7 @@ public class SaveMapFragment extends Fragment {
      */
     public boolean validateName() {
         if(nameField.getText().toString().equals("")) {
-            showError(1, f0().getString(StyleIds.emptyNameMessage), nameField.getText().toString());
+            showError(1, getResources().getString(StyleIds.emptyNameMessage), nameField.getText().toString());
             return false;
         }
         return true;
@@ -177,8 +177,8 @@ public class SaveMapFragment extends Fragment {
 
     protected void loadPreferences() {
         Preferences prefs = new Preferences(activity.getApplicationContext());
-        mapId = prefs.getLong(Preferences.saveMapIdKey);
-        name = prefs.getString(Preferences.saveMapNameKey, "");
+        mapId = prefs.getLong(Preferences.provincyDetailId);
+        name = prefs.getString(Preferences.provincyDetailCustomName, "");
     }
 
     protected void fillNameField() {
@@ -227,7 +227,7 @@ public class SaveMapFragment extends Fragment {
             // posted.
             if (record != null && !name.equals(record.getGroup())) {
                 record.setGroup(name);
-                noError = application.getGameCore().updateRegion(record);
+                noError = application.getGameCore().saveItem(record);
                 if (noError > 0)
                     mapId = noError;
                 // After an update, name is reset from the record so preferences store what was
@@ -243,26 +243,26 @@ public class SaveMapFragment extends Fragment {
 
     protected void savePreferences() {
         Preferences prefs = new Preferences(this.activity.getApplicationContext());
-        prefs.setLong(Preferences.saveMapIdKey, mapId);
-        prefs.setString(Preferences.saveMapNameKey, name);
+        prefs.putLong(Preferences.provincyDetailId, mapId);
+        prefs.putString(Preferences.provincyDetailCustomName, name);
     }
 
     public void showError(int errorCode, String value, String name) {
         String s = "";
         if (errorCode == 1) {
-            s = f0().getString(StyleIds.nameError) + ". " + value;
+            s = getResources().getString(StyleIds.nameError) + ". " + value;
         }
         if (errorCode == 2) {
-            s = f0().getString(StyleIds.descriptionError) + ". " + value;
+            s = getResources().getString(StyleIds.descriptionError) + ". " + value;
         }
         if (errorCode == 3) {
-            s = f0().getString(StyleIds.fileError) + " " + name + ". " + value;
+            s = getResources().getString(StyleIds.fileError) + " " + name + ". " + value;
         }
         if (errorCode == 4) {
             // Codes outside 1 to 4 show the error dialog with an empty message.
-            s = f0().getString(StyleIds.fileError) + " " + value + ". " + name + " 800/500, 400/250,...";
+            s = getResources().getString(StyleIds.fileError) + " " + value + ". " + name + " 800/500, 400/250,...";
         }
-        AppUtils.showMessage(activity, f0().getString(StyleIds.errorTitle), s);
+        AppUtils.showInfoDialog(activity, getResources().getString(StyleIds.errorTitle), s);
     }
 
     protected void initState(long mapId, boolean destroyGame) {

@@ -19,9 +19,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.Fragment;
 
-import settings.Preferences;
+import app.prefs.Preferences;
 
 import app.choice.ChoiceItem;
 import app.country.Country;
@@ -42,7 +42,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-public class SelectionFormFragment extends f_2 {
+public class SelectionFormFragment extends Fragment {
 
 	private Activity activity;
     public TextView titleText;
@@ -90,7 +90,7 @@ public class SelectionFormFragment extends f_2 {
 
 
     private boolean isNotReady() {
-    	if(!t0() || this.activity==null) {
+    	if(!isAdded() || this.activity==null) {
     		return true;
     	}else {
     		if(nameInput==null) {
@@ -116,7 +116,7 @@ public class SelectionFormFragment extends f_2 {
 				// Type 0 uses the resource name (or the code), other types a custom name
 		    	if(currRegion.getType()==0) {
 		    		if(!currRegion.getResName().equals("")){
-		    			currRegionName = AppUtils.getStringByName(activity, currRegion.getResName());
+		    			currRegionName = AppUtils.resolveString(activity, currRegion.getResName());
 		    		}else {
 		    			currRegionName = currRegion.getCode();
 		    		}
@@ -145,13 +145,14 @@ public class SelectionFormFragment extends f_2 {
 			}
 			// Only regions whose central city row exists become choices; the four listed modes are
 			// always left out.
+			// The neutral L_LX is no choice either: save links it to every type 3 map itself.
 			for(int i=0;i<regions.size();i++) {
 				Country currRegion = (Country) regions.get(i);
 				if(currRegion!=null) {
 					if(currRegion.getMode()!=AppConstants.CALL_AFRICA_MAIN 
 							&& currRegion.getMode()!=AppConstants.CALL_AFRICA_SUB
 							&& currRegion.getMode()!=AppConstants.CALL_AUSTRALIA_MAIN
-							&& currRegion.getMode()!=AppConstants.CALL_AUSTRALIA_SUB) 
+							&& currRegion.getMode()!=AppConstants.CALL_AUSTRALIA_SUB && !currRegion.getCode().equals("L_LX")) 
 					{
 						String provinceCentral = "";
 				    	// With no central province set, the key is the region code plus "01"; for
@@ -457,15 +458,15 @@ public class SelectionFormFragment extends f_2 {
 		if (errorType == 3) {
 			errorMessage += activity.getResources().getString(StyleIds.errorMissing)+" "+name;
 		}
-		AppUtils.showMessage(activity,activity.getResources().getString(StyleIds.errorTitle), errorMessage+". "+title);
+		AppUtils.showInfoDialog(activity,activity.getResources().getString(StyleIds.errorTitle), errorMessage+". "+title);
 		
 	}
 
 	@Override
-	public void B0(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		
 		
-		super.B0(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 	
 	protected void loadData(long recordId, boolean editMode) {
@@ -496,8 +497,8 @@ public class SelectionFormFragment extends f_2 {
 	}
 
 	@Override
-	public void E0(Context context) {
-		super.E0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 	    if (context instanceof Activity) {
 	      activity = (Activity) context;
   
@@ -508,9 +509,9 @@ public class SelectionFormFragment extends f_2 {
 	  }
 	
 	@Override
-	public View L0(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
-		super.L0(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 				    
 		View rootView = inflater.inflate(LayoutIds.selectionForm, container, false);
 
@@ -524,8 +525,8 @@ public class SelectionFormFragment extends f_2 {
 	}
     
 	@Override
-	public void X0() {
-		super.X0();
+	public void onPause() {
+		super.onPause();
 		
 		savePreferences();
 	}
@@ -624,13 +625,13 @@ public class SelectionFormFragment extends f_2 {
     }
 	
 	@Override
-	public void c1() {
-		super.c1();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override
-	public void d1(Bundle bundle) {
-		super.d1(bundle);
+	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 	}
 	
 	protected void loadRecord() {
@@ -734,11 +735,11 @@ public class SelectionFormFragment extends f_2 {
     		return;
     	}
 		Preferences prefs = new Preferences(activity.getApplicationContext());
-		recordId = prefs.getLong(Preferences.KEY_RECORD_ID);
-		name = prefs.getString(Preferences.KEY_NAME, "");
-    	typeCode = prefs.getInt(Preferences.KEY_TYPE);
-    	selectedIdsText  = prefs.getString(Preferences.KEY_SELECTED_IDS, "");
-    	subtypeCode  = prefs.getInt(Preferences.KEY_MODE);
+		recordId = prefs.getLong(Preferences.mapDetailId);
+		name = prefs.getString(Preferences.mapDetailName, "");
+    	typeCode = prefs.getInt(Preferences.mapDetailType);
+    	selectedIdsText  = prefs.getString(Preferences.mapDetailMulti, "");
+    	subtypeCode  = prefs.getInt(Preferences.mapDetailMode);
     }
 
 	protected void populateForm() {
@@ -819,7 +820,7 @@ public class SelectionFormFragment extends f_2 {
 			this.currentMatch.setName(this.name);
 		} else {
 			long created = DateFormats.currentTimeMillis();
-			MatchEntity lastId = DatabaseOps.findLatestTrip(gameApplication);
+			MatchEntity lastId = DatabaseOps.findLatestMatch(gameApplication);
 			long identyf;
 			if(lastId!=null) {
 				// The new identifier is one more than the latest match's, or 1 when no match
@@ -832,7 +833,8 @@ public class SelectionFormFragment extends f_2 {
 		}
 		
 	    long savedId = gameApplication.getGameCore().saveMatch(this.currentMatch);
-	    if(savedId>0) {			    	
+	    // A renamed map keeps its links and owners: the setup below runs for a new map only.
+	    if(savedId>0 && savedId!=this.recordId) {			    	
 	    	this.recordId = savedId;
 	    	
 	    	String status;
@@ -893,11 +895,11 @@ public class SelectionFormFragment extends f_2 {
 								String centralCity = rc.getProvinceCentral();
 								Entity central = DatabaseOps.findItemByName(gameApplication, centralCity);
 								if(central!=null) {
-									PcRecord pc = DatabaseOps.findSingleByIds(gameApplication, central.getId(), this.recordId);
+									PcRecord pc = DatabaseOps.findPairByIds(gameApplication, central.getId(), this.recordId);
 									if(pc!=null) {
 										pc.setMcId(cc.getId());
 										pc.setSavedMcId(cc.getId());
-										DatabaseOps.deleteLink(gameApplication, pc);
+										DatabaseOps.updatePair(gameApplication, pc);
 									}
 								}
 				    		}
@@ -906,7 +908,7 @@ public class SelectionFormFragment extends f_2 {
 		    		}	    	
 		    	}
 	        } else if(status.equals("")) {
-	        	String routeStatus = DatabaseOps.getRouteStatus(gameApplication, this.recordId);
+	        	String routeStatus = DatabaseOps.deleteById(gameApplication, this.recordId);
 	        	// When a type 2 record has an empty route status, its route is tied to the "L_LX"
 	        	// link.
 	        	if(this.typeCode==2 && routeStatus.equals("")) {
@@ -938,9 +940,9 @@ public class SelectionFormFragment extends f_2 {
     		return;
     	}
 		Preferences prefs = new Preferences(activity.getApplicationContext());
-		prefs.putLong(Preferences.KEY_RECORD_ID, this.recordId);
-		prefs.putString(Preferences.KEY_NAME, this.name);
-    	prefs.putInt(Preferences.KEY_TYPE, this.typeCode);
+		prefs.putLong(Preferences.mapDetailId, this.recordId);
+		prefs.putString(Preferences.mapDetailName, this.name);
+    	prefs.putInt(Preferences.mapDetailType, this.typeCode);
     	// The stored id list is rebuilt only after choices exist; otherwise the old value is left
     	// as it was.
     	if(choices!=null) {
@@ -952,9 +954,9 @@ public class SelectionFormFragment extends f_2 {
 							",";
 				}
 			}
-			prefs.putString(Preferences.KEY_SELECTED_IDS, selectedIdsText);
+			prefs.putString(Preferences.mapDetailMulti, selectedIdsText);
     	}
-    	prefs.putInt(Preferences.KEY_MODE, this.subtypeCode);		
+    	prefs.putInt(Preferences.mapDetailMode, this.subtypeCode);		
 	}
 
 	public boolean editMode;

@@ -18,7 +18,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 
-import prefs.Preferences;
+import app.prefs.Preferences;
 
 import app.util.AppUtils;
 
@@ -75,27 +75,27 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 		String key;
 		
-		key = Preferences.SORT_MODE_TAG;
+		key = Preferences.scaleFlag;
 		String defaultSort = sortPref.getEntryValues()[0].toString();
 		String sortString = preferences.getString(key, defaultSort);
 		sortPref.setValue(sortString);
 
-		key = Preferences.SORT_ORDER_TAG;
+		key = Preferences.scaleProvinceName;
 		String defaultSortOrder = sortOrderPref.getEntryValues()[0].toString();
 		String sortOrderString = preferences.getString(key, defaultSortOrder);
 		sortOrderPref.setValue(sortOrderString);
 		
-		key = Preferences.THEME_TAG;
+		key = Preferences.scaleProvinceBorder;
 		String defaultTheme = themePref.getEntryValues()[0].toString();
 		String themeString = preferences.getString(key, defaultTheme);
 		themePref.setValue(themeString);
 		
-		key = Preferences.LANGUAGE_TAG;
+		key = Preferences.languageList;
 		String defaultLanguage = languagePref.getEntryValues()[0].toString();
 		String languageString = preferences.getString(key, defaultLanguage);
 		languagePref.setValue(languageString);
 		
-		key = Preferences.SOUND_TAG;
+		key = Preferences.exportDatabase;
 		boolean soundSetting = preferences.getBoolean(key, false);
 		soundPref.setChecked(soundSetting);
 	}
@@ -162,7 +162,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			
 			String key;
 
-			key = Preferences.SORT_MODE_TAG;
+			key = Preferences.scaleFlag;
 			sortPref = (ListPreference) findPreference(key);
 			sortPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				
@@ -173,7 +173,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				}
 			});
 
-			key = Preferences.SORT_ORDER_TAG;
+			key = Preferences.scaleProvinceName;
 			sortOrderPref = (ListPreference) findPreference(key);
 			sortOrderPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				
@@ -184,7 +184,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				}
 			});
 
-			key = Preferences.THEME_TAG;
+			key = Preferences.scaleProvinceBorder;
 			themePref = (ListPreference) findPreference(key);
 			themePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				
@@ -196,7 +196,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				}
 			});
 			
-			key = Preferences.LANGUAGE_TAG;
+			key = Preferences.languageList;
 			languagePref = (ListPreference) findPreference(key);
 			languagePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				
@@ -208,7 +208,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				}
 			});
 			
-			key = Preferences.DIFFICULTY_TAG;
+			key = Preferences.maximumRangeOfSavedHistory;
 			difficultyPref = (ListPreference) findPreference(key);
 			difficultyPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				
@@ -220,7 +220,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				}
 			});
 			
-			key = Preferences.SOUND_TAG;
+			key = Preferences.exportDatabase;
 			soundPref = (CheckBoxPreference) findPreference(key);
 			
 			key = "pref_o_ps_description";
@@ -239,8 +239,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			if (websitePref != null) {
 				// The intent is set only if one was created; without it the item stays on screen
 				// but does nothing when tapped.
-				Intent intent = AppUtils.createUrlIntent(activity,
-						f0().getString(StyleIds.url_website));
+				Intent intent = AppUtils.createViewIntent(activity,
+						getResources().getString(StyleIds.url_website));
 				if (intent != null) {
 					websitePref.setIntent(intent);
 				}
@@ -250,7 +250,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			emailPref = getPreferenceManager().findPreference(key);
 			if (emailPref != null) {
 				Intent intent = AppUtils.createEmailIntent(activity,
-						f0().getString(StyleIds.contact_email), AppUtils.getPackageName(activity, false),"");
+						getResources().getString(StyleIds.contact_email), AppUtils.getAppPackageId(activity, false),"");
 				if (intent != null) {
 					emailPref.setIntent(intent);
 				}
@@ -259,12 +259,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			key = "pref_o_ps_rate";
 			ratePref = getPreferenceManager().findPreference(key);
 			if (ratePref != null) {
-				Intent intent = AppUtils.createUrlIntent(activity,
-						f0().getString(StyleIds.rate_url_prefix) + AppUtils.getPackageName(activity, false));
+				Intent intent = AppUtils.createViewIntent(activity,
+						getResources().getString(StyleIds.rate_url_prefix) + AppUtils.getAppPackageId(activity, false));
 				// Falls back to the web prefix when the first address gives no intent.
 				if (intent == null) {
-					intent = AppUtils.createUrlIntent(activity,
-							f0().getString(StyleIds.rate_web_url_prefix) + AppUtils.getPackageName(activity, false));
+					intent = AppUtils.createViewIntent(activity,
+							getResources().getString(StyleIds.rate_web_url_prefix) + AppUtils.getAppPackageId(activity, false));
 				}
 				if (intent != null) {
 					ratePref.setIntent(intent);
@@ -274,8 +274,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			key = "pref_o_ps_more";
 			morePref = getPreferenceManager().findPreference(key);
 			if (morePref != null) {
-				Intent intent = AppUtils.createUrlIntent(activity,
-						f0().getString(StyleIds.url_more_apps));
+				Intent intent = AppUtils.createViewIntent(activity,
+						getResources().getString(StyleIds.url_more_apps));
 				if (intent != null) {
 					morePref.setIntent(intent);
 				}
@@ -284,8 +284,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			key = "pref_o_ps_privacy_policy";
 			privacyPref = getPreferenceManager().findPreference(key);
 			if (privacyPref != null) {
-				Intent intent = AppUtils.createUrlIntent(activity,
-						f0().getString(StyleIds.url_privacy_policy));
+				Intent intent = AppUtils.createViewIntent(activity,
+						getResources().getString(StyleIds.url_privacy_policy));
 				if (intent != null) {
 					privacyPref.setIntent(intent);
 				}
@@ -308,7 +308,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             // Paired with registration in onResume so changes are not delivered while the screen
             // is paused.
             getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
-            AppUtils.log(1, "onPause");
+            AppUtils.log("1", "onPause");
         } catch (Exception e) {
             Log.e("PreferenceFragment", "Error unregistering listener: " + e.getMessage());
         }
@@ -337,9 +337,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             if (findPreference(key) == null) return;
             // A sort mode change shows a warning instead of refreshing the summary, so that
             // summary keeps its old label until the screen is rebuilt.
-            if (key.equals(Preferences.SORT_MODE_TAG) && !suppressWarning) {
-                AppUtils.showMessage(E(), f0().getString(StyleIds.sort_settings),
-                        f0().getString(StyleIds.warning_change));
+            if (key.equals(Preferences.scaleFlag) && !suppressWarning) {
+                AppUtils.showInfoDialog(getActivity(), getResources().getString(StyleIds.sort_settings),
+                        getResources().getString(StyleIds.warning_change));
             } else {
             	syncSummary(sharedPreferences, key);                	
             }

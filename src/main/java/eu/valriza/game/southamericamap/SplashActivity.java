@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.country.Entity;
-import settings.Preferences;
+import app.prefs.Preferences;
 import app.util.AppUtils;
 import app.util.DatabaseOps;
 import app.util.DateFormats;
@@ -23,7 +23,7 @@ import ads.AdEvent;
  * Startup screen: waits for the data load and the app-open ad, then opens MainActivity once both
  * allow it.
  */
-public class SplashActivity extends AppCompatActivity implements ConsentManager.ConsentListener {
+public class SplashActivity extends AppCompatActivity implements AdsManager.ConsentListener {
 
     /**
      * Runs one startup step chosen by its TaskType; failures inside are swallowed and the task
@@ -82,14 +82,14 @@ public class SplashActivity extends AppCompatActivity implements ConsentManager.
                     Entity entity = null;
 
                     String progressText = getResources().getString(R.string.hourglass);
-                    publishProgress(AppUtils.formatProgress(0), progressText);
+                    publishProgress(AppUtils.intToString(0), progressText);
 
                     DateFormats.currentTimeMillis();
                     // Entity lookup falls back in order: saved id, latest item, then a newly
                     // created item read back by its id.
                     if(entity == null) {
                         Preferences pr = new Preferences(this.context);
-                        long savedId = pr.getLong(Preferences.KEY_SAVED_ID);
+                        long savedId = pr.getLong(Preferences.iFragmentIdParent);
                         // A saved id of 0 or less means none is stored.
                         if(savedId > 0) {
                             entity = DatabaseOps.findTripByIdAndCode(app, savedId, 0);
@@ -123,7 +123,7 @@ public class SplashActivity extends AppCompatActivity implements ConsentManager.
             super.onProgressUpdate(progress);
             try {
                 // Expects progress[0] to be the percentage and progress[1] the label text.
-                Integer progressValue = AppUtils.parseProgress(progress[0]);
+                Integer progressValue = AppUtils.parseInt(progress[0]);
                 String progressName = progress[1];
                 // Clamped to 0..100, e.g. 130 shows as "100%" and -5 as "0%".
                 if(progressValue < 0) progressValue = 0;
@@ -270,7 +270,7 @@ public class SplashActivity extends AppCompatActivity implements ConsentManager.
      * already initialized it goes straight to MainActivity.
      */
     @Override
-    public void startInit() {
+    public void onConsentRequired() {
         if (app.isInitialized()) {
             if (!initStarted) {
                 launchMain();
@@ -293,7 +293,7 @@ public class SplashActivity extends AppCompatActivity implements ConsentManager.
                         errorText.setText(message);
                         AppCompatActivity activity = SplashActivity.this;
                         Resources r = activity.getResources();
-                        AppUtils.showAlert(activity, r.getString(R.string.error), message);
+                        AppUtils.showInfoDialog(activity, r.getString(R.string.error), message);
                 }
 
                 @Override
@@ -346,7 +346,7 @@ public class SplashActivity extends AppCompatActivity implements ConsentManager.
         super.onCreate(savedInstanceState);
         try {
             Preferences pr = new Preferences(this);
-            pr.setFlag(false);
+            pr.resetPreferences(false);
 
             setContentView(R.layout.splash);
             this.app = (TMApplication) getApplication();

@@ -15,6 +15,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.util.DatabaseOps;
+import eu.valriza.game.southamericamap.R.id;
+import eu.valriza.game.southamericamap.R.layout;
+import eu.valriza.game.southamericamap.R.string;
 
 /**
  * Start screen with one button whose label depends on the database version state; a click only

@@ -56,4 +56,68 @@ public abstract class StringIds {
     public static int string_y = 2131099733;
 
     public static int string_z = 2131099744;
+
+    public static int COLOR_ACCENT = R.color.COLOR_ACCENT;
+
+    public static int COLOR_ACTIVE = R.color.COLOR_ACTIVE;
+
+    public static int COLOR_ALLIANCE = R.color.COLOR_ALLIANCE;
+
+    public static int COLOR_BORDER = R.color.COLOR_BORDER;
+
+    public static int COLOR_BUTTON_BORDER = R.color.COLOR_BUTTON_BORDER;
+
+    public static int COLOR_CONQUERED = R.color.COLOR_CONQUERED;
+
+    public static int COLOR_DEFAULT_FILL = R.color.COLOR_DEFAULT_FILL;
+
+    public static int COLOR_EMPTY_REGION = R.color.COLOR_EMPTY_REGION;
+
+    public static int COLOR_GRADIENT_END = R.color.COLOR_GRADIENT_END;
+
+    public static int COLOR_GRID_LINE = R.color.COLOR_GRID_LINE;
+
+    public static int COLOR_HIGHLIGHT = R.color.COLOR_HIGHLIGHT;
+
+    public static int COLOR_HIGHLIGHT_BORDER = R.color.COLOR_HIGHLIGHT_BORDER;
+
+    public static int COLOR_HOVER_FILL = R.color.COLOR_HOVER_FILL;
+
+    public static int COLOR_HOVERED_REGION = R.color.COLOR_HOVERED_REGION;
+
+    public static int COLOR_INFO_PANEL = R.color.COLOR_INFO_PANEL;
+
+    public static int COLOR_NAVY_REGION = R.color.COLOR_NAVY_REGION;
+
+    public static int COLOR_PACT = R.color.COLOR_PACT;
+
+    public static int COLOR_PEACE = R.color.COLOR_PEACE;
+
+    public static int COLOR_PLAIN_REGION = R.color.COLOR_PLAIN_REGION;
+
+    public static int COLOR_SELECTED_FILL = R.color.COLOR_SELECTED_FILL;
+
+    public static int COLOR_SELF_ACTIVE = R.color.COLOR_SELF_ACTIVE;
+
+    public static int COLOR_SELF_PRESSURE = R.color.COLOR_SELF_PRESSURE;
+
+    public static int COLOR_SPECIAL_REGION = R.color.COLOR_SPECIAL_REGION;
+
+    public static int COLOR_STROKE_BLACK = R.color.COLOR_STROKE_BLACK;
+
+    public static int COLOR_WAR = R.color.COLOR_WAR;
+
+    public static int COLOR_WATER = R.color.COLOR_WATER;
+
+    public static int label_flag_1 = R.string.label_flag_1;
+
+    public static int label_flag_16 = R.string.label_flag_16;
+
+    public static int label_flag_2 = R.string.label_flag_2;
+
+    public static int label_flag_32 = R.string.label_flag_32;
+
+    public static int label_flag_4 = R.string.label_flag_4;
+
+    public static int label_flag_8 = R.string.label_flag_8;
 }

@@ -232,4 +232,266 @@ public abstract class StyleIds {
     public static int style_z = 2131755244;
 
     public static int style_z0 = 2131755663;
+
+    public static int A = R.string.A;
+
+    public static int all_regions = R.string.all_regions;
+
+    public static int allRegionsLabel = R.string.allRegionsLabel;
+
+    public static int arrowDown = R.string.arrowDown;
+
+    public static int arrowUp = R.string.arrowUp;
+
+    public static int b1 = R.string.b1;
+
+    public static int c = R.string.c;
+
+    public static int cancel = R.string.cancel;
+
+    public static int chooseTitle = R.string.chooseTitle;
+
+    public static int code_duplicate = R.string.code_duplicate;
+
+    public static int code_title = R.string.code_title;
+
+    public static int collapse_marker = R.string.collapse_marker;
+
+    public static int color_1 = R.string.color_1;
+
+    public static int color_2 = R.string.color_2;
+
+    public static int color_3 = R.string.color_3;
+
+    public static int color_4 = R.string.color_4;
+
+    public static int contact_email = R.string.contact_email;
+
+    public static int context_menu_title = R.string.context_menu_title;
+
+    public static int d0 = R.string.d0;
+
+    public static int default_pattern = R.string.default_pattern;
+
+    public static int descriptionError = R.string.descriptionError;
+
+    public static int details_collapsed = R.string.details_collapsed;
+
+    public static int details_expanded = R.string.details_expanded;
+
+    public static int details_label = R.string.details_label;
+
+    public static int distanceLabel = R.string.distanceLabel;
+
+    public static int duplicateName = R.string.duplicateName;
+
+    public static int e1 = R.string.e1;
+
+    public static int editor_subtitle = R.string.editor_subtitle;
+
+    public static int editor_title = R.string.editor_title;
+
+    public static int emptyNameMessage = R.string.emptyNameMessage;
+
+    public static int error_empty = R.string.error_empty;
+
+    public static int error_exists = R.string.error_exists;
+
+    public static int error_invalid = R.string.error_invalid;
+
+    public static int error_title = R.string.error_title;
+
+    public static int errorEmpty = R.string.errorEmpty;
+
+    public static int errorExists = R.string.errorExists;
+
+    public static int errorMissing = R.string.errorMissing;
+
+    public static int errorTitle = R.string.errorTitle;
+
+    public static int expand_marker = R.string.expand_marker;
+
+    public static int f1 = R.string.f1;
+
+    public static int fileError = R.string.fileError;
+
+    public static int filter_label = R.string.filter_label;
+
+    public static int filterLabel = R.string.filterLabel;
+
+    public static int flag_format = R.string.flag_format;
+
+    public static int formSubtitle = R.string.formSubtitle;
+
+    public static int formTitle = R.string.formTitle;
+
+    public static int g1 = R.string.g1;
+
+    public static int image_error_invalid = R.string.image_error_invalid;
+
+    public static int image_error_other = R.string.image_error_other;
+
+    public static int image_error_range = R.string.image_error_range;
+
+    public static int imageTooLarge = R.string.imageTooLarge;
+
+    public static int LABEL_ALT_ONE = R.string.LABEL_ALT_ONE;
+
+    public static int LABEL_ALT_TWO = R.string.LABEL_ALT_TWO;
+
+    public static int LABEL_CONFIRM = R.string.LABEL_CONFIRM;
+
+    public static int LABEL_COUNTER = R.string.LABEL_COUNTER;
+
+    public static int LABEL_DEFAULT = R.string.LABEL_DEFAULT;
+
+    public static int label_filter = R.string.label_filter;
+
+    public static int LABEL_HARBOR_ROLE = R.string.LABEL_HARBOR_ROLE;
+
+    public static int label_name = R.string.label_name;
+
+    public static int LABEL_PROGRESS = R.string.LABEL_PROGRESS;
+
+    public static int LABEL_ROUTE_A = R.string.LABEL_ROUTE_A;
+
+    public static int LABEL_ROUTE_B = R.string.LABEL_ROUTE_B;
+
+    public static int LABEL_STATE_ONE = R.string.LABEL_STATE_ONE;
+
+    public static int LABEL_STATE_ZERO = R.string.LABEL_STATE_ZERO;
+
+    public static int LABEL_TRADE = R.string.LABEL_TRADE;
+
+    public static int LABEL_TRADE_ALT = R.string.LABEL_TRADE_ALT;
+
+    public static int LABEL_TURN_END = R.string.LABEL_TURN_END;
+
+    public static int LABEL_TURN_PREFIX = R.string.LABEL_TURN_PREFIX;
+
+    public static int LABEL_TURN_SUFFIX = R.string.LABEL_TURN_SUFFIX;
+
+    public static int LABEL_TUTORIAL_A = R.string.LABEL_TUTORIAL_A;
+
+    public static int LABEL_TUTORIAL_B = R.string.LABEL_TUTORIAL_B;
+
+    public static int LABEL_TUTORIAL_C = R.string.LABEL_TUTORIAL_C;
+
+    public static int LABEL_TUTORIAL_D = R.string.LABEL_TUTORIAL_D;
+
+    public static int LABEL_TUTORIAL_E = R.string.LABEL_TUTORIAL_E;
+
+    public static int LABEL_TUTORIAL_F = R.string.LABEL_TUTORIAL_F;
+
+    public static int LABEL_TUTORIAL_TITLE_1 = R.string.LABEL_TUTORIAL_TITLE_1;
+
+    public static int LABEL_TUTORIAL_TITLE_2 = R.string.LABEL_TUTORIAL_TITLE_2;
+
+    public static int LABEL_UNIT_PREFIX = R.string.LABEL_UNIT_PREFIX;
+
+    public static int loadingText = R.string.loadingText;
+
+    public static int marker_down = R.string.marker_down;
+
+    public static int marker_up = R.string.marker_up;
+
+    public static int menu_details = R.string.menu_details;
+
+    public static int menu_national_flag = R.string.menu_national_flag;
+
+    public static int menu_open = R.string.menu_open;
+
+    public static int menu_pdf = R.string.menu_pdf;
+
+    public static int menu_select = R.string.menu_select;
+
+    public static int menu_view1 = R.string.menu_view1;
+
+    public static int menu_view2 = R.string.menu_view2;
+
+    public static int menu_view3 = R.string.menu_view3;
+
+    public static int menuEdit = R.string.menuEdit;
+
+    public static int menuOpen = R.string.menuOpen;
+
+    public static int modeField = R.string.modeField;
+
+    public static int n = R.string.n;
+
+    public static int name_duplicate = R.string.name_duplicate;
+
+    public static int name_title = R.string.name_title;
+
+    public static int nameError = R.string.nameError;
+
+    public static int nameField = R.string.nameField;
+
+    public static int nameLabel = R.string.nameLabel;
+
+    public static int o = R.string.o;
+
+    public static int ok = R.string.ok;
+
+    public static int p = R.string.p;
+
+    public static int p0 = R.string.p0;
+
+    public static int q = R.string.q;
+
+    public static int rate_url_prefix = R.string.rate_url_prefix;
+
+    public static int rate_web_url_prefix = R.string.rate_web_url_prefix;
+
+    public static int regionList = R.string.regionList;
+
+    public static int saveMapTitle = R.string.saveMapTitle;
+
+    public static int search_title = R.string.search_title;
+
+    public static int selectPrompt = R.string.selectPrompt;
+
+    public static int sort_collapsed = R.string.sort_collapsed;
+
+    public static int sort_expanded = R.string.sort_expanded;
+
+    public static int sort_label = R.string.sort_label;
+
+    public static int sort_settings = R.string.sort_settings;
+
+    public static int sorted_title = R.string.sorted_title;
+
+    public static int stopText = R.string.stopText;
+
+    public static int T = R.string.T;
+
+    public static int title_prefix = R.string.title_prefix;
+
+    public static int title_suffix = R.string.title_suffix;
+
+    public static int titleMain = R.string.titleMain;
+
+    public static int titleSub = R.string.titleSub;
+
+    public static int typeField = R.string.typeField;
+
+    public static int U = R.string.U;
+
+    public static int units_count = R.string.units_count;
+
+    public static int units_title = R.string.units_title;
+
+    public static int UPDATING_DEFAULT = R.string.UPDATING_DEFAULT;
+
+    public static int UPDATING_LOCALIZED = R.string.UPDATING_LOCALIZED;
+
+    public static int url_more_apps = R.string.url_more_apps;
+
+    public static int url_privacy_policy = R.string.url_privacy_policy;
+
+    public static int url_website = R.string.url_website;
+
+    public static int warning_change = R.string.warning_change;
+
+    public static int y0 = R.string.y0;
 }

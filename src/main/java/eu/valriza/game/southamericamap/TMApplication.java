@@ -96,7 +96,7 @@ public class TMApplication  extends BaseGameApplication implements Application.A
         // Created after the observer is added; onMoveToForeground checks adManager for null but
         // reads consentManager directly.
         adManager = new AppOpenAdManager();
-        consentManager = new ConsentManager();
+        consentManager = new AdsManager();
     }
 
     /** LifecycleObserver method that shows the app open ad when the app moves to foreground. */
@@ -108,8 +108,8 @@ public class TMApplication  extends BaseGameApplication implements Application.A
         }
     }
 
-    private ConsentManager consentManager;
-    public ConsentManager getConsentManager() {
+    private AdsManager consentManager;
+    public AdsManager getConsentManager() {
         return consentManager;
     }
 

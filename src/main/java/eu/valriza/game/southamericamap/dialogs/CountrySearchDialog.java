@@ -44,13 +44,13 @@ public abstract class CountrySearchDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         final View dialogView = inflater.inflate(LayoutIds.search_dialog, null);
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) { }
         });
         // The adapter is built over this list, so filterList clears and refills it in place
         // instead of replacing it.
         final ArrayList filteredCountryItems = new ArrayList();        
-        builder.o(dialogView);
+        builder.setView(dialogView);
         final ListView itemListView = (ListView) dialogView.findViewById(IdIds.search_list);
         final EditText searchNameEditText = (EditText) dialogView.findViewById(IdIds.search_name);
         final Button toggleButton = (Button) dialogView.findViewById(IdIds.search_toggle);
@@ -129,7 +129,7 @@ public abstract class CountrySearchDialog {
         CountrySearchDialog.updateToggle(activity, toggleTagValue.intValue(), detailsLayout, toggleButton);
         // The dialog is built after all listeners exist, because the item click listener closes
         // over this instance.
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setTitle(activity.getResources().getString(StyleIds.search_title));
         itemListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -164,7 +164,7 @@ public abstract class CountrySearchDialog {
                             MapItemAdapter.ViewHolder viewHolder = (MapItemAdapter.ViewHolder) view.getChildAt(i).getTag();
                             // A child without a holder leaves imageView at the previous value, and
                             // the getItem call on the next line then throws into the catch below.
-                            if (viewHolder != null) { imageView = viewHolder.getImage(); }
+                            if (viewHolder != null) { imageView = viewHolder.getIcon(); }
                             if (viewHolder.getItem() != null && (viewHolder.getItem().getIcon() == null || viewHolder.getItem().getThumbnail() == null)) {
                                 // The child index i is passed as the position, not the row's
                                 // adapter position.

@@ -130,7 +130,7 @@ public class FlagListAdapter extends BaseAdapter {
             // Dimension pixels are divided by density; for example, 96 px at density 2.0 gives 48.
             final int realMainWidth = (int) (this.mainWidth / displayMetrics.density);
             final int realMainHeight = (int) (this.mainHeight / displayMetrics.density);
-            BitmapResult currentMapResult = AppUtils.decodeBitmap(this.context.getResources(), DrawableIds.placeholder_image, 1, realMainWidth, realMainHeight, "", true);
+            BitmapResult currentMapResult = AppUtils.decodeScaledBitmapSafely(this.context.getResources(), DrawableIds.placeholder_image, 1, realMainWidth, realMainHeight, "", true);
             Bitmap currentBitmap = currentMapResult.bitmap;
             placeholderDrawable = new BitmapDrawable(this.context.getResources(), currentBitmap);
         }
@@ -233,16 +233,16 @@ public class FlagListAdapter extends BaseAdapter {
                     final int realMainHeight = (int) (mainHeight / displayMetrics.density);
                     final int realThumbWidth = (int) (thumbWidth / displayMetrics.density);
                     final int realThumbHeight = (int) (thumbHeight / displayMetrics.density);
-                    final boolean expandMemory = AppUtils.isMemoryLow();
+                    final boolean expandMemory = AppUtils.isLowMemory();
                     BitmapResult currentMapResult = null;
                     BitmapResult currentThumbResult = null;
                     // Kind 0 decodes a resource taken from getLevel. Other kinds read from the
                     // database by getValue and render the flag from getDescription when no bitmap
                     // is stored.
                     if (entry.getKind() == 0) {
-                        currentMapResult = AppUtils.decodeBitmap(context.getResources(), entry.getLevel(), 1, realMainWidth, realMainHeight, "", true);
+                        currentMapResult = AppUtils.decodeScaledBitmapSafely(context.getResources(), entry.getLevel(), 1, realMainWidth, realMainHeight, "", true);
                         if (currentMapResult != null) { mapBitmap = currentMapResult.bitmap; }
-                        currentThumbResult = AppUtils.decodeBitmap(context.getResources(), entry.getLevel(), 1, realThumbWidth, realThumbHeight, "", true);
+                        currentThumbResult = AppUtils.decodeScaledBitmapSafely(context.getResources(), entry.getLevel(), 1, realThumbWidth, realThumbHeight, "", true);
                         if (currentThumbResult != null) { thumbBitmap = currentThumbResult.bitmap; }
                     }
                     else {
@@ -261,7 +261,7 @@ public class FlagListAdapter extends BaseAdapter {
                         for (int i=0; i<items.size(); i++) {
                             // Thumbnails are dropped one by one only until memory is no longer
                             // low; the current entry is never dropped.
-                            if (!AppUtils.isMemoryLow()) { break; }
+                            if (!AppUtils.isLowMemory()) { break; }
                             SearchItem currentSearchItem = (SearchItem) items.get(i);
                             if (currentSearchItem != entry && currentSearchItem.getIcon2() != null) {
                                 currentSearchItem.setIcon2(null);

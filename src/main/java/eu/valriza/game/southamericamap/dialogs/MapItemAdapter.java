@@ -68,7 +68,7 @@ public class MapItemAdapter extends BaseAdapter {
             // requests 48.
             int width = (int) (this.thumbWidth / metrics.density);
             int height = (int) (this.thumbHeight / metrics.density);
-            Bitmap empty = AppUtils.loadResourceBitmap(context.getResources(),
+            Bitmap empty = AppUtils.decodeScaledBitmapSafely(context.getResources(),
                   DrawableIds.placeholder, 1, width, height, "", true).bitmap;
             drawable = new BitmapDrawable(context.getResources(), empty);
         } catch (OutOfMemoryError noMemError) {
@@ -163,13 +163,13 @@ public class MapItemAdapter extends BaseAdapter {
                     int height = (int) (thumbHeight / metrics.density);
                     int ewidth = (int) (iconWidth / metrics.density);
                     int eheight = (int) (iconHeight / metrics.density);
-                    boolean cleanUpInProgress = AppUtils.shouldFreeMemory();
+                    boolean cleanUpInProgress = AppUtils.isLowMemory();
                     if (item.getCategory() == 0) {
-                        BitmapResult res = AppUtils.loadResourceBitmap(context.getResources(),
+                        BitmapResult res = AppUtils.decodeScaledBitmapSafely(context.getResources(),
                               item.getRegion(), 1, width, height, "", true);
                         if(res != null)
                             image = res.bitmap;
-                        res = AppUtils.loadResourceBitmap(context.getResources(),
+                        res = AppUtils.decodeScaledBitmapSafely(context.getResources(),
                           item.getRegion(), 1, ewidth, eheight, "", true);
                         if(res != null)
                             etiquette = res.bitmap;
@@ -190,7 +190,7 @@ public class MapItemAdapter extends BaseAdapter {
                         CountryItem itemReg = null;
                         // Under memory pressure, thumbnails of other items are dropped until
                         // pressure eases or the list ends; the item being loaded is kept.
-                        for (int i = 0; i < items.size() && AppUtils.shouldFreeMemory(); i++) {
+                        for (int i = 0; i < items.size() && AppUtils.isLowMemory(); i++) {
                             itemReg = (CountryItem) items.get(i);
                             if (itemReg != item) {
                                 if (itemReg.getThumbnail() != null)

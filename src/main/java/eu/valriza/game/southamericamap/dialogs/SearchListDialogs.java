@@ -67,14 +67,14 @@ public abstract class SearchListDialogs {
 
 		// The Cancel listener is empty on purpose; the builder dismisses the dialog on its own, so
 		// no message is posted to the callback.
-		builder.i("Cancel",new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which){}
 		});   
 
 		// Owned by the adapter and refilled in place by filterItems; the adapter must keep this
 		// same list instance, so it is cleared and never replaced.
 		final ArrayList filtered = new ArrayList();
-		builder.o(dialog_layout); // use inflated layout
+		builder.setView(dialog_layout); // use inflated layout
 
 		final ListView listView = (ListView) dialog_layout.findViewById(IdIds.search_list);
 		final EditText editText = (EditText) dialog_layout.findViewById(IdIds.search_text);
@@ -214,7 +214,7 @@ public abstract class SearchListDialogs {
 		// The sort options start collapsed, matching tag 0.
 		updateSort( activity, val, sortLayout, sortButton); 
 	      
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setTitle(activity.getResources().getString(StyleIds.search_title));
         
 		selectButton.setOnClickListener(new View.OnClickListener() {
@@ -301,13 +301,13 @@ public abstract class SearchListDialogs {
 		    				
 		    				// This dereferences holder even when the check above found it null;
 		    				// any exception from that is swallowed by the surrounding catch.
-		    				if( holder.getItem3() != null){
-		    					if( holder.getItem3().getIcon() == null ||
-		    						holder.getItem3().getIcon2() == null){
+		    				if( holder.getEntry() != null){
+		    					if( holder.getEntry().getIcon() == null ||
+		    						holder.getEntry().getIcon2() == null){
 					        		adapter2.loadImage( 
 					        				j, 
 					        				image, 
-					        				holder.getItem3()
+					        				holder.getEntry()
 					    			);
 		    					}
 		    				}

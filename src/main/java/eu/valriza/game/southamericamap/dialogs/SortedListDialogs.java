@@ -48,18 +48,18 @@ public abstract class SortedListDialogs {
 		// ascending.
 		final View dialog_layout = inflater.inflate(LayoutIds.sorted_dialog, null);
 
-		builder.i("Cancel",new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which){}
 		});   
 
 		final ArrayList sorted = new ArrayList();
-		builder.o(dialog_layout); // use inflated layout
+		builder.setView(dialog_layout); // use inflated layout
 
 		final ListView listView = (ListView) dialog_layout.findViewById(IdIds.sorted_list);
 		final TextItemAdapter adapter = new TextItemAdapter(activity.getApplicationContext(),
 				activity, LayoutIds.text_item, sorted);
 		
-		final AlertDialog dialog = builder.a();
+		final AlertDialog dialog = builder.create();
         dialog.setTitle(activity.getResources().getString(
         		StyleIds.sorted_title));
         

@@ -1,0 +1,26 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry): initialization is done at once and reported on
+// the main thread, as the SDK does; no network.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public final class MobileAds {
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
+    }
+
+    /** initialize under the SDK's short name. */
+    public static void a(Context context, O0.c_2 listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.a(new O0.b_2()));
+    }
+
+    /** setRequestConfiguration: no request ever leaves the stand-in, so there is nothing to configure. */
+    public static void b(I0.t_2 configuration) {
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry): an app-open ad load ends in no fill; no network.
+package com.google.android.gms.ads.appopen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class AppOpenAd {
+
+    /** No ad is ever served: the load fails with no fill, reported on the main thread as the SDK does. */
+    public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError("No fill")));
+    }
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    public abstract void show(Activity activity);
+
+    public abstract static class AppOpenAdLoadCallback {
+        public void onAdLoaded(AppOpenAd ad) {
+        }
+
+        public void onAdFailedToLoad(LoadAdError error) {
+        }
+    }
+}
