@@ -21,8 +21,8 @@ public class GameStats {
         reset();
     }
 
-    // The app sells nothing, so no purchase is ever made: nothing sets this, and the debug screen
-    // it unlocks stays locked.
+    // The purchase check behind the debug screen. No purchase is recorded in this app, so it stays
+    // false and the debug screen stays locked.
     public boolean hasPurchase() {
         return false;
     }

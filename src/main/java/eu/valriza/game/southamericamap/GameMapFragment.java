@@ -612,6 +612,9 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 				
 		if (configSetType==-1)
 			configSetType=Constants.SET_TYPE_PROVINCE;
+
+		if (configIndex==-1)
+			configIndex=0;
 	}
 	
 	public void refreshMap(boolean smooth,boolean onlyInvalidate)

@@ -853,6 +853,7 @@ public class MapDataManager {
                     data.setDirections(resultData.getDirections());
                     data.setMoves(resultData.getMoves());
                     data.setPositions(resultData.getPositions());
+                    if (resultData.getMapInfo() != null) data.setPlayerRegion(resultData.getMapInfo().getId(), resultData.getMapInfo().getNationId());
                     message+="g1;";
 
                     // Update steps 1, 3 and 4 run after all the setters, so they see the new

@@ -145,14 +145,13 @@ public class SelectionFormFragment extends Fragment {
 			}
 			// Only regions whose central city row exists become choices; the four listed modes are
 			// always left out.
-			// The neutral L_LX is no choice either: save links it to every type 3 map itself.
 			for(int i=0;i<regions.size();i++) {
 				Country currRegion = (Country) regions.get(i);
 				if(currRegion!=null) {
 					if(currRegion.getMode()!=AppConstants.CALL_AFRICA_MAIN 
 							&& currRegion.getMode()!=AppConstants.CALL_AFRICA_SUB
 							&& currRegion.getMode()!=AppConstants.CALL_AUSTRALIA_MAIN
-							&& currRegion.getMode()!=AppConstants.CALL_AUSTRALIA_SUB && !currRegion.getCode().equals("L_LX")) 
+							&& currRegion.getMode()!=AppConstants.CALL_AUSTRALIA_SUB) 
 					{
 						String provinceCentral = "";
 				    	// With no central province set, the key is the region code plus "01"; for

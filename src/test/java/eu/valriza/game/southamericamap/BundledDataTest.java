@@ -88,7 +88,9 @@ public class BundledDataTest {
             assertTrue(p[0], path.segments.size() > 0);
         }
         for (String[] c : countries.values()) {
-            assertTrue(c[0], provinces.containsKey(c[0] + "01") && provinces.containsKey(c[8]) && provinces.containsKey(c[12]));
+            // The neutral country has no central province, so the map form offers it as no choice.
+            boolean neutral = c[0].equals("L_LX");
+            assertEquals(c[0], !neutral, provinces.containsKey(c[0] + "01") && provinces.containsKey(c[8]) && provinces.containsKey(c[12]));
         }
         for (String code : List.of("L_PY01", "L_PY06", "L_PY16")) assertTrue(code, provinces.containsKey(code));
         assertSymmetric(provinces, 10);
