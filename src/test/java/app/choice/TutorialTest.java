@@ -1,7 +1,6 @@
 package app.choice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,11 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import choice.Events;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class TutorialAndStatsTest {
+public class TutorialTest {
 
     @Test
     public void thePickedTutorialTypeComesBackFromItsId() {
@@ -42,14 +39,5 @@ public class TutorialAndStatsTest {
         tutorial.nextStep();
         assertTrue(tutorial.isFinished());
         assertTrue(tutorial.isEmpty());
-    }
-
-    @Test
-    public void nothingTheUserDoesMakesAPurchase() {
-        GameStats stats = new GameStats();
-        stats.addEvent(1L, Events.Type.B_TYPE_SECOND);
-        stats.log("$TECH x", 4);
-        stats.reset();
-        assertFalse(stats.hasPurchase());
     }
 }
