@@ -17,7 +17,7 @@ import app.util.DatabaseOps;
 import eu.valriza.game.southamericamap.ArrayIds;
 import eu.valriza.game.southamericamap.Constants;
 import eu.valriza.game.southamericamap.MapDataManager;
-import eu.valriza.game.southamericamap.SplashActivity;
+import eu.valriza.game.southamericamap.SplashSeed;
 import eu.valriza.game.southamericamap.TMApplication;
 
 import org.junit.Test;
@@ -65,15 +65,7 @@ public class MapViewTest {
 
     /** The seeded start match, seeded as the splash seeds it and loaded as MainActivity loads it. */
     private static Constants load() throws Exception {
-        TMApplication app = (TMApplication) RuntimeEnvironment.getApplication();
-        app.initGameCore(app, null);
-        SplashActivity.LoadDataTask task = Robolectric.buildActivity(SplashActivity.class).get()
-                .new LoadDataTask(app, null, SplashActivity.TaskType.A_CREATE);
-        app.registerCallback(task.new ProgressReporter(task) {
-            @Override
-            public void report(String... updates) {
-            }
-        });
+        TMApplication app = SplashSeed.seed(null);
         MapDataManager manager = app.getDataManager();
         manager.createData(null, null, DatabaseOps.loadListByCode(app, 0).get(0).getId(), 0, true, true, false);
         for (int i = 0; i < 1000 && manager.getGameData().getRoutes().isEmpty(); i++) {

@@ -12,9 +12,7 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +26,7 @@ import app.country.MatchEntity;
 import app.country.PcRecord;
 import app.country.Region;
 import eu.valriza.game.southamericamap.ArrayIds;
-import eu.valriza.game.southamericamap.SplashActivity;
+import eu.valriza.game.southamericamap.SplashSeed;
 import eu.valriza.game.southamericamap.TMApplication;
 
 /**
@@ -43,17 +41,8 @@ public class DatabaseOpsTest {
 
     @Before
     public void seed() {
-        app = (TMApplication) RuntimeEnvironment.getApplication();
-        app.initGameCore(app, null);
+        app = SplashSeed.seed(progress);
         core = app.getGameCore();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
-        SplashActivity.LoadDataTask task = splash.new LoadDataTask(app, null, SplashActivity.TaskType.A_CREATE);
-        app.registerCallback(task.new ProgressReporter(task) {
-            @Override
-            public void report(String... updates) {
-                progress.add(updates[0]);
-            }
-        });
     }
 
     private static String id(long value) {

@@ -61,14 +61,7 @@ public class GameMapScreenTest {
         app = (TMApplication) RuntimeEnvironment.getApplication();
         // a device always has one; MainActivity's ads consent reads it
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        app.initGameCore(app, null);
-        SplashActivity.LoadDataTask task = Robolectric.buildActivity(SplashActivity.class).get()
-                .new LoadDataTask(app, null, SplashActivity.TaskType.A_CREATE);
-        app.registerCallback(task.new ProgressReporter(task) {
-            @Override
-            public void report(String... updates) {
-            }
-        });
+        SplashSeed.seed(null);
     }
 
     private void open() throws Exception {

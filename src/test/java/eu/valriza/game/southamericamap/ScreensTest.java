@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,15 +61,7 @@ public class ScreensTest {
 
     @Before
     public void seed() {
-        app = (TMApplication) RuntimeEnvironment.getApplication();
-        app.initGameCore(app, null);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
-        SplashActivity.LoadDataTask task = splash.new LoadDataTask(app, null, SplashActivity.TaskType.A_CREATE);
-        app.registerCallback(task.new ProgressReporter(task) {
-            @Override
-            public void report(String... updates) {
-            }
-        });
+        app = SplashSeed.seed(null);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
