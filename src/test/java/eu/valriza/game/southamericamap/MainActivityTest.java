@@ -11,13 +11,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -31,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -38,11 +44,15 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import app.country.MatchEntity;
+import app.map.MapView;
+import app.prefs.Preferences;
+import app.util.AppUtils;
 import app.util.DatabaseOps;
+import app.util.DateFormats;
 
 /**
  * The app from its launcher: the splash seeds and loads the start match and opens MainActivity,
- * whose drawer, dialogs and data files are then used as a user would.
+ * whose drawer, dialogs, back keys, settings and data files are then used as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -164,5 +174,81 @@ public class MainActivityTest {
         pick(R.id.nav_restore, true);
         assertNotNull(DatabaseOps.findTripByIdAndCode(app, added, 0));
         assertEquals(MapListFragment.class, screen().getClass());
+    }
+
+    @Test
+    public void backFromAScreenReturnsToTheSavedMapsWhereTwoQuickPressesFinish() throws Exception {
+        pick(R.id.nav_about, false);
+        assertEquals(AboutFragment.class, screen().getClass());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MapListFragment.class, screen().getClass());
+
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.closeapp), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aDayAfterInstallResumeAsksForARatingWhoseOkOpensTheStoreAndEndsThePrompts() throws Exception {
+        // A store app answers market links, as on a device.
+        String market = AppUtils.getMarketUri(main, false);
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store";
+        store.activityInfo.name = "store.Details";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(market)), store);
+
+        Preferences prefs = new Preferences(main);
+        long twoDaysAgo = DateFormats.currentTimeMillis() - 2 * 86400000L;
+        prefs.putLong(Preferences.reviewFragmentIndex, twoDaysAgo);
+        controller.pause().resume();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(market, view.getDataString());
+        assertTrue(prefs.getLong(Preferences.reviewLastClick) > 0L);
+
+        // A day after the last prompt, the answer still keeps it away.
+        prefs.putLong(Preferences.reviewLastStatus, twoDaysAgo);
+        ShadowAlertDialog.reset();
+        controller.pause().resume();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.purchaseSecond));
+        assertEquals(market, shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void flagsAndHistoryChosenInSettingsAreStoredAndReadByTheNextMap() throws Exception {
+        pick(R.id.nav_options, false);
+        choose(Preferences.scaleFlag, 2);
+        choose(Preferences.maximumRangeOfSavedHistory, 2);
+        Preferences prefs = new Preferences(main);
+        assertEquals("100000", prefs.getString(Preferences.scaleFlag, ""));
+        assertEquals("20", prefs.getString(Preferences.maximumRangeOfSavedHistory, ""));
+
+        pick(R.id.nav_start, false);
+        main.findViewById(R.id.bt_start_game).performClick();
+        waitFor(() -> screen() instanceof GameMapFragment && screen().getView() != null);
+        MapView map = (MapView) ((ViewGroup) screen().getView().findViewById(IdIds.map_container)).getChildAt(0);
+        assertEquals(100000, (int) ReflectionHelpers.getField(map, "statsValue1"));
+        assertEquals(20, (int) ReflectionHelpers.getField(screen(), "playerId"));
+    }
+
+    /** Opens a list setting's dialog on the settings screen and picks one of its entries. */
+    private void choose(String key, int entry) {
+        ListPreference list = ((SettingsFragment) screen()).findPreference(key);
+        list.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                screen().getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getListView().performItemClick(null, entry, entry);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
