@@ -7,18 +7,20 @@ import com.google.android.gms.common.api.internal.LifecycleFragment;
 final class FragmentStarter extends Starter {
     final Intent intent;
     final LifecycleFragment fragment;
+    final int requestCode;
 
     FragmentStarter(Intent intent, LifecycleFragment host, int requestCode) {
         super();
         this.intent = intent;
         this.fragment = host;
+        this.requestCode = requestCode;
     }
 
     @Override
     public final void run() {
         Intent intent = this.intent;
         if (intent != null) {
-            this.fragment.startActivityForResult(intent, 2);
+            this.fragment.startActivityForResult(intent, this.requestCode);
         }
     }
 }

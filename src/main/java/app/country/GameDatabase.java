@@ -887,9 +887,9 @@ public class GameDatabase implements GameCore {
 							aItem.setColumn(vColumn);
 							itemDao.update(aItem);
 						}
-					// Assumes the item's country still resolves; a null country here throws. A
-					// moved item is re-pointed and gets change "06" with the new country id.
-					if (aItem.getTicks() != vCountry.getId()) {
+					// An item whose country is not found keeps its parent. A moved item is
+					// re-pointed and gets change "06" with the new country id.
+					if (vCountry != null && aItem.getTicks() != vCountry.getId()) {
 						aItem.setTicks(vCountry.getId());
 						itemDao.update(aItem);
 						linkDao.applyChange(new String[] { "06", AppUtils.longToString(vCountry.getId()), AppUtils.longToString(aItem.getId()) });

@@ -92,7 +92,8 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
             }
         }
         catch (Exception e) {
-
+            // Rethrown so that SQLiteOpenHelper rolls back and no version is stored.
+            throw e;
         }
     }
 
@@ -179,7 +180,8 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
             }
         }
         catch (Exception e) {
-
+            // Rethrown so that SQLiteOpenHelper rolls back and keeps the old version.
+            throw e;
         }
     }
 
@@ -734,8 +736,9 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                             }
                             // When the stored parent id differs from the country found by the
                             // slot-4 code, the province is moved. The "06" change carries the new
-                            // country id and the province id, in that order.
-                            if(provinceEntity.getTicks() != entity.getId()) {
+                            // country id and the province id, in that order. A province whose
+                            // country is not found keeps its parent.
+                            if(entity != null && provinceEntity.getTicks() != entity.getId()) {
                                 provinceEntity.setTicks(entity.getId());
                                 productsDao.update(provinceEntity);
                                 pcDao.applyChange(new String[] { "06", AppUtils.longToString(entity.getId()), AppUtils.longToString(provinceEntity.getId()) });
@@ -816,6 +819,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                 registerEventDao.insert(new RegisterEvent("[DB] SQLException e=" + se.getMessage() + " ", DateFormats.currentTimeMillis()));
             }
             catch (Exception e) {
+                if (db.inTransaction()) db.endTransaction();
                 RegisterEventDao registerEventDao = new RegisterEventDao(db);
 
                 registerEventDao.insert(new RegisterEvent("[DB] Exception e=" + e.getMessage() + " ", DateFormats.currentTimeMillis()));

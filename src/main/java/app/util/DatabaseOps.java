@@ -297,8 +297,8 @@ public abstract class DatabaseOps {
 
         // save the new match record in the database table
         long tag = application.getGameCore().saveMatch(new_m);
-        // An empty result means updateFlagById threw nothing, and that success leads to
-        // deleteById; the returned id is then the id of the removed row.
+        // updateFlagById adds the match's country links (mc); when that succeeds, deleteById runs
+        // link code "01", which adds the province rows (pc). The match itself stays.
         String tmp = updateFlagById(application, tag);
         if (tmp.equals(""))
         {

@@ -40,7 +40,7 @@ public abstract class DateFormats {
         Locale loc = Locale.getDefault();
 
         // create the date time formatter
-        SimpleDateFormat date_format = new SimpleDateFormat("hh:mm:ss.SSS", loc);
+        SimpleDateFormat date_format = new SimpleDateFormat("HH:mm:ss.SSS", loc);
 
         return date_format.format(new Date(time)) ;
     }
@@ -52,7 +52,7 @@ public abstract class DateFormats {
         Locale loc = Locale.getDefault();
 
         // create the timestamp formatter
-        SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.zzz", loc);
+        SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", loc);
 
         return date_format.format(new Date()) ;
     }

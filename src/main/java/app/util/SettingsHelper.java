@@ -67,6 +67,6 @@ public abstract class SettingsHelper {
 
 
         // return value
-        return false;
+        return true;
     }
 }

@@ -24,13 +24,12 @@ public class SpinnerHelper {
 
     public String getSelectedCode() {
         SpinnerItem item = (SpinnerItem)spinner.getSelectedItem();
-        // This returns the label despite its name, and getSelectedLabel returns the code.
-        return (item != null) ? item.getLabel() : "";
+        return (item != null) ? item.getCode() : "";
     }
 
     public String getSelectedLabel() {
         SpinnerItem item = (SpinnerItem)spinner.getSelectedItem();
-        return (item != null) ? item.getCode() : "";
+        return (item != null) ? item.getLabel() : "";
     }
 
     public SpinnerItem[] getItems() {

@@ -8,12 +8,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +73,19 @@ public class MatchSchemaTest {
             assertEquals(0, cursor.getInt(0));
         }
         db.insertOrThrow("ma", null, match("a", 1, 3, 1));
+    }
+
+    @Test
+    public void aFailedUpgradeKeepsTheOldVersion() {
+        Application context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase("southamericamapdb", 0, null);
+        old.setVersion(5);
+        old.close();
+
+        MapDatabaseHelper helper = new MapDatabaseHelper(context, null, null);
+        assertThrows(SQLiteException.class, helper::getWritableDatabase);
+        old = context.openOrCreateDatabase("southamericamapdb", 0, null);
+        assertEquals(5, old.getVersion());
+        old.close();
     }
 }

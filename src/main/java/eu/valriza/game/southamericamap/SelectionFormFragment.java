@@ -678,8 +678,8 @@ public class SelectionFormFragment extends Fragment {
 	        if (this.currentMatch==null) {
 	        	// A new record needs a real type: both the selected entry and typeCode must be
 	        	// non-zero.
-	        	if(AppUtils.parseLong(primaryAdapter.getSelectedLabel())==0 || this.typeCode==0) {
-	        		showError(1,activity.getResources().getString(StyleIds.typeField), primaryAdapter.getSelectedCode());
+	        	if(AppUtils.parseLong(primaryAdapter.getSelectedCode())==0 || this.typeCode==0) {
+	        		showError(1,activity.getResources().getString(StyleIds.typeField), primaryAdapter.getSelectedLabel());
 		        	return false;
 	        	}
 	        }
@@ -697,8 +697,8 @@ public class SelectionFormFragment extends Fragment {
 	        	}	        	
 	        	// Type 3 needs at least one region and a non-zero mode.
 	        	if(isAnyselHigher) {
-	        		if(AppUtils.parseLong(secondaryAdapter.getSelectedLabel())==0 || this.subtypeCode==0) {
-		        		showError(1,activity.getResources().getString(StyleIds.modeField),secondaryAdapter.getSelectedCode());
+	        		if(AppUtils.parseLong(secondaryAdapter.getSelectedCode())==0 || this.subtypeCode==0) {
+		        		showError(1,activity.getResources().getString(StyleIds.modeField),secondaryAdapter.getSelectedLabel());
 			        	return false;
 		        	}
 				}else {
