@@ -89,12 +89,12 @@ public class Graph {
         Edge edge = new Edge(i, fromName, j, toName, weight);
         this.edges.add(edge);
     }
-    // Floyd-Warshall over all pairs; progress is reported after each pivot, errors are swallowed
+    // Floyd-Warshall over all pairs; progress is reported after each pivot, errors reach the caller
     public void computeShortestPaths(TileListener listener) {
         try {
-            // The matrix is sized by edge count, not node count, so every node index fits only
-            // while there are at least as many edges as nodes.
-            double[][] matrix = new double[this.edges.size()][this.edges.size()];
+            // The matrix is sized by node count, so every node index fits.
+            int nodes = this.indexByName.size();
+            double[][] matrix = new double[nodes][nodes];
             this.distances = matrix;
             for (int i = 0; i < this.distances.length; i++)
                 Arrays.fill(this.distances[i], 1.0D / 0.0D);
@@ -102,7 +102,7 @@ public class Graph {
                 Edge edge = (Edge)this.edges.get(i);
                 distances[edge.getFrom()][edge.getTo()] = edge.getWeight();
             }
-            int[][] hops = new int[this.edges.size()][this.edges.size()];
+            int[][] hops = new int[nodes][nodes];
             this.nextHops = hops;
             for (int i = 0; i < this.nextHops.length; i++)
               for (int j = 0; j < this.nextHops.length; j++)
@@ -110,9 +110,9 @@ public class Graph {
                     nextHops[i][j] = j;
             // The outer loop is the pivot, so it must stay outermost for the all-pairs result to
             // be correct.
-            for (int i = 0; i < this.edges.size(); i++) {
-                for (int j = 0; j < this.edges.size(); j++)
-                    for (int k = 0; k < this.edges.size(); k++) {
+            for (int i = 0; i < nodes; i++) {
+                for (int j = 0; j < nodes; j++)
+                    for (int k = 0; k < nodes; k++) {
                         double d1 = distances[j][i];
                         double d2 = distances[i][k];
                         if (d1 + d2 < distances[j][k]) {
@@ -123,20 +123,20 @@ public class Graph {
                         }
                     }
                 if (listener != null) {
-                    // With 4 edges the reports are 25, 50, 75 and 100 percent.
-                    int percent = (i + 1) * 100 / edges.size();
+                    // With 4 nodes the reports are 25, 50, 75 and 100 percent.
+                    int percent = (i + 1) * 100 / nodes;
                     listener.onTileUpdated(null, 3, -9999, -9999, 
                       edges.size(), percent);
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw e;
         }
     }
     public ArrayList getEdges() {
         return this.edges;
     }
     public TradeLink findPath(String fromName, String toName) {
-        // Starting at -1 makes the returned cost one less than the summed step distances.
         double d = -1.0D;
         // A cost of -1 and no names signal that an endpoint is unknown.
         TradeLink path = new TradeLink(fromName, toName, -1.0D);
@@ -158,12 +158,13 @@ public class Graph {
         // Unreachable targets return just the start name with cost -1; computeShortestPaths must
         // have run first or distances is null.
         if (this.distances[i][j] != 1.0D / 0.0D) {
+            d = 0.0D;
             for (String str;;) {
+                int from = i;
                 i = this.nextHops[i][j];
                 str = nameOf(i);
-                // Adds the remaining distance from each hop to the target, not the length of the
-                // step taken.
-                d += this.distances[i][j];
+                // Adds the length of each step taken.
+                d += this.distances[from][i];
                 names.add(str);
                 if (i == j)
                     break;

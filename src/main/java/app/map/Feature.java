@@ -166,7 +166,7 @@ public class Feature implements Parcelable {
     	
 	/**
 	 * Field order here must match the Parcel constructor read for read. Outlines, paths, areas and
-	 * markers are not written, and items are read back though nothing here writes them.
+	 * markers are not written.
 	 */
 	public void writeToParcel(Parcel out, int flags){
     		
@@ -184,6 +184,7 @@ public class Feature implements Parcelable {
     		out.writeParcelable(bounds, flags);
     		out.writeInt(this.flags);
     		out.writeString(caption);
+    		out.writeTypedList(items);
     		out.writeInt(extra);
     	}
     

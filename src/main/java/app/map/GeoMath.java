@@ -61,8 +61,8 @@ public abstract class GeoMath {
         			p.lineTo(((Point)ring.points.get(i)).x, ((Point)ring.points.get(i)).y);
         	}
         	
-        	// Closes back to the first point only when both x and y differ from the last point's.
-        	if(((Point)ring.points.get(0)).x != ((Point)ring.points.get(ring.points.size()-1)).x && ((Point)ring.points.get(0)).y != ((Point)ring.points.get(ring.points.size()-1)).y)
+        	// Closes back to the first point unless the last point is the first one.
+        	if(((Point)ring.points.get(0)).x != ((Point)ring.points.get(ring.points.size()-1)).x || ((Point)ring.points.get(0)).y != ((Point)ring.points.get(ring.points.size()-1)).y)
         		p.lineTo(((Point)ring.points.get(0)).x, ((Point)ring.points.get(0)).y);
         }
 		catch(Exception x){} 

@@ -308,9 +308,10 @@ public class MapView extends SurfaceView {
                                         int level = choiceItem.level;
                                         // The level test matches the rule drawInfoPanel uses to
                                         // decide which items are shown. Items on LEVEL_ALWAYS,
-                                        // LEVEL_FLAG_SELECT or a level above modeMapShow can be
-                                        // hit, and only while enabled.
-                                        if ((level == ChoiceItem.LEVEL_ALWAYS || level == ChoiceItem.LEVEL_FLAG_SELECT || level > modeMapShow) && choiceItem.enabled) {
+                                        // LEVEL_FLAG_SELECT while the flag selection is open,
+                                        // LEVEL_TUTORIAL during a tutorial or another level above
+                                        // modeMapShow can be hit, and only while enabled.
+                                        if ((level == ChoiceItem.LEVEL_ALWAYS || (level == ChoiceItem.LEVEL_FLAG_SELECT && modeFlagSelected == ChoiceItem.FLAG_SELECT_OPEN) || (level == ChoiceItem.LEVEL_TUTORIAL ? !tutorial.isEmpty() : level > modeMapShow)) && choiceItem.enabled) {
                                             boolean validItem = false;
 
                                             if (choiceItem.group == ChoiceItem.GROUP_ALWAYS) {
@@ -648,6 +649,8 @@ public class MapView extends SurfaceView {
                                     break;
                             }
                         } catch (Exception ex) {
+                            // A failed gesture ends too, so the next DOWN is accepted.
+                            touchActive = false;
                         }
 
                         // Every touch refreshes the render thread's timer. This keeps full redraws
@@ -841,7 +844,7 @@ public class MapView extends SurfaceView {
                 if (legItem.getTime() != route.getId()) {
                     Region region2 = gameMap.getRegionById(legItem.getTime());
                     Bitmap icon2 = null;
-                    if ((region.getPopulation() > 0) && (region.getNation().getFlagType() == 0) || (region.getPopulation() == 0) && (region.getNation().getFlagType() == 1)) {
+                    if ((region2.getPopulation() > 0) && (region2.getNation().getFlagType() == 0) || (region2.getPopulation() == 0) && (region2.getNation().getFlagType() == 1)) {
                         icon2 = getRegionBitmap(region2, (int) flagW, rowHeight);
                     } else {
                         icon2 = null;
@@ -2539,7 +2542,7 @@ public class MapView extends SurfaceView {
      * @param focusXVal Focus X position.
      * @param focusYVal Focus Y position.
      * @param placeId   Region to select, or 0.
-     * @param animate   Whether to render immediately on the calling thread.
+     * @param animate   Whether to refresh the running render thread's timer.
      */
     public void setViewport(float offX, float offY, float newScale, float focusXVal, float focusYVal, long placeId, boolean animate) {
         needsCenter = true;
@@ -2566,10 +2569,9 @@ public class MapView extends SurfaceView {
         }
 
         if (animate) {
+            // The render thread, running while the surface exists, draws the new viewport on
+            // its next pass.
             renderThread.setLastDrawTime(DateFormats.currentTimeMillis());
-            // This runs the render loop on the calling thread. It returns only after running is
-            // cleared.
-            renderThread.run();
         }
     }
 
@@ -2816,7 +2818,7 @@ public class MapView extends SurfaceView {
         private Canvas canvas;
         private SurfaceHolder holder;
         private MapView mapView;
-        private boolean running;
+        private volatile boolean running;
         private long lastDrawTime;
         private long lastRenderTime;
         private long lastFrameTime;

@@ -29,7 +29,7 @@ public class PathLayout
 
     /**
      * All parsing is inside one try. A malformed segment stops the loop there, and the segments
-     * laid out so far remain. The image and size arguments are not used.
+     * laid out so far remain. The image, size and mirror arguments are not used.
      */
     public void layout(String image, int size, int mirror)
     {
@@ -95,17 +95,13 @@ public class PathLayout
 
                     String[] point = points[segmentIndex].split(",");
 
-                    // Unless mirror is 1, only the first point sets the base. Every later point
-                    // repeats that offset first point. For example, with dx=5 the path "M1,2 3,4"
-                    // yields (6,y) twice.
-                    if (mirror == 1 || segmentIndex == 0)
-                    {
-                        baseX = AppUtils.parseFloat(point[0]);
-                        baseX += offsetDx;
+                    // Each point is moved by the offset. For example, with dx=5 the path "M1,2 3,4"
+                    // yields x 6 and 8.
+                    baseX = AppUtils.parseFloat(point[0]);
+                    baseX += offsetDx;
 
-                        baseY = AppUtils.parseFloat(point[1]);
-                        baseY += offsetDy;
-                    }
+                    baseY = AppUtils.parseFloat(point[1]);
+                    baseY += offsetDy;
 
                     // The raw, un-offset coordinates are kept so the following V or H shorthand
                     // can reuse them.

@@ -52,8 +52,7 @@ public class Trip implements Parcelable {
     };
     	
 	/**
-	 * Legs are not written, though the Parcel constructor reads a typed list after origin; order
-	 * must otherwise match that constructor.
+	 * Order must match the Parcel constructor.
 	 */
 	public void writeToParcel(Parcel out, int flags){
 		out.writeString(title);
@@ -65,6 +64,7 @@ public class Trip implements Parcelable {
     	out.writeInt(passengers);
     	out.writeInt(capacity);
     	out.writeParcelable(origin, flags);
+    	out.writeTypedList(legs);
     }
     
     /**

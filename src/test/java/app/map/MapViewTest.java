@@ -1,6 +1,7 @@
 package app.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -126,6 +128,25 @@ public class MapViewTest {
         assertEquals(60.5f, path.bounds.getRight(), 0f);
         assertEquals(20f, path.referencePoint.originX, 0f);
         assertEquals(30f, path.referencePoint.originY, 0f);
+
+        // Any mirror value lays out every point, each moved by the offset.
+        PathLayout moved = new PathLayout(null, "M1,2 3,4", "5,0", "");
+        moved.layout("L_XX01", 0, 0);
+        assertEquals(8f, ((Point) ((MapBorder) moved.segments.get(0)).points.get(1)).x, 0f);
+    }
+
+    @Test
+    public void aFeatureAndATripReadBackFromAParcelWhatTheyWrote() {
+        Parcel parcel = Parcel.obtain();
+        feature(1, "L_PY01", Constants.TYPE_PROVINCE, "L_PY", "M70,90 80,90 80,100 70,100").writeToParcel(parcel, 0);
+        new Trip("t", "s", 1L, "", "", "", 1, 2, new Point(1, 2)).writeToParcel(parcel, 0);
+        parcel.writeInt(42);
+        parcel.setDataPosition(0);
+
+        assertEquals("L_PY01", Feature.CREATOR.createFromParcel(parcel).getName());
+        assertEquals(2, Trip.CREATOR.createFromParcel(parcel).getCapacity());
+        assertEquals(42, parcel.readInt());
+        parcel.recycle();
     }
 
     @Test
@@ -163,6 +184,7 @@ public class MapViewTest {
         touch(view, MotionEvent.ACTION_DOWN, centre.x, centre.y);
         touch(view, MotionEvent.ACTION_UP, centre.x, centre.y);
         assertEquals(0L, view.getSelectedPolygon());
+
     }
 
     @Test
@@ -189,6 +211,12 @@ public class MapViewTest {
             view.zoom(false, false, 0.00001f);
             for (int i = 0; i < 100 && view.getScale() != view.getMinScale(); i++) Thread.sleep(20);
             assertEquals(view.getMinScale(), view.getScale(), 0f);
+
+            // A viewport set while the surface exists returns at once; the render thread draws it.
+            Thread caller = new Thread(() -> view.setViewport(0f, 0f, 1f, 0f, 0f, 0L, true));
+            caller.start();
+            caller.join(2000);
+            assertFalse(caller.isAlive());
         } finally {
             surface.surfaceDestroyed(view.getHolder());
         }

@@ -1,6 +1,7 @@
 package eu.valriza.game.southamericamap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +212,9 @@ public class GameMapScreenTest {
     @Test
     public void displayButtonsCycleAndTheTutorialPickedInTheDrawerRunsItsSteps() throws Exception {
         open();
+        // with no tutorial running its button is not drawn: a tap there selects the province under it
+        press(ChoiceItem.ID_TUTORIAL_BUTTON);
+        assertNotEquals(0L, view.getSelectedPolygon());
         press(ChoiceItem.ID_MAP_MODE);
         press(ChoiceItem.ID_FLAG_MODE);
         assertEquals(Constants.MAP_SHOW_RELIEF, view.getModeMapShow());
