@@ -699,7 +699,6 @@ public class AdsManager {
 					}
 				});
 				interstitial.e(activity);
-				notifyAdEvent(AdType.C_SCREEN, AdEvent.C_SHOW_SCREEN, "");
 			}
 			else
 			{

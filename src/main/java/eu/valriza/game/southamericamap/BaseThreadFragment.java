@@ -143,7 +143,7 @@ public class BaseThreadFragment extends Fragment {
         super.onDestroyView();
         // quitSafely lets messages already due finish running; loaderThread is null when
         // onCreateView failed before creating it.
-        loaderThread.quitSafely();
+        if (loaderThread != null) loaderThread.quitSafely();
     }// O0
 
     // Lifecycle callback, runs the stop hook and logs

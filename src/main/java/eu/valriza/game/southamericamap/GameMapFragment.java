@@ -268,7 +268,9 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 		      mv.setPolygonCountry(selectedCodes, selectedStatus, false, false, false);
 		      
 		      mv.setViewport(offsetX,offsetY,scale,focusX,focusY,nationId,true);
-    	} catch (Exception ex) {}	      
+    	} catch (Exception ex) {
+    		postMessage(102,new ErrorReport("FragmentMap.createMapView",ex.getMessage()));
+    	}	      
     	
     	return mv;
 	}
@@ -392,9 +394,9 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
             
             if (gameStateRef!=null)
       		{
-            	// A stored game id of 0 or less is kept as is; only a real change of game clears
-            	// the saved selection and configuration.
-            	if ((gameId>0) && (gameId!=gameStateRef.getId()))      				
+            	// A change of game, or no stored game yet, takes the game's id and clears the saved
+            	// selection and configuration.
+            	if (gameId!=gameStateRef.getId())      				
             	{
                   	gameId=gameStateRef.getId();
                   	configIndex=0;
@@ -827,8 +829,8 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
       	    		Quad exec=operator.loadExecution();
       	    		Quad pilot=operator.loadPilot();
       	    		List ql=operator.listSteps(gameId,currTrip);
-      	    		// Unlike the forward branch this passes the scores rather than the round
-      	    		// number to setItems.
+      	    		// getScores() is the round after the rollback; the undone round's steps give
+      	    		// back their owners before it.
       	    		mapView.setItems(ql,plan.items.size(),operator.getScores(),exec.count,pilot.count,true);
   				  }  				  		
   				 

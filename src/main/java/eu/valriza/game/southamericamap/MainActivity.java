@@ -170,8 +170,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Copies input to output until read returns 0 or -1. Errors are printed and swallowed, so the
-     * caller must check the result on disk itself. The input stream is not closed here.
+     * Copies input to output until read returns 0 or -1. Errors are printed and swallowed, and the
+     * output is deleted, so the caller must check that it exists. The input stream is not closed
+     * here.
      */
     public static void copyStream(InputStream input, File output) {
         try {
@@ -185,6 +186,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+            output.delete();
         }
     }
 
@@ -201,10 +203,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String destinationFilename;
             if (sd.canWrite()) {
                 currentDB = new File(data, "//data//eu.valriza.game.southamericamap//databases//southamericamapdb");
-                // The format uses hh, a 12-hour field with no AM/PM marker, so exports twelve
-                // hours apart get the same name. The exists check below reports those as a
-                // failure.
-                destinationFilename = "db_export_" + DateFormats.formatNow("yyyy-MM-dd_hh-mm-ss") + ".db";
+                destinationFilename = "db_export_" + DateFormats.formatNow("yyyy-MM-dd_HH-mm-ss") + ".db";
                 File fileDir = new File(sd, "/Exp");
                 if (!fileDir.exists()) {
                     fileDir.mkdirs();
@@ -288,16 +287,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             File newDB = new File(fileDir, filename + "_tmp");
             File backupDB = new File(fileDir, filename + "_backup");
 
-            // A null uri (pendingUri never set) makes openInputStream throw into the catch. This
-            // input stream is never closed in this method.
+            // A null uri (pendingUri never set) makes openInputStream throw into the catch.
             InputStream in = getContentResolver().openInputStream(uri);
 
             if (newDB.exists()) {
                 newDB.delete();
             }
-            // copyStream swallows its own errors, so a partial file can exist. The exists check
-            // only catches a copy that never created the file.
+            // copyStream deletes a partial file, so the exists check catches a failed copy.
             copyStream(in, newDB);
+            in.close();
             if (!newDB.exists()) {
                 AppUtils.showInfoDialog(this, getResources().getString(R.string.error), getResources().getString(R.string.restore_message_fail));
                 return;

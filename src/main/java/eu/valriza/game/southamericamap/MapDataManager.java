@@ -62,10 +62,12 @@ public class MapDataManager {
     private void startLoadFromData(Context ctx, SplashActivity.LoadDataTask.ProgressReporter rep, ProgressBar pb, long mapIndex, long regionID, int mode, boolean forceKill, boolean rebuildData, int sP) {
         try {
             // Mode 2 reuses the already loaded features and regions, so it is started only when
-            // both lists are non-empty. Otherwise the call does nothing.
+            // both lists are non-empty. Otherwise the listener hears of the error.
             if (hasData()) {
                 task = new MapLoadTask(ctx, rep, pb, mode, mapIndex, regionID, data.getFeatures(), data.getRegions(), "", forceKill, rebuildData, sP);
                 task.execute();
+            } else if (listener != null) {
+                listener.onError("startLoadFromData=no map data");
             }
         } catch(Exception exc) {
 
@@ -679,8 +681,7 @@ public class MapDataManager {
                         if (progressBar!=null) progressBar.setProgress(progress);
 
                         // If no region "L_PY" exists, getNation throws NullPointerException. It is
-                        // swallowed by the catch below, done stays 0 and resultData stays partly
-                        // filled.
+                        // caught below, done stays 0 and onPostExecute reports the error.
                         Region country = resultData.getRegionByCode("L_PY");
                         resultData.setPlayerRegion(1, country.getNation().getId());
                         resultData.setTurn(1);
@@ -837,6 +838,8 @@ public class MapDataManager {
                 message+="2;";
 
                 if (mode==2) {
+                    // A load that stopped midway copies nothing and is reported as an error.
+                    if (done == 0) throw new IllegalStateException("load stopped");
                     // Update the current data from temp
                     data.setId(resultData.getId());
                     data.setMode(resultData.getMode());

@@ -52,15 +52,15 @@ public class TextWrapper {
         }
         int displacement = -fontMetrics.ascent;
         int spacing = fontMetrics.descent + fontMetrics.leading;
-        // from here on lineCount holds the index of the last line
-        lineCount--;
-        for (int line = 0; line <= lineCount; line++) {
+        // the index of the last line; lineCount stays for the next draw
+        int lastLine = lineCount - 1;
+        for (int line = 0; line <= lastLine; line++) {
             int xl = x;
             int by = y + displacement;
 
             String drawText;
             // The ellipsis replaces the last three chars only on lines longer than three chars.
-            if (truncated && line == lineCount
+            if (truncated && line == lastLine
                     && lineEnds[line] - lineStarts[line] > 3) {
                 drawText = text.substring(lineStarts[line], lineEnds[line] - 3)
                         + "...";
@@ -160,8 +160,9 @@ public class TextWrapper {
                 lineEnds[lineCount] = end - skip;
                 lineCount++;
 
-                // lineCount can reach MAX_LINES only here; the arrays hold exactly 256 entries.
-                if (lineCount > MAX_LINES) {
+                // lineCount can reach MAX_LINES only here; the arrays hold exactly 256 entries, so
+                // no further line fits.
+                if (lineCount >= MAX_LINES) {
                     truncated = true;
                     break;
                 }

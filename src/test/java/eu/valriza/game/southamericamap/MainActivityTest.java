@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -164,6 +166,23 @@ public class MainActivityTest {
 
         // A match added after the export is gone once the export is imported, and back after restore.
         long added = DatabaseOps.createNewItem(app, "added");
+        // An import whose read fails midway leaves the data as it was.
+        Uri broken = Uri.parse("content://picked/broken");
+        shadowOf(main.getContentResolver()).registerInputStream(broken, new InputStream() {
+            private int left = 100;
+
+            @Override
+            public int read() throws IOException {
+                if (left-- <= 0) throw new IOException("gone");
+                return 0;
+            }
+        });
+        pick(R.id.nav_import, false);
+        Intent brokenPicker = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(brokenPicker, Activity.RESULT_OK, new Intent().setData(broken));
+        confirm();
+        assertNotNull(DatabaseOps.findTripByIdAndCode(app, added, 0));
+
         pick(R.id.nav_import, false);
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(exported[0])));
