@@ -1029,11 +1029,17 @@ public class FlagRenderer
                 }
                 else
                 {
-                    imageBitmap = loadUriBitmap(splitImagePath);
+                    try
+                    {
+                        imageBitmap = loadUriBitmap(splitImagePath);
+                    }
+                    catch (Exception e)
+                    {
+                    }
                 }
 
-                // A failed uri load falls back to the file path, but only when no bitmap was
-                // passed in.
+                // A failed uri load, also one whose uri can no longer be opened, falls back to the
+                // file path, but only when no bitmap was passed in.
                 if ((splitImageBitmap == null) && (imageBitmap == null))
                 {
                     imageBitmap = loadScaledBitmap(source);
@@ -1125,8 +1131,14 @@ public class FlagRenderer
             // The first stream was used up by the bounds pass, so the uri is opened again for the
             // real decode.
             inputStream = context.getContentResolver().openInputStream(uri);
-            imagebitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            inputStream.close();
+            try
+            {
+                imagebitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            }
+            finally
+            {
+                inputStream.close();
+            }
         }
 
         return imagebitmap;

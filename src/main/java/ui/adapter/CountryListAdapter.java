@@ -182,7 +182,8 @@ public class CountryListAdapter extends BaseAdapter {
                 app.getConsentManager().loadBannerForListView(holder.container, 1);
 
             } else if (country.getIndex() == 0) {
-                // normal
+                // normal, also on a view that an earlier row hid
+                holder.container.setVisibility(View.VISIBLE);
                 View existing = holder.container.findViewWithTag("ads_item");
                 if (existing != null)
                     holder.container.removeView(existing);
@@ -391,12 +392,13 @@ public class CountryListAdapter extends BaseAdapter {
                         }
                     }
 
-                    // The drawables are built even when a bitmap is null, so the banner can be set
-                    // with no bitmap behind it and FlagHandler will still prefer it.
+                    // Only a bitmap that was made is stored, so a failed one is loaded again.
                     Drawable drawThumb = new BitmapDrawable(context.getResources(), bitmapThumb);
+                    if (bitmapThumb != null)
                         country.setIcon(drawThumb);
 
                     Drawable drawFlag = new BitmapDrawable(context.getResources(), bitmapFlag);
+                    if (bitmapFlag != null)
                         country.setBanner(drawFlag);
 
                 } catch (OutOfMemoryError | Exception ex) {}

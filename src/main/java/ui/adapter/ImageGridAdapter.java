@@ -321,6 +321,8 @@ public class ImageGridAdapter extends BaseAdapter {
 
                     bitmap = result.bitmap;
                     BitmapDrawable image = new BitmapDrawable(resources, bitmap);
+                    // Only a decoded bitmap is kept, so a failed cell is loaded again.
+                    if (bitmap != null)
                         item.image = image;
                 } catch (OutOfMemoryError | Exception ex) {}
 

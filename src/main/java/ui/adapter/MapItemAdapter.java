@@ -170,6 +170,8 @@ public class MapItemAdapter extends BaseAdapter {
                     this.app.getConsentManager().loadBannerForListView(linearLayout, 3);
 
                 } else if (country.getOrder() == 0) {
+                    // A recycled row that an earlier country hid is shown again
+                    linearLayout.setVisibility(View.VISIBLE);
                     // Remove any existing ad view from previous recycling
                     View existingAd = linearLayout.findViewWithTag("ads_item");
                     if (existingAd != null) {
@@ -212,6 +214,8 @@ public class MapItemAdapter extends BaseAdapter {
                         }
                     } else {
                         try {
+                            // The placeholder shows until the load ends, also on a recycled row.
+                            imageView.setImageDrawable(this.placeholder);
                             // With ads enabled no load is started and only the placeholder shows.
                             if (!this.adsEnabled) {
                                 loadImage(position, imageView, country);
@@ -354,14 +358,13 @@ public class MapItemAdapter extends BaseAdapter {
                     // Store full-size bitmap
                     BitmapDrawable fullBitmapDrawable =
                             new BitmapDrawable(context.getResources(), fullBitmap);
-                    // Both drawables are set even if a bitmap is null, so later binds use the
-                    // cached branch.
-                    country.setFlagDrawable(fullBitmapDrawable);
+                    // Only a bitmap that was made is stored, so a failed one is loaded again.
+                    if (fullBitmap != null) country.setFlagDrawable(fullBitmapDrawable);
 
                     // Store thumbnail bitmap
                     BitmapDrawable thumbDrawable =
                             new BitmapDrawable(context.getResources(), thumbBitmap);
-                    country.setFlagIcon(thumbDrawable);
+                    if (thumbBitmap != null) country.setFlagIcon(thumbDrawable);
 
                 } catch (OutOfMemoryError | Exception e) {
                     // Silent fail

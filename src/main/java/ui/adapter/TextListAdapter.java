@@ -109,8 +109,9 @@ public class TextListAdapter extends BaseAdapter {
                     app.getConsentManager().loadBannerForListView(holder.container, 2);
 
                 } else if (entry.getLevel() == 0) {
-                    // A reused container may still hold an ad view from an earlier bind, so it is
-                    // removed before the text is set.
+                    // A reused container may be hidden or still hold an ad view from an earlier
+                    // bind, so it is shown and the ad removed before the text is set.
+                    holder.container.setVisibility(View.VISIBLE);
                     View existing = holder.container.findViewWithTag("ads_item");
                     if (existing != null)
                         holder.container.removeView(existing);
@@ -127,8 +128,6 @@ public class TextListAdapter extends BaseAdapter {
                     holder.dateView.setTag(position);
 
                 } else {
-                    // The visibility is never set back to VISIBLE, so a reused container stays
-                    // hidden.
                     holder.container.setVisibility(View.GONE);
                 }
             }

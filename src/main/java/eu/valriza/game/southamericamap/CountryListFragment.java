@@ -622,9 +622,8 @@ public class CountryListFragment extends BaseThreadFragment {
                             if ( holder != null ) {
                                 flag = holder.icon;
                             }
-                            // holder is dereferenced even when the null check above failed. The
-                            // catch below then ends the loop, and notifyDataSetChanged is skipped.
-                            listItem = holder.item;     // Get current item
+                            // A row with no holder yet has no item to load.
+                            listItem = (holder != null) ? holder.item : null;     // Get current item
 
                             // Load lazy images if necessary
                             if (listItem != null) {

@@ -1324,8 +1324,9 @@ public class MapEditorFragment extends Fragment
                 }
             });
 
-            // Load items for countries list dialog
+            // Load items for countries list dialog, once per view
             List maps = DatabaseOps.listAllRegions(app);
+            mapList.clear();
 
             for (int i = 0; i < maps.size(); i++)
             {

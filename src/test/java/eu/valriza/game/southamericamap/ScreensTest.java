@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -34,11 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.choice.FlagRenderer;
 import app.country.Country;
 import app.country.LinkEntity;
 import app.country.MatchEntity;
@@ -117,7 +124,11 @@ public class ScreensTest {
         assertNotEquals("", text(row, IdIds.itemTitle));
         assertNotEquals("", text(row, IdIds.itemSubtitle));
         ImageView flag = row.findViewById(IdIds.itemIcon);
-        waitFor(() -> flag.getDrawable() != null);
+        Drawable placeholder = ReflectionHelpers.getField(list.getAdapter(), "placeholder");
+        waitFor(() -> flag.getDrawable() != null && flag.getDrawable() != placeholder);
+        // a recycled row shows the placeholder, not the last country's flag, while its own loads
+        View again = list.getAdapter().getView(all.size() - 1, row, list);
+        assertEquals(placeholder, ((ImageView) again.findViewById(IdIds.itemIcon)).getDrawable());
 
         // sort Z to A, then A to Z
         root.findViewById(IdIds.sort_button).performClick();
@@ -336,5 +347,13 @@ public class ScreensTest {
         assertEquals(before, posted.size());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains(app.getString(StyleIds.name_duplicate)));
+
+        // a photo flag whose picked picture can no longer be opened is drawn from its stored file
+        File photo = new File(app.getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri gone = Uri.fromFile(new File(app.getFilesDir(), "gone.png"));
+        assertNotNull(new FlagRenderer(app).render("2;8;" + photo.getPath(), null, gone, 4, 4));
     }
 }

@@ -269,11 +269,10 @@ public class FlagListAdapter extends BaseAdapter {
                         }                        
                     }
                     BitmapDrawable mapDrawable = new BitmapDrawable(context.getResources(), mapBitmap);
-                    entry.setIcon(mapDrawable);
-                    // If the thumbnail decode failed, this wraps a null bitmap, so getIcon2 is no
-                    // longer null.
+                    // Only a bitmap that was made is stored, so a failed one is loaded again.
+                    if (mapBitmap != null) entry.setIcon(mapDrawable);
                     BitmapDrawable thumbDrawable = new BitmapDrawable(context.getResources(), thumbBitmap);
-                    entry.setIcon2(thumbDrawable);                    
+                    if (thumbBitmap != null) entry.setIcon2(thumbDrawable);                    
                 }
                 catch (OutOfMemoryError | Exception ex) { }
                 // The view is updated if at least one bitmap was produced, even if the other one

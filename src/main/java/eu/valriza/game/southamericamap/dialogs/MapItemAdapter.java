@@ -198,12 +198,11 @@ public class MapItemAdapter extends BaseAdapter {
                             }
                         }
                     }
-                    // Both drawables are set even if one bitmap is null, so a half-failed load
-                    // still stores a drawable for each.
+                    // Only a bitmap that was made is stored, so a failed one is loaded again.
                     Drawable drawable = new BitmapDrawable(context.getResources(), image);
-                    item.setIcon(drawable);
+                    if (image != null) item.setIcon(drawable);
                     drawable = new BitmapDrawable(context.getResources(), etiquette);
-                    item.setThumbnail(drawable);
+                    if (etiquette != null) item.setThumbnail(drawable);
                 } catch(OutOfMemoryError noMemError){
                 } catch(Exception ignored){
                 }
