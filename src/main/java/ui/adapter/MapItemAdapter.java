@@ -219,8 +219,6 @@ public class MapItemAdapter extends BaseAdapter {
                             // With ads enabled no load is started and only the placeholder shows.
                             if (!this.adsEnabled) {
                                 loadImage(position, imageView, country);
-                            } else {
-                                imageView.setImageDrawable(this.placeholder);
                             }
                         } catch (Exception e) {
                         }
