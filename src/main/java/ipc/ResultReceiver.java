@@ -13,14 +13,12 @@ public class ResultReceiver implements Parcelable {
   public static final Creator<ResultReceiver> CREATOR = new Creator<ResultReceiver>() {
     @Override
     public ResultReceiver createFromParcel(Parcel parcel) {
-      ResultReceiver receiver = new ResultReceiver(parcel);
-      return receiver;
+      return new ResultReceiver(parcel);
     }
 
     @Override
     public ResultReceiver[] newArray(int size) {
-      ResultReceiver[] array = new ResultReceiver[size];
-      return array;
+      return new ResultReceiver[size];
     }
   };
   final Handler handler;
@@ -30,16 +28,13 @@ public class ResultReceiver implements Parcelable {
   class ReceiverCallback extends ResultReceiverInterface.Stub {
     @Override
     public void onResult(int resultCode, Bundle resultData) {
-      ResultReceiver outer = ResultReceiver.this;
       // With a handler, delivery is posted to that handler's thread; without one, onReceiveResult
       // runs on the calling binder thread.
-      if (outer.handler != null) {
-        Handler targetHandler = outer.handler;
-        ReceiverRunnable runnable = outer.new ReceiverRunnable(resultCode, resultData);
-        targetHandler.post(runnable);
+      if (handler != null) {
+        handler.post(new ReceiverRunnable(resultCode, resultData));
         return;
       }
-      outer.onReceiveResult(resultCode, resultData);
+      onReceiveResult(resultCode, resultData);
     }
 
     ReceiverCallback() {
@@ -57,10 +52,7 @@ public class ResultReceiver implements Parcelable {
 
     @Override
     public void run() {
-      ResultReceiver outer = ResultReceiver.this;
-      int code = this.resultCode;
-      Bundle data = this.resultData;
-      outer.onReceiveResult(code, data);
+      onReceiveResult(resultCode, resultData);
     }
   }
 

@@ -39,11 +39,10 @@ public interface ResultReceiverInterface extends IInterface {
       }
       IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       // Callers in the same process get the stub itself, so no parceling takes place.
-      if (localInterface != null && localInterface instanceof ResultReceiverInterface) {
+      if (localInterface instanceof ResultReceiverInterface) {
         return (ResultReceiverInterface) localInterface;
       }
-      ResultReceiverInterface.Stub.Proxy proxy = new ResultReceiverInterface.Stub.Proxy(binder);
-      return proxy;
+      return new Proxy(binder);
     }
 
     @Override
@@ -53,17 +52,14 @@ public interface ResultReceiverInterface extends IInterface {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      String descriptor = DESCRIPTOR;
-      // Only user transaction codes, 1 to 0xFFFFFF, carry the interface token; system codes skip
-      // the check.
-      if (code >= 1 && code <= 16777215) {
-        data.enforceInterface(descriptor);
+      // Only user transaction codes carry the interface token; system codes skip the check.
+      if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+        data.enforceInterface(DESCRIPTOR);
       }
-      // This matches IBinder.INTERFACE_TRANSACTION and is answered with the descriptor.
-      if (code == 1598968902) {
-        reply.writeString(descriptor);
+      if (code == INTERFACE_TRANSACTION) {
+        reply.writeString(DESCRIPTOR);
         return true;
-      } else if (code == 1) {
+      } else if (code == FIRST_CALL_TRANSACTION) {
         // The result code is read before the optional bundle, so senders must write them in that
         // order.
         onResult(data.readInt(), (Bundle) ParcelHelper.readTypedObject(data, Bundle.CREATOR));

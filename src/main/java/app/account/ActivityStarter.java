@@ -17,7 +17,6 @@ final class ActivityStarter extends Starter {
 
     @Override
     public final void run() {
-        Intent intent = this.intent;
         if (intent != null) {
             this.activity.startActivityForResult(intent, this.requestCode);
         }

@@ -18,7 +18,6 @@ final class FragmentStarter extends Starter {
 
     @Override
     public final void run() {
-        Intent intent = this.intent;
         if (intent != null) {
             this.fragment.startActivityForResult(intent, this.requestCode);
         }

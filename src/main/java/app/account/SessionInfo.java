@@ -16,18 +16,18 @@ public class SessionInfo extends AbstractSafeParcelable {
     private final String summary;
     private final int level;
     private final int rank;
-    public static final Parcelable.Creator<SessionInfo> CREATOR = new DataManager();
+    public static final Parcelable.Creator<SessionInfo> CREATOR = new SessionInfoCreator();
 
     public SessionInfo(final int type, final int flags, final int code,
-                       final long sTime, final long eTime, final String title, final String summ,
+                       final long startTime, final long endTime, final String title, final String summary,
                        final int level, final int rank) {
         this.type = type;
         this.flags = flags;
         this.code = code;
-        this.startTime = sTime;
-        this.endTime = eTime;
+        this.startTime = startTime;
+        this.endTime = endTime;
         this.title = title;
-        this.summary = summ;
+        this.summary = summary;
         this.level = level;
         this.rank = rank;
     }

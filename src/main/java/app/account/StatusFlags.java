@@ -16,7 +16,7 @@ public class StatusFlags extends AbstractSafeParcelable {
     private final int width;
     private final int height;
 
-    public static final Parcelable.Creator<StatusFlags> CREATOR = new PreferenceRes();
+    public static final Parcelable.Creator<StatusFlags> CREATOR = new StatusFlagsCreator();
     public StatusFlags(final int code, final boolean enabled, final boolean visible,
                        final int width, final int height) {
         this.code = code;

@@ -11,12 +11,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.Pair;
-import kotlin.TuplesKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.ranges.RangesKt;
 
 /**
@@ -25,7 +22,7 @@ import kotlin.ranges.RangesKt;
  */
 @SuppressWarnings({"unused", "RedundantSuppression", "WeakerAccess"})
 public final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String, Boolean>> {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     @Override
     public Intent createIntent(Context context, String[] input) {
@@ -67,8 +64,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             // Keeps input order. A repeated name collapses into one entry.
             Map<String, Boolean> map = new LinkedHashMap<>(mapCapacity);
             for(String element : input) {
-                Pair<String, Boolean> pair = TuplesKt.to(element, true);
-                map.put(pair.getFirst(), pair.getSecond());
+                map.put(element, true);
             }
             return new SynchronousResult<>(map);
         }
@@ -92,8 +88,8 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         ArrayList<Boolean> grantResultsList = new ArrayList<>(grantResults.length);
         int j = grantResults.length;
         while(i < j) {
-            // 0 is PackageManager.PERMISSION_GRANTED, so any other code counts as denied.
-            grantResultsList.add(grantResults[i] == 0);
+            // Any code other than PERMISSION_GRANTED counts as denied.
+            grantResultsList.add(grantResults[i] == PackageManager.PERMISSION_GRANTED);
             ++i;
         }
         // zip stops at the shorter array, and a repeated permission keeps its last result.
@@ -101,13 +97,6 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
     }
 
     public static final class Companion {
-        /**
-         * The marker argument is ignored; this only reaches the private constructor.
-         */
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final Intent createRequestIntent(String[] input) {
             return new Intent(
                     "androidx.activity.result.contract.action.REQUEST_PERMISSIONS")

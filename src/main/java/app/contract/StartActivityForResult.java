@@ -5,14 +5,12 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Launches an intent built by the caller and hands back the raw result code and data.
  */
 @SuppressWarnings({"WeakerAccess", "unused"})
 public final class StartActivityForResult extends ActivityResultContract<Intent, ActivityResult> {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     @Override
     public Intent createIntent(Context context, Intent input) {
@@ -31,10 +29,6 @@ public final class StartActivityForResult extends ActivityResultContract<Intent,
     }
 
     public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         private Companion() {
         }
     }

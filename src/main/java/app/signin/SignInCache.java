@@ -29,27 +29,25 @@ public class SignInCache {
     public static SignInCache getInstance(Context context) {
         Preconditions.checkNotNull(context);
         instanceLock.lock();
-        SignInCache signInCache;
         try {
             if (instance == null) {
                 // Built from the application context, so the shared instance does not hold on to
                 // an activity.
                 instance = new SignInCache(context.getApplicationContext());
             }
-            signInCache = instance;
+            return instance;
         } finally {
             instanceLock.unlock();
         }
-        return signInCache;
     }
 
-    private static final String buildKey(String str, String str2) {
-        // The capacity fits "str:str2" exactly; a null str2 counts as the four characters of
+    private static String buildKey(String prefix, String id) {
+        // The capacity fits "prefix:id" exactly; a null id counts as the four characters of
         // "null".
-        StringBuilder sb = new StringBuilder(str.length() + 1 + String.valueOf(str2).length());
-        sb.append(str);
+        StringBuilder sb = new StringBuilder(prefix.length() + 1 + String.valueOf(id).length());
+        sb.append(prefix);
         sb.append(":");
-        sb.append(str2);
+        sb.append(id);
         return sb.toString();
     }
 
@@ -57,14 +55,14 @@ public class SignInCache {
         GoogleSignInAccount googleSignInAccount = null;
         // Two lookups: the default entry holds an id, and that id keys the account record as
         // "googleSignInAccount:<id>".
-        String readString = readString("defaultGoogleSignInAccount");
-        if (!TextUtils.isEmpty(readString)) {
-            String readString2 = readString(buildKey("googleSignInAccount", readString));
-            if (readString2 != null) {
+        String accountId = readString("defaultGoogleSignInAccount");
+        if (!TextUtils.isEmpty(accountId)) {
+            String accountJson = readString(buildKey("googleSignInAccount", accountId));
+            if (accountJson != null) {
                 try {
                     // A record that throws JSONException leaves the result null, the same as a
                     // missing one.
-                    googleSignInAccount = GoogleSignInAccount.zab(readString2);
+                    googleSignInAccount = GoogleSignInAccount.zab(accountJson);
                 } catch (JSONException e) {
                 }
             }
@@ -72,12 +70,11 @@ public class SignInCache {
         return googleSignInAccount;
     }
 
-    protected final String readString(String str) {
+    protected final String readString(String key) {
         // Reads are serialized per instance. A missing key yields null.
         this.lock.lock();
         try {
-            String string = this.preferences.getString(str, null);
-            return string;
+            return this.preferences.getString(key, null);
         } finally {
             this.lock.unlock();
         }

@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 /**
  * Reads a StatusFlags back by the field ids 1 to 5 it is written with; unknown fields are skipped.
  */
-public final class PreferenceRes implements Parcelable.Creator<StatusFlags> {
+public final class StatusFlagsCreator implements Parcelable.Creator<StatusFlags> {
 
     @Override
     public StatusFlags createFromParcel(Parcel in) {

@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 /**
  * Reads a SessionInfo back by the field ids 1 to 9 it is written with; unknown fields are skipped.
  */
-public final class DataManager implements Parcelable.Creator<SessionInfo> {
+public final class SessionInfoCreator implements Parcelable.Creator<SessionInfo> {
 
     @Override
     public SessionInfo createFromParcel(Parcel in) {
