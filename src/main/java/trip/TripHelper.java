@@ -119,11 +119,11 @@ public class TripHelper {
 		List steps = stepsOf(gameId, round);
 		for (int i = 0; i < steps.size(); i++) {
 			Localization step = (Localization) steps.get(i);
-			List pairs = core.findLinks(new String[] {"00", "05", id(step.getPrId()), id(gameId)});
+			List pairs = core.findPcRecords(new String[] {"00", "05", id(step.getPrId()), id(gameId)});
 			for (int j = 0; j < pairs.size(); j++) {
 				PcRecord pair = (PcRecord) pairs.get(j);
 				pair.setMcId(step.getToMcId());
-				core.saveLink(pair);
+				core.savePcRecord(pair);
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public class TripHelper {
 	 * Records the move of the province of pc row pairId from one link to another.
 	 */
 	public void transferProvince(long pairId, long fromLink, long toLink) {
-		PcRecord pair = (PcRecord) core.findLinks(new String[] {"00", "01", id(pairId)}).get(0);
+		PcRecord pair = (PcRecord) core.findPcRecords(new String[] {"00", "01", id(pairId)}).get(0);
 		core.insertLocalizations(new String[] {"01", id(gameId), AppUtils.intToString(round()), id(pair.getPrId()), id(fromLink), id(toLink)});
 	}
 
@@ -207,7 +207,7 @@ public class TripHelper {
 	 * The owner of each province of the match, as the database holds it.
 	 */
 	public List computeStates() {
-		return core.findLinks(new String[] {"00", "07", id(gameId)});
+		return core.findPcRecords(new String[] {"00", "07", id(gameId)});
 	}
 
 	/**

@@ -19,57 +19,57 @@ public interface GameCore {
 
 	void update(SplashActivity.LoadDataTask.ProgressReporter aReporter);
 
-	List findEvents(String[] iParams);
+	List findMatches(String[] iParams);
 
 	MatchEntity getMatch(long iId);
 
-	MatchEntity getEventByName(String iCaption);
+	MatchEntity getMatchByName(String iName);
 
 	long saveMatch(MatchEntity iEntity);
 
-	void deleteEvent(MatchEntity iEntity);
+	void deleteMatch(MatchEntity iEntity);
 
-	void deleteEvents(String[] iParams);
+	void deleteMatches(String[] iParams);
 
-	List findTerritories(String[] iParams);
+	List findCountries(String[] iParams);
 
-	Country getTerritoryByName(String iCaption);
+	Country getCountryByCode(String iCode);
 
-	Country getTerritoryById(long iId);
+	Country getCountryById(long iId);
 
 	long saveCountry(Country iEntity);
 
-	void updateTerritory(Country iTerritory);
+	void deleteCountry(Country iCountry);
 
-	Bitmap getTerritoryBitmap(long iId, int iWidth, int iHeight, boolean iFixed);
+	Bitmap getCountryFlag(long iId, int iWidth, int iHeight, boolean iFixed);
 
-	List findItems(String[] iParams);
+	List findProvinces(String[] iParams);
 
-	Region getItem(String iCaption);
+	Region getProvince(String iCode);
 
-	long saveItem(Region iEntity);
-
-	List findStages(String[] iParams);
-
-	long saveStage(LinkEntity iEntity);
-
-	void updateStage(LinkEntity iEntity);
-
-	void purgeStages(String[] iParams);
-
-	void deleteStages(String[] iParams);
+	long saveProvince(Region iEntity);
 
 	List findLinks(String[] iParams);
 
-	long saveLink(PcRecord iEntity);
+	long saveLink(LinkEntity iEntity);
+
+	void deleteLink(LinkEntity iEntity);
 
 	void insertLinks(String[] iParams);
 
 	void deleteLinks(String[] iParams);
 
-	List findLinksWith(String[] iParams);
+	List findPcRecords(String[] iParams);
 
-	ConfigEntry getVersion(String iCaption);
+	long savePcRecord(PcRecord iEntity);
+
+	void applyPcChange(String[] iParams);
+
+	void deletePcRecords(String[] iParams);
+
+	List findCountryCounts(String[] iParams);
+
+	ConfigEntry getVersion(String iKey);
 
 	List findLocalizations(String[] iParams);
 

@@ -27,12 +27,12 @@ public class GameDatabase implements GameCore {
 	private Context context;
 	private SQLiteOpenHelper helper;
 	private SQLiteDatabase database;
-	private CountryDao territoryDao;
-	private ProductDao itemDao;
-	private MatchDao eventDao;
-	private LinkDao stageDao;
-	private PcDao linkDao;
-	private RegisterEventDao statsDao;
+	private CountryDao countryDao;
+	private ProvinceDao provinceDao;
+	private MatchDao matchDao;
+	private LinkDao linkDao;
+	private PcDao pcDao;
+	private RegisterEventDao registerEventDao;
 	private VersionDao versionDao;
 	private LocalizationDao localizationDao;
 	private MapDataManager.LoadListener listener;
@@ -50,12 +50,12 @@ public class GameDatabase implements GameCore {
 			// Makes LIKE matching ignore ASCII case on this connection for every DAO query built
 			// on it.
 			database.execSQL("PRAGMA case_sensitive_like=OFF");
-			territoryDao = new CountryDao(database);
-			itemDao = new ProductDao(database);
-			eventDao = new MatchDao(database);
-			stageDao = new LinkDao(database);
-			linkDao = new PcDao(database);
-			statsDao = new RegisterEventDao(database);
+			countryDao = new CountryDao(database);
+			provinceDao = new ProvinceDao(database);
+			matchDao = new MatchDao(database);
+			linkDao = new LinkDao(database);
+			pcDao = new PcDao(database);
+			registerEventDao = new RegisterEventDao(database);
 			versionDao = new VersionDao(database);
 			localizationDao = new LocalizationDao(database);
 		}
@@ -107,12 +107,12 @@ public class GameDatabase implements GameCore {
 	 * The link rows for the item are deleted before the item itself, so no link is left pointing
 	 * at a missing item.
 	 */
-	private void removeItemAndLink(ProductDao iItemDao, PcDao iLinkDao, String iCaption) {
-		Region aItem = iItemDao.findByCode(iCaption);
+	private void removeItemAndLink(ProvinceDao iProvinceDao, PcDao iPcDao, String iCode) {
+		Region aItem = iProvinceDao.findByCode(iCode);
 		if (aItem != null) {
 			String[] aLinkParams = new String[] { "03", AppUtils.longToString(aItem.getId()) };
-			iLinkDao.deleteRecords(aLinkParams);
-			iItemDao.delete(aItem);
+			iPcDao.deleteRecords(aLinkParams);
+			iProvinceDao.delete(aItem);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class GameDatabase implements GameCore {
 			Resources res = context.getResources();
 			TypedArray vCountries = res.obtainTypedArray(ArrayIds.a);
 			CountryDao countryDao = new CountryDao(db);
-			ProductDao itemDao = new ProductDao(db);
+			ProvinceDao provinceDao = new ProvinceDao(db);
 			// Each entry of the outer array is itself the resource id of a per-country typed
 			// array, read by fixed index: 0 code, 2 colour, 5 flag, 7 neighbours, 8 province.
 			for (int i = 0; i < vCountries.length(); i++) {
@@ -180,12 +180,12 @@ public class GameDatabase implements GameCore {
 						aChanged = true;
 					}
 
-					// Falls back to the caption of the country's first item, its code plus "01",
+					// Falls back to the code of the country's first item, its code plus "01",
 					// when no province is set.
 					if (vEntity.getProvinceCentral().equals("")) {
-						Region vItem = itemDao.findByCode(vCustomCode + "01");
+						Region vItem = provinceDao.findByCode(vCustomCode + "01");
 						if (vItem != null) {
-							vEntity.setProvinceCentral(vItem.getCaption());
+							vEntity.setProvinceCentral(vItem.getCode());
 							aChanged = true;
 						}
 					}
@@ -203,22 +203,22 @@ public class GameDatabase implements GameCore {
 	}
 
 	/**
-	 * The resource extra replaces the stored one only when the stored extra still equals the
-	 * caption, so extras edited to anything else are kept.
+	 * The resource name replaces the stored one only when the stored name still equals the
+	 * code, so names edited to anything else are kept.
 	 */
 	private void syncItems(Context context, SQLiteDatabase db) {
 		try {
 			Resources res = context.getResources();
 			TypedArray vItems = res.obtainTypedArray(ArrayIds.b);
-			ProductDao itemDao = new ProductDao(db);
+			ProvinceDao provinceDao = new ProvinceDao(db);
 			for (int i = 0; i < vItems.length(); i++) {
 				TypedArray vItem = res.obtainTypedArray(vItems.getResourceId(i, 0));
 				String vCustomCode = vItem.getString(0);
-				String vExtra = vItem.getString(2);
-				Region vEntity = itemDao.findByCode(vCustomCode);
-				if ((vEntity != null) && vEntity.getExtra().equals(vEntity.getCaption())) {
-					vEntity.setExtra(vExtra);
-					itemDao.update(vEntity);
+				String vName = vItem.getString(2);
+				Region vEntity = provinceDao.findByCode(vCustomCode);
+				if ((vEntity != null) && vEntity.getName().equals(vEntity.getCode())) {
+					vEntity.setName(vName);
+					provinceDao.update(vEntity);
 				}
 				vItem.recycle();
 			}
@@ -231,17 +231,17 @@ public class GameDatabase implements GameCore {
 	 * Inside one transaction, adds links for every event from the query and then applies change
 	 * "07" for type 1 events and "08" for all others.
 	 */
-	private void rebuildEventLinks(SQLiteDatabase db, MatchDao eventDao, LinkDao statusDao, PcDao linkDao, RegisterEventDao logDao) {
+	private void rebuildEventLinks(SQLiteDatabase db, MatchDao matchDao, LinkDao linkDao, PcDao pcDao, RegisterEventDao registerEventDao) {
 		db.beginTransaction();
-		List aList = eventDao.queryList(new String[] { "00", "00" });
+		List aList = matchDao.queryList(new String[] { "00", "00" });
 		for (int i = 0; i < aList.size(); i++) {
 			MatchEntity aEvent = (MatchEntity)aList.get(i);
-			statusDao.insertLinks(new String[] { "01", AppUtils.longToString(aEvent.getId()) });
+			linkDao.insertLinks(new String[] { "01", AppUtils.longToString(aEvent.getId()) });
 			if (aEvent.getType() == 1) {
-				linkDao.applyChange(new String[] { "07", AppUtils.longToString(aEvent.getId()) });
+				pcDao.applyChange(new String[] { "07", AppUtils.longToString(aEvent.getId()) });
 			}
 			else {
-				linkDao.applyChange(new String[] { "08", AppUtils.longToString(aEvent.getId()) });
+				pcDao.applyChange(new String[] { "08", AppUtils.longToString(aEvent.getId()) });
 			}
 		}
 		// An exception before this line skips setTransactionSuccessful and endTransaction, leaving
@@ -251,8 +251,8 @@ public class GameDatabase implements GameCore {
 	}
 
 	@Override
-	public void updateTerritory(Country iTerritory) {
-		territoryDao.delete(iTerritory);
+	public void deleteCountry(Country iCountry) {
+		countryDao.delete(iCountry);
 	}
 
 	@Override
@@ -262,38 +262,38 @@ public class GameDatabase implements GameCore {
 
 	@Override
 	public MatchEntity getMatch(long iId) {
-		return eventDao.findById(iId);
+		return matchDao.findById(iId);
 	}
 
 	@Override
-	public void deleteEvent(MatchEntity iEntity) {
-		eventDao.delete(iEntity);
+	public void deleteMatch(MatchEntity iEntity) {
+		matchDao.delete(iEntity);
 	}
 
 	@Override
-	public Country getTerritoryByName(String iCaption) {
-		return territoryDao.findByCode(iCaption);
+	public Country getCountryByCode(String iCode) {
+		return countryDao.findByCode(iCode);
 	}
 
 	@Override
-	public long saveLink(PcRecord iEntity) {
+	public long savePcRecord(PcRecord iEntity) {
 		if (iEntity.getId() == 0) {
-			return linkDao.insertRecord(iEntity);
+			return pcDao.insertRecord(iEntity);
 		}
 		else {
-			linkDao.updateRecord(iEntity);
+			pcDao.updateRecord(iEntity);
 			return iEntity.getId();
 		}
 	}
 
 	@Override
-	public void insertLinks(String[] iParams) {
-		linkDao.applyChange(iParams);
+	public void applyPcChange(String[] iParams) {
+		pcDao.applyChange(iParams);
 	}
 
 	@Override
-	public List findLinks(String[] iParams) {
-		return linkDao.getRecords(iParams);
+	public List findPcRecords(String[] iParams) {
+		return pcDao.getRecords(iParams);
 	}
 
 	/**
@@ -307,10 +307,10 @@ public class GameDatabase implements GameCore {
 		aReporter.report(new String[] { AppUtils.intToString(0), context.getResources().getString(StyleIds.A) });
 		Resources res = context.getResources();
 		CountryDao countryDao = new CountryDao(db);
-		ProductDao itemDao = new ProductDao(db);
-		MatchDao eventDao = new MatchDao(db);
-		LinkDao statusDao = new LinkDao(db);
-		PcDao linkDao = new PcDao(db);
+		ProvinceDao provinceDao = new ProvinceDao(db);
+		MatchDao matchDao = new MatchDao(db);
+		LinkDao linkDao = new LinkDao(db);
+		PcDao pcDao = new PcDao(db);
 		VersionDao versionDao = new VersionDao(db);
 		// Both index arrays stay open through every stage and are recycled only near the end.
 		TypedArray vCountries = res.obtainTypedArray(ArrayIds.a);
@@ -364,7 +364,7 @@ public class GameDatabase implements GameCore {
 			// are skipped.
 			Entity vCountry = countryDao.findByCode(vItem.getString(4));
 			if (vCountry != null) {
-				itemDao.insert(new Region(0,
+				provinceDao.insert(new Region(0,
 						vItem.getString(0),
 						vCountry.getId(),
 						AppUtils.parseInt(vItem.getString(3)),
@@ -397,7 +397,7 @@ public class GameDatabase implements GameCore {
 				0,
 				0);
 		// Its id ties together every starting stage and link made in the stages below.
-		long vEventStartId = eventDao.insert(vEventStart);
+		long vEventStartId = matchDao.insert(vEventStart);
 		db.setTransactionSuccessful();
 		db.endTransaction();
 		db.beginTransaction();
@@ -405,10 +405,10 @@ public class GameDatabase implements GameCore {
 			TypedArray vCountry = res.obtainTypedArray(vCountries.getResourceId(i, 0));
 			// Assumes every country from the first stage exists, because a null here would throw
 			// on getId().
-			Entity buyer = countryDao.findByCode(vCountry.getString(0));
+			Entity vCountryEntity = countryDao.findByCode(vCountry.getString(0));
 			LinkEntity vInitStatusStart = new LinkEntity(0,
 					vEventStartId,
-					buyer.getId(),
+					vCountryEntity.getId(),
 					"", "", "",
 					0,
 					0,
@@ -416,7 +416,7 @@ public class GameDatabase implements GameCore {
 					0,
 					0,
 					"");
-			statusDao.insert(vInitStatusStart);
+			linkDao.insert(vInitStatusStart);
 			vCountry.recycle();
 		}
 		db.setTransactionSuccessful();
@@ -425,19 +425,19 @@ public class GameDatabase implements GameCore {
 		db.beginTransaction();
 		for (int i = 0; i < vItems.length(); i++) {
 			TypedArray vItem = res.obtainTypedArray(vItems.getResourceId(i, 0));
-			Entity asset = itemDao.findByCode(vItem.getString(0));
-			Entity buyer = countryDao.findByCode(vItem.getString(4));
+			Entity vProvinceEntity = provinceDao.findByCode(vItem.getString(0));
+			Entity vCountryEntity = countryDao.findByCode(vItem.getString(4));
 			List vStatusStart = null;
-			if (buyer != null)
-				vStatusStart = statusDao.queryList(new String[] { "00", "04", AppUtils.longToString(vEventStartId), AppUtils.longToString(buyer.getId()) });
+			if (vCountryEntity != null)
+				vStatusStart = linkDao.queryList(new String[] { "00", "04", AppUtils.longToString(vEventStartId), AppUtils.longToString(vCountryEntity.getId()) });
 			if (vStatusStart != null) {
 				// A link is made only when exactly one starting stage matches; zero or duplicate
 				// matches leave the item without one.
 				if (vStatusStart.size() == 1) {
 					Entity vStatus = (LinkEntity)vStatusStart.get(0);
-					linkDao.insertRecord(new PcRecord(0,
+					pcDao.insertRecord(new PcRecord(0,
 							vStatus.getId(),
-							asset.getId(),
+							vProvinceEntity.getId(),
 							vStatus.getId(),
 							"",
 							""));
@@ -455,15 +455,15 @@ public class GameDatabase implements GameCore {
 			Country vEntity = countryDao.findByCode(vCustomCode);
 			if (vEntity != null) {
 				// Fills only fields still empty after the resource values were stored, using the
-				// caption of the country's "01" item.
+				// code of the country's "01" item.
 				if (vEntity.getProvinceCentral().equals("") || vEntity.getCapital().equals("")) {
-					Region vItem = itemDao.findByCode(vCustomCode + "01");
+					Region vItem = provinceDao.findByCode(vCustomCode + "01");
 					if (vItem != null) {
 						if (vEntity.getProvinceCentral().equals("")) {
-							vEntity.setProvinceCentral(vItem.getCaption());
+							vEntity.setProvinceCentral(vItem.getCode());
 						}
 						if (vEntity.getCapital().equals("")) {
-							vEntity.setCapital(vItem.getCaption());
+							vEntity.setCapital(vItem.getCode());
 						}
 						countryDao.update(vEntity);
 					}
@@ -491,66 +491,66 @@ public class GameDatabase implements GameCore {
 	}
 
 	@Override
-	public Region getItem(String iCaption) {
-		return itemDao.findByCode(iCaption);
+	public Region getProvince(String iCode) {
+		return provinceDao.findByCode(iCode);
 	}
 
 	@Override
-	public ConfigEntry getVersion(String iCaption) {
-		return versionDao.findByKey(iCaption);
+	public ConfigEntry getVersion(String iKey) {
+		return versionDao.findByKey(iKey);
 	}
 
 	@Override
 	public long saveMatch(MatchEntity iEntity) {
 		if (iEntity.getId() == 0) {
-			return eventDao.insert(iEntity);
+			return matchDao.insert(iEntity);
 		}
 		else {
-			eventDao.update(iEntity);
+			matchDao.update(iEntity);
 			return iEntity.getId();
 		}
 	}
 
 	@Override
-	public List findTerritories(String[] iParams) {
-		return territoryDao.query(iParams);
+	public List findCountries(String[] iParams) {
+		return countryDao.query(iParams);
 	}
 
 	@Override
-	public void deleteLinks(String[] iParams) {
-		linkDao.deleteRecords(iParams);
+	public void deletePcRecords(String[] iParams) {
+		pcDao.deleteRecords(iParams);
 	}
 
 	@Override
-	public long saveStage(LinkEntity iEntity) {
+	public long saveLink(LinkEntity iEntity) {
 		if (iEntity.getId() == 0) {
-			return stageDao.insert(iEntity);
+			return linkDao.insert(iEntity);
 		}
 		else {
-			stageDao.update(iEntity);
+			linkDao.update(iEntity);
 			return iEntity.getId();
 		}
 	}
 
 	@Override
-	public List findItems(String[] iParams) {
-		return itemDao.queryList(iParams);
+	public List findProvinces(String[] iParams) {
+		return provinceDao.queryList(iParams);
 	}
 
 	@Override
 	public long saveCountry(Country iEntity) {
 		if (iEntity.getId() == 0) {
-			return territoryDao.insert(iEntity);
+			return countryDao.insert(iEntity);
 		}
 		else {
-			territoryDao.update(iEntity);
+			countryDao.update(iEntity);
 			return iEntity.getId();
 		}
 	}
 
 	@Override
-	public void deleteEvents(String[] iParams) {
-		eventDao.deleteByStatus(iParams);
+	public void deleteMatches(String[] iParams) {
+		matchDao.deleteByStatus(iParams);
 	}
 
 	@Override
@@ -559,8 +559,8 @@ public class GameDatabase implements GameCore {
 	}
 
 	@Override
-	public void deleteStages(String[] iParams) {
-		stageDao.deleteByMatch(iParams);
+	public void deleteLinks(String[] iParams) {
+		linkDao.deleteByMatch(iParams);
 	}
 
 	@Override
@@ -569,44 +569,44 @@ public class GameDatabase implements GameCore {
 	}
 
 	@Override
-	public MatchEntity getEventByName(String iCaption) {
-		return eventDao.findByName(iCaption);
+	public MatchEntity getMatchByName(String iName) {
+		return matchDao.findByName(iName);
 	}
 
 	@Override
-	public void updateStage(LinkEntity iEntity) {
-		stageDao.delete(iEntity);
+	public void deleteLink(LinkEntity iEntity) {
+		linkDao.delete(iEntity);
 	}
 
 	@Override
-	public List findEvents(String[] iParams) {
-		return eventDao.queryList(iParams);
+	public List findMatches(String[] iParams) {
+		return matchDao.queryList(iParams);
 	}
 
 	@Override
-	public List findStages(String[] iParams) {
-		return stageDao.queryList(iParams);
+	public List findLinks(String[] iParams) {
+		return linkDao.queryList(iParams);
 	}
 
 	@Override
-	public long saveItem(Region iEntity) {
+	public long saveProvince(Region iEntity) {
 		if (iEntity.getId() == 0) {
-			return itemDao.insert(iEntity);
+			return provinceDao.insert(iEntity);
 		}
 		else {
-			itemDao.update(iEntity);
+			provinceDao.update(iEntity);
 			return iEntity.getId();
 		}
 	}
 
 	@Override
-	public Country getTerritoryById(long iId) {
-		return territoryDao.findById(iId);
+	public Country getCountryById(long iId) {
+		return countryDao.findById(iId);
 	}
 
 	@Override
-	public Bitmap getTerritoryBitmap(long iId, int iWidth, int iHeight, boolean iFixed) {
-		return territoryDao.loadFlag(iId, iWidth, iHeight, iFixed);
+	public Bitmap getCountryFlag(long iId, int iWidth, int iHeight, boolean iFixed) {
+		return countryDao.loadFlag(iId, iWidth, iHeight, iFixed);
 	}
 
 	/**
@@ -631,13 +631,13 @@ public class GameDatabase implements GameCore {
 				// A country still keyed by the bare code but missing under the full "L_" code gets
 				// an "X" prefix, e.g. "AR" becomes "XAR", so the insert pass below creates a fresh
 				// row.
-				List aStatuses = territoryDao.query(new String[] { "00", "06", vCountry.getString(0).replace("L_", "") });
+				List aStatuses = countryDao.query(new String[] { "00", "06", vCountry.getString(0).replace("L_", "") });
 				if (aStatuses.size() == 1) {
 					aCountry = (Country)aStatuses.get(0);
 				}
-				if ((territoryDao.findByCode(vCountry.getString(0)) == null) && (aCountry != null)) {
+				if ((countryDao.findByCode(vCountry.getString(0)) == null) && (aCountry != null)) {
 					aCountry.setCustomCode("X" + vCountry.getString(0).replace("L_", ""));
-					territoryDao.update(aCountry);
+					countryDao.update(aCountry);
 				}
 				vCountry.recycle();
 			}
@@ -671,9 +671,9 @@ public class GameDatabase implements GameCore {
 
 				// Unlike syncTerritories, this pass makes resource values win: every differing
 				// field is overwritten, empty ones included.
-				Country countryEntity = territoryDao.findByCode(vCustomCode);
+				Country countryEntity = countryDao.findByCode(vCustomCode);
 				if (countryEntity == null) {
-					territoryDao.insert(new Country(0,
+					countryDao.insert(new Country(0,
 							vCustomCode,
 							vSpeed,
 							vDrawFlagName,		 				//flag name
@@ -732,7 +732,7 @@ public class GameDatabase implements GameCore {
 						aChange = true;
 					}
 					if (aChange) {
-						territoryDao.update(countryEntity);
+						countryDao.update(countryEntity);
 					}
 				}
 				vCountry.recycle();
@@ -745,7 +745,7 @@ public class GameDatabase implements GameCore {
 				String[] vRemoveCodes = "".split("#");
 				if (vRemoveCodes.length > 0) {
 					for (int i = 0; i < vRemoveCodes.length; i++) {
-						removeItemAndLink(itemDao, linkDao, vRemoveCodes[i]);
+						removeItemAndLink(provinceDao, pcDao, vRemoveCodes[i]);
 					}
 				}
 			}
@@ -761,10 +761,10 @@ public class GameDatabase implements GameCore {
 						if (vData.length == 2) {
 							vCode = vData[0];
 							vDetail = vData[1];
-							Region aItem = itemDao.findByCode(vCode);
+							Region aItem = provinceDao.findByCode(vCode);
 							if (aItem != null) {
-								aItem.setDetail(vDetail);
-								itemDao.update(aItem);
+								aItem.setCountryCode(vDetail);
+								provinceDao.update(aItem);
 							}
 						}
 					}
@@ -777,13 +777,13 @@ public class GameDatabase implements GameCore {
 			for (int i = 0; i < vItems.length(); i++) {
 				TypedArray vItem = res.obtainTypedArray(vItems.getResourceId(i, 0));
 				String vCode = vItem.getString(0);
-				Region aItem = itemDao.findByCode(vCode);
+				Region aItem = provinceDao.findByCode(vCode);
 				String vAfter = vItem.getString(13);
 				// Items with no code in index 13 are left for the later passes.
 				if ((aItem == null) && (vAfter.length() > 0)) {
-					Entity vCountry = territoryDao.findByCode(vItem.getString(4));
+					Entity vCountry = countryDao.findByCode(vItem.getString(4));
 					if (vCountry != null) {
-						itemDao.insert(new Region(0,
+						provinceDao.insert(new Region(0,
 								vCode,
 								vCountry.getId(),
 								AppUtils.parseInt(vItem.getString(3)),
@@ -799,13 +799,13 @@ public class GameDatabase implements GameCore {
 								"",
 								null,
 								null));
-						Entity vItemEntity = itemDao.findByCode(vCode);
+						Entity vItemEntity = provinceDao.findByCode(vCode);
 						if (vItemEntity != null) {
 							long vOriginId = 0;
-							Entity vOriginEntity = itemDao.findByCode(vAfter);
+							Entity vOriginEntity = provinceDao.findByCode(vAfter);
 							if (vOriginEntity != null) {
 								vOriginId = vOriginEntity.getId();
-								linkDao.applyChange(new String[] { "05", AppUtils.longToString(vItemEntity.getId()), AppUtils.longToString(vOriginId) });
+								pcDao.applyChange(new String[] { "05", AppUtils.longToString(vItemEntity.getId()), AppUtils.longToString(vOriginId) });
 							}
 						}
 					}
@@ -818,12 +818,12 @@ public class GameDatabase implements GameCore {
 			for (int i = 0; i < vItems.length(); i++) {
 				TypedArray vItem = res.obtainTypedArray(vItems.getResourceId(i, 0));
 				String vCode = vItem.getString(0);
-				Region aItem = itemDao.findByCode(vCode);
+				Region aItem = provinceDao.findByCode(vCode);
 				String vBefore = vItem.getString(14);
 				if ((aItem == null) && (vBefore.length() > 0)) {
-					Entity vCountry = territoryDao.findByCode(vItem.getString(4));
+					Entity vCountry = countryDao.findByCode(vItem.getString(4));
 					if (vCountry != null) {
-						itemDao.insert(new Region(0,
+						provinceDao.insert(new Region(0,
 								vCode,
 								vCountry.getId(),
 								AppUtils.parseInt(vItem.getString(3)),
@@ -839,11 +839,11 @@ public class GameDatabase implements GameCore {
 								"",
 								null,
 								null));
-						Entity vItemEntity = itemDao.findByCode(vCode);
+						Entity vItemEntity = provinceDao.findByCode(vCode);
 						if (vItemEntity != null) {
-							Entity vOriginEntity = itemDao.findByCode(vBefore);
+							Entity vOriginEntity = provinceDao.findByCode(vBefore);
 							if (vOriginEntity != null) {
-								linkDao.applyChange(new String[] { "05", AppUtils.longToString(vItemEntity.getId()), AppUtils.longToString(vOriginEntity.getId()) });
+								pcDao.applyChange(new String[] { "05", AppUtils.longToString(vItemEntity.getId()), AppUtils.longToString(vOriginEntity.getId()) });
 							}
 						}
 					}
@@ -856,20 +856,20 @@ public class GameDatabase implements GameCore {
 			for (int i = 0; i < vItems.length(); i++) {
 				TypedArray vItem = res.obtainTypedArray(vItems.getResourceId(i, 0));
 				String vCaption = vItem.getString(0);
-				Region aItem = itemDao.findByCode(vCaption);
-				int vColumn = vItem.getInt(15, 0);
-				String vExtra = vItem.getString(2);
-				Entity vCountry = territoryDao.findByCode(vItem.getString(4));
+				Region aItem = provinceDao.findByCode(vCaption);
+				int vContinent = vItem.getInt(15, 0);
+				String vName = vItem.getString(2);
+				Entity vCountry = countryDao.findByCode(vItem.getString(4));
 				// Catch-all insert for items still missing; those whose country is not found are
 				// skipped.
 				if (aItem == null) {
 					if (vCountry != null) {
-						itemDao.insert(new Region(0,
+						provinceDao.insert(new Region(0,
 								vCaption,
 								vCountry.getId(),
 								AppUtils.parseInt(vItem.getString(3)),
-								vExtra,
-								vColumn,
+								vName,
+								vContinent,
 								"",
 								"",
 								"",
@@ -883,20 +883,20 @@ public class GameDatabase implements GameCore {
 					}
 				}
 				else {
-						if (aItem.getColumn() != vColumn) {
-							aItem.setColumn(vColumn);
-							itemDao.update(aItem);
+						if (aItem.getContinent() != vContinent) {
+							aItem.setContinent(vContinent);
+							provinceDao.update(aItem);
 						}
 					// An item whose country is not found keeps its parent. A moved item is
 					// re-pointed and gets change "06" with the new country id.
-					if (vCountry != null && aItem.getTicks() != vCountry.getId()) {
-						aItem.setTicks(vCountry.getId());
-						itemDao.update(aItem);
-						linkDao.applyChange(new String[] { "06", AppUtils.longToString(vCountry.getId()), AppUtils.longToString(aItem.getId()) });
+					if (vCountry != null && aItem.getCountryId() != vCountry.getId()) {
+						aItem.setCountryId(vCountry.getId());
+						provinceDao.update(aItem);
+						pcDao.applyChange(new String[] { "06", AppUtils.longToString(vCountry.getId()), AppUtils.longToString(aItem.getId()) });
 					}
-					if (!aItem.getExtra().equals(vExtra)) {
-						aItem.setExtra(vExtra);
-						itemDao.update(aItem);
+					if (!aItem.getName().equals(vName)) {
+						aItem.setName(vName);
+						provinceDao.update(aItem);
 					}
 				}
 				vItem.recycle();
@@ -904,9 +904,9 @@ public class GameDatabase implements GameCore {
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			// Runs in its own transaction after the item passes have committed.
-			rebuildEventLinks(db, eventDao, stageDao, linkDao, statsDao);
+			rebuildEventLinks(db, matchDao, linkDao, pcDao, registerEventDao);
 			if (vVersionVal <= 0) {
-				removeItemAndLink(itemDao, linkDao, "");
+				removeItemAndLink(provinceDao, pcDao, "");
 			}
 			vCountries.recycle();
 			vItems.recycle();
@@ -926,13 +926,13 @@ public class GameDatabase implements GameCore {
 	}
 
 	@Override
-	public void purgeStages(String[] iParams) {
-		stageDao.insertLinks(iParams);
+	public void insertLinks(String[] iParams) {
+		linkDao.insertLinks(iParams);
 	}
 
 	@Override
-	public List findLinksWith(String[] iParams) {
-		return linkDao.getCompanyCounts(iParams);
+	public List findCountryCounts(String[] iParams) {
+		return pcDao.getCountryCounts(iParams);
 	}
 
 	@Override

@@ -207,62 +207,62 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
             TypedArray countries = resources.obtainTypedArray(ArrayIds.COUNTRIES);
 
             CountryDao countriesDao = new CountryDao(db);
-            ProductDao productsDao = new ProductDao(db);
+            ProvinceDao provincesDao = new ProvinceDao(db);
 
             for(int i = 0; i < countries.length(); i++) {
                 boolean update = false;
 
-                int countryId00 = countries.getResourceId(i, 0);
-                TypedArray country = resources.obtainTypedArray(countryId00);
+                int countryArrayId = countries.getResourceId(i, 0);
+                TypedArray country = resources.obtainTypedArray(countryArrayId);
 
-                String countryCode00 = country.getString(0);
-                String drawColor00 = country.getString(2);
-                int drawFlagResId00 = country.getResourceId(5, 0);
-                String neighbors00 = country.getString(7);
-                String countryTainment00 = country.getString(8);
+                String countryCode = country.getString(0);
+                String drawColor = country.getString(2);
+                int drawFlagResId = country.getResourceId(5, 0);
+                String neighbors = country.getString(7);
+                String provinceCentral = country.getString(8);
 
-                Country countryEntity = countriesDao.findByCode(countryCode00);
+                Country countryEntity = countriesDao.findByCode(countryCode);
 
                 if(countryEntity != null) {
                     // A flag id of 0 means the resource has no flag, and it never overwrites a
                     // stored flag.
-                    if(drawFlagResId00 > 0 && countryEntity.getResFlag() != drawFlagResId00) {
-                        countryEntity.setResFlag(drawFlagResId00);
+                    if(drawFlagResId > 0 && countryEntity.getResFlag() != drawFlagResId) {
+                        countryEntity.setResFlag(drawFlagResId);
                         update = true;
                     }
 
                     // The resource color is applied only when no custom color is stored, so a
                     // color the user chose is kept.
-                    if(!countryEntity.getCustomColor().equals(drawColor00)) {
+                    if(!countryEntity.getCustomColor().equals(drawColor)) {
                         if(countryEntity.getCustomColor().equals("")) {
-                            countryEntity.setCustomColor(drawColor00);
+                            countryEntity.setCustomColor(drawColor);
                             update = true;
                         }
                     }
 
                     // Empty resource values never clear stored neighbors or central province.
-                    if(!neighbors00.equals("")) {
-                        if(!countryEntity.getNeighbors().equals(neighbors00)) {
-                            countryEntity.setNeighbors(neighbors00);
+                    if(!neighbors.equals("")) {
+                        if(!countryEntity.getNeighbors().equals(neighbors)) {
+                            countryEntity.setNeighbors(neighbors);
                             update = true;
                         }
                     }
 
-                    if(!countryTainment00.equals("")) {
-                        if(!countryEntity.getProvinceCentral().equals(countryTainment00)) {
-                            countryEntity.setProvinceCentral(countryTainment00);
+                    if(!provinceCentral.equals("")) {
+                        if(!countryEntity.getProvinceCentral().equals(provinceCentral)) {
+                            countryEntity.setProvinceCentral(provinceCentral);
                             update = true;
                         }
                     }
 
-                    // A country still without a central province falls back to the caption of its
+                    // A country still without a central province falls back to the code of its
                     // first province. That province's code is the country code followed by "01";
                     // for example, "L_AR" uses "L_AR01".
                     if(countryEntity.getProvinceCentral().equals("")) {
-                        Region productEntity00 = productsDao.findByCode(countryCode00 + "01");
+                        Region provinceEntity = provincesDao.findByCode(countryCode + "01");
 
-                        if(productEntity00 != null) {
-                            countryEntity.setProvinceCentral(productEntity00.getCaption());
+                        if(provinceEntity != null) {
+                            countryEntity.setProvinceCentral(provinceEntity.getCode());
                             update = true;
                         }
                     }
@@ -287,23 +287,23 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
             Resources resources = context.getResources();
             TypedArray provinces = resources.obtainTypedArray(ArrayIds.PROVINCES);
 
-            ProductDao productsDao = new ProductDao(db);
+            ProvinceDao provincesDao = new ProvinceDao(db);
 
             for(int i = 0; i < provinces.length(); i++) {
-                int provinceId00 = provinces.getResourceId(i, 0);
-                TypedArray province = resources.obtainTypedArray(provinceId00);
+                int provinceArrayId = provinces.getResourceId(i, 0);
+                TypedArray province = resources.obtainTypedArray(provinceArrayId);
 
-                String provinceCode00 = province.getString(0);
-                String caption00 = province.getString(2);
+                String provinceCode = province.getString(0);
+                String name = province.getString(2);
 
-                Region productEntity00 = productsDao.findByCode(provinceCode00);
+                Region provinceEntity = provincesDao.findByCode(provinceCode);
 
-                if(productEntity00 != null) {
-                    // Extra is filled from the resource caption only while it still equals the
-                    // stored caption, so a value that was already changed is not overwritten.
-                    if(productEntity00.getExtra().equals(productEntity00.getCaption())) {
-                        productEntity00.setExtra(caption00);
-                        productsDao.update(productEntity00);
+                if(provinceEntity != null) {
+                    // The name is filled from the resource only while it still equals the stored
+                    // code, so a name that was already changed is not overwritten.
+                    if(provinceEntity.getName().equals(provinceEntity.getCode())) {
+                        provinceEntity.setName(name);
+                        provincesDao.update(provinceEntity);
                     }
                 }
 
@@ -390,7 +390,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                 Resources resources = context.getResources();
 
                 CountryDao countriesDao = new CountryDao(db);
-                ProductDao productsDao = new ProductDao(db);
+                ProvinceDao provincesDao = new ProvinceDao(db);
                 MatchDao mapsDao = new MatchDao(db);
                 LinkDao linksDao = new LinkDao(db);
                 PcDao pcDao = new PcDao(db);
@@ -410,32 +410,32 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                     db.beginTransaction();
 
                     for(int i = 0; i < countries.length(); i++) {
-                        int countryId00 = countries.getResourceId(i, 0);
-                        TypedArray country = resources.obtainTypedArray(countryId00);
+                        int countryArrayId = countries.getResourceId(i, 0);
+                        TypedArray country = resources.obtainTypedArray(countryArrayId);
 
-                        String countryCode00 = country.getString(0);
+                        String countryCode = country.getString(0);
 
                         // The stored code is matched with its "L_" prefix removed, so "L_AR" is
                         // looked up as "AR". A record is taken only when exactly one row matches;
-                        // zero or several matches leave countryEntity00 null and nothing is
+                        // zero or several matches leave countryEntity null and nothing is
                         // renamed.
-                        List<Country> countryList = countriesDao.query(new String[] { "00", "06", countryCode00.replace("L_", "") });
-                        Country countryEntity00 = null;
+                        List<Country> countryList = countriesDao.query(new String[] { "00", "06", countryCode.replace("L_", "") });
+                        Country countryEntity = null;
 
                         if(countryList.size() == 1) {
-                            countryEntity00 = countryList.get(0);
+                            countryEntity = countryList.get(0);
                         }
 
-                        Entity entity = countriesDao.findByCode(countryCode00);
+                        Entity entity = countriesDao.findByCode(countryCode);
 
                         // This handles a row that exists only under the unprefixed code and has no
                         // row under the full resource code. That row gets an "X" custom code, so
                         // the insert pass that follows adds a fresh row for the resource code
                         // instead of reusing it.
                         if(entity == null) {
-                            if(countryEntity00 != null) {
-                                countryEntity00.setCustomCode("X" + countryCode00.replace("L_", ""));
-                                countriesDao.update(countryEntity00);
+                            if(countryEntity != null) {
+                                countryEntity.setCustomCode("X" + countryCode.replace("L_", ""));
+                                countriesDao.update(countryEntity);
                             }
                         }
 
@@ -458,88 +458,88 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                     db.beginTransaction();
 
                     for(int i = 0; i < countries.length(); i++) {
-                        int countryId00 = countries.getResourceId(i, 0);
-                        TypedArray country = resources.obtainTypedArray(countryId00);
+                        int countryArrayId = countries.getResourceId(i, 0);
+                        TypedArray country = resources.obtainTypedArray(countryArrayId);
 
                         // Index 9 holds a resource name. If it is empty, or cannot be resolved to
                         // text, it is stored as "", so every stored name is either resolvable or
                         // empty.
-                        String resName00 = country.getString(9);
-                        String resolvedName00 = "";
-                        if(!resName00.equals("")) {
-                            resolvedName00 = AppUtils.resolveString(this.context, resName00);
+                        String resName = country.getString(9);
+                        String resolvedName = "";
+                        if(!resName.equals("")) {
+                            resolvedName = AppUtils.resolveString(this.context, resName);
                         }
-                        if(resolvedName00.equals("")) {
-                            resName00 = "";
+                        if(resolvedName.equals("")) {
+                            resName = "";
                         }
 
-                        String countryCode00 = country.getString(0);
-                        String drawColor00 = country.getString(2);
-                        int drawFlagResId00 = country.getResourceId(5, 0);
-                        int continent00 = country.getInt(10, 0);
-                        String drawFlagName00 = country.getString(11);
-                        String neighbors00 = country.getString(7);
-                        String provinceCentral00 = country.getString(8);
-                        String capitalddd00 = country.getString(12);
-                        String capitalName00 = country.getString(13);
-                        int priority00 = country.getInt(1, 0);
+                        String countryCode = country.getString(0);
+                        String drawColor = country.getString(2);
+                        int drawFlagResId = country.getResourceId(5, 0);
+                        int continent = country.getInt(10, 0);
+                        String drawFlagName = country.getString(11);
+                        String neighbors = country.getString(7);
+                        String provinceCentral = country.getString(8);
+                        String capital = country.getString(12);
+                        String capitalName = country.getString(13);
+                        int priority = country.getInt(1, 0);
 
-                        Country countryEntity00 = countriesDao.findByCode(countryCode00);
+                        Country countryEntity = countriesDao.findByCode(countryCode);
                         boolean update = false;
 
                         // A country missing from the database is inserted with id 0, so the id is
                         // left for the DAO to assign. The type is the code without "L_", and the
                         // numbered fields are read from fixed slots of the per-country typed
                         // array.
-                        if(countryEntity00 == null) {
-                            String str00 = country.getString(0);
-                            String type00 = str00.replace("L_", "");
+                        if(countryEntity == null) {
+                            String code = country.getString(0);
+                            String customCode = code.replace("L_", "");
 
-                            countriesDao.insert(new Country(0, countryCode00, priority00, resName00, 0, drawFlagResId00, "<@$%*%$@>" + country.getString(0), "", drawColor00, type00, neighbors00, provinceCentral00, continent00, null, capitalddd00, capitalName00, "", null, null, "", drawFlagName00, 0, 0));
+                            countriesDao.insert(new Country(0, countryCode, priority, resName, 0, drawFlagResId, "<@$%*%$@>" + country.getString(0), "", drawColor, customCode, neighbors, provinceCentral, continent, null, capital, capitalName, "", null, null, "", drawFlagName, 0, 0));
                         }
                         else {
-                            if(countryEntity00.getResFlag() != drawFlagResId00) {
-                                countryEntity00.setResFlag(drawFlagResId00);
+                            if(countryEntity.getResFlag() != drawFlagResId) {
+                                countryEntity.setResFlag(drawFlagResId);
                                 update = true;
                             }
 
-                            if(countryEntity00.getContinent() != continent00) {
-                                countryEntity00.setContinent(continent00);
+                            if(countryEntity.getContinent() != continent) {
+                                countryEntity.setContinent(continent);
                                 update = true;
                             }
 
-                            if(!countryEntity00.getNeighbors().equals(neighbors00)) {
-                                countryEntity00.setNeighbors(neighbors00);
+                            if(!countryEntity.getNeighbors().equals(neighbors)) {
+                                countryEntity.setNeighbors(neighbors);
                                 update = true;
                             }
 
-                            if(!countryEntity00.getProvinceCentral().equals(provinceCentral00)) {
-                                countryEntity00.setProvinceCentral(provinceCentral00);
+                            if(!countryEntity.getProvinceCentral().equals(provinceCentral)) {
+                                countryEntity.setProvinceCentral(provinceCentral);
                                 update = true;
                             }
 
-                            if(!countryEntity00.getResName().equals(resName00)) {
-                                countryEntity00.setResName(resName00);
+                            if(!countryEntity.getResName().equals(resName)) {
+                                countryEntity.setResName(resName);
                                 update = true;
                             }
 
-                            if(!countryEntity00.getDrawFlagName().equals(drawFlagName00)) {
-                                countryEntity00.setDrawFlagName(drawFlagName00);
+                            if(!countryEntity.getDrawFlagName().equals(drawFlagName)) {
+                                countryEntity.setDrawFlagName(drawFlagName);
                                 update = true;
                             }
 
-                            if(!countryEntity00.getCapital().equals(capitalddd00)) {
-                                countryEntity00.setCapital(capitalddd00);
+                            if(!countryEntity.getCapital().equals(capital)) {
+                                countryEntity.setCapital(capital);
                                 update = true;
                             }
 
-                            if(!countryEntity00.getNameCapital().equals(capitalName00)) {
-                                countryEntity00.setNameCapital(capitalName00);
+                            if(!countryEntity.getNameCapital().equals(capitalName)) {
+                                countryEntity.setNameCapital(capitalName);
                                 update = true;
                             }
 
                             if(update) {
-                                countriesDao.update(countryEntity00);
+                                countriesDao.update(countryEntity);
                             }
                         }
 
@@ -573,7 +573,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                         if(items.length > 0) {
                             for(int j = 0; j < items.length; j++) {
                                 String code = items[j];
-                                this.removeEntity(productsDao, pcDao, localizationDao, code);
+                                this.removeEntity(provincesDao, pcDao, localizationDao, code);
                             }
                         }
                     }
@@ -591,11 +591,11 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                                     String code = value[0];
                                     String detail = value[1];
 
-                                    Region provinceEntity = productsDao.findByCode(code);
+                                    Region provinceEntity = provincesDao.findByCode(code);
 
                                     if(provinceEntity != null) {
-                                        provinceEntity.setDetail(detail);
-                                        productsDao.update(provinceEntity);
+                                        provinceEntity.setCountryCode(detail);
+                                        provincesDao.update(provinceEntity);
                                     }
                                 }
                             }
@@ -612,12 +612,12 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                     // confirms the insert and the neighbor row exists. For that reason, provinces
                     // listed before their neighbor in the array get no link in this pass.
                     for(int j = 0; j < provinces.length(); j++) {
-                        int provinceId00 = provinces.getResourceId(j, 0);
-                        TypedArray province = resources.obtainTypedArray(provinceId00);
+                        int provinceArrayId = provinces.getResourceId(j, 0);
+                        TypedArray province = resources.obtainTypedArray(provinceArrayId);
 
-                        String provinceCode00 = province.getString(0);
+                        String provinceCode = province.getString(0);
 
-                        Region provinceEntity = productsDao.findByCode(provinceCode00);
+                        Region provinceEntity = provincesDao.findByCode(provinceCode);
                         String provinceNeighbor = province.getString(13);
 
                         if (provinceEntity == null && provinceNeighbor.length() > 0) {
@@ -625,20 +625,20 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                             Entity entity = countriesDao.findByCode(parentCode);
 
                             if(entity != null) {
-                                long ticks = entity.getId();
-                                int type = AppUtils.parseInt(province.getString(3));
-                                String caption = province.getString(2);
-                                int column = province.getInt(15, 0);
+                                long countryId = entity.getId();
+                                int provinceMode = AppUtils.parseInt(province.getString(3));
+                                String name = province.getString(2);
+                                int continent = province.getInt(15, 0);
 
-                                productsDao.insert(new Region(0, provinceCode00, ticks, type, caption, column, "", "", "", 0, 0, "", "", "", null, null));
+                                provincesDao.insert(new Region(0, provinceCode, countryId, provinceMode, name, continent, "", "", "", 0, 0, "", "", "", null, null));
 
-                                Region provinceEntity00 = productsDao.findByCode(provinceCode00);
+                                Region insertedProvince = provincesDao.findByCode(provinceCode);
 
-                                if(provinceEntity00 != null) {
-                                    Region neighborEntity00 = productsDao.findByCode(provinceNeighbor);
+                                if(insertedProvince != null) {
+                                    Region neighborEntity = provincesDao.findByCode(provinceNeighbor);
 
-                                    if(neighborEntity00 != null) {
-                                        pcDao.applyChange(new String[] { "05", AppUtils.longToString(provinceEntity00.getId()), AppUtils.longToString(neighborEntity00.getId()) });
+                                    if(neighborEntity != null) {
+                                        pcDao.applyChange(new String[] { "05", AppUtils.longToString(insertedProvince.getId()), AppUtils.longToString(neighborEntity.getId()) });
                                     }
                                 }
                             }
@@ -659,12 +659,12 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                     // This pass is the same as the previous one but reads the neighbor from slot
                     // 14. Provinces inserted in the pass above already exist and are skipped here.
                     for(int j = 0; j < provinces.length(); j++) {
-                        int provinceId00 = provinces.getResourceId(j, 0);
-                        TypedArray province = resources.obtainTypedArray(provinceId00);
+                        int provinceArrayId = provinces.getResourceId(j, 0);
+                        TypedArray province = resources.obtainTypedArray(provinceArrayId);
 
-                        String provinceCode00 = province.getString(0);
+                        String provinceCode = province.getString(0);
 
-                        Region provinceEntity = productsDao.findByCode(provinceCode00);
+                        Region provinceEntity = provincesDao.findByCode(provinceCode);
                         String provinceNeighbor = province.getString(14);
 
                         if(provinceEntity == null && provinceNeighbor.length() > 0) {
@@ -672,20 +672,20 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                             Entity entity = countriesDao.findByCode(parentCode);
 
                             if(entity != null) {
-                                long ticks = entity.getId();
-                                int type = AppUtils.parseInt(province.getString(3));
-                                String caption = province.getString(2);
-                                int column = province.getInt(15, 0);
+                                long countryId = entity.getId();
+                                int provinceMode = AppUtils.parseInt(province.getString(3));
+                                String name = province.getString(2);
+                                int continent = province.getInt(15, 0);
 
-                                productsDao.insert(new Region(0, provinceCode00, ticks, type, caption, column, "", "", "", 0, 0, "", "", "", null, null));
+                                provincesDao.insert(new Region(0, provinceCode, countryId, provinceMode, name, continent, "", "", "", 0, 0, "", "", "", null, null));
 
-                                Region provinceEntity00 = productsDao.findByCode(provinceCode00);
+                                Region insertedProvince = provincesDao.findByCode(provinceCode);
 
-                                if(provinceEntity00 != null) {
-                                    Region neighborEntity00 = productsDao.findByCode(provinceNeighbor);
+                                if(insertedProvince != null) {
+                                    Region neighborEntity = provincesDao.findByCode(provinceNeighbor);
 
-                                    if(neighborEntity00 != null) {
-                                        pcDao.applyChange(new String[] { "05", AppUtils.longToString(provinceEntity00.getId()), AppUtils.longToString(neighborEntity00.getId()) });
+                                    if(neighborEntity != null) {
+                                        pcDao.applyChange(new String[] { "05", AppUtils.longToString(insertedProvince.getId()), AppUtils.longToString(neighborEntity.getId()) });
                                     }
                                 }
                             }
@@ -705,48 +705,47 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
 
                     // This pass covers every province. Missing ones whose parent country exists
                     // are inserted. For existing ones, the parent id is realigned, a change is
-                    // recorded through pcDao, and the extra field is synced to the resource
-                    // caption. The parent country is looked up once per province and used in both
+                    // recorded through pcDao, and the name is synced to the resource name. The parent country is looked up once per province and used in both
                     // branches.
                     for(int i = 0; i < provinces.length(); i++) {
-                        int provinceId00 = provinces.getResourceId(i, 0);
-                        TypedArray province = resources.obtainTypedArray(provinceId00);
+                        int provinceArrayId = provinces.getResourceId(i, 0);
+                        TypedArray province = resources.obtainTypedArray(provinceArrayId);
 
-                        String provinceCode00 = province.getString(0);
+                        String provinceCode = province.getString(0);
 
-                        Region provinceEntity = productsDao.findByCode(provinceCode00);
+                        Region provinceEntity = provincesDao.findByCode(provinceCode);
 
-                        int column = province.getInt(15, 0);
-                        String caption = province.getString(2);
+                        int continent = province.getInt(15, 0);
+                        String name = province.getString(2);
 
                         Entity entity = countriesDao.findByCode(province.getString(4));
 
                         if(provinceEntity == null) {
                             if(entity != null) {
-                                long ticks = entity.getId();
-                                int type = AppUtils.parseInt(province.getString(3));
+                                long countryId = entity.getId();
+                                int provinceMode = AppUtils.parseInt(province.getString(3));
 
-                                productsDao.insert(new Region(0, provinceCode00, ticks, type, caption, column, "", "", "", 0, 0, "", "", "", null, null));
+                                provincesDao.insert(new Region(0, provinceCode, countryId, provinceMode, name, continent, "", "", "", 0, 0, "", "", "", null, null));
                             }
                         }
                         else {
-                            if(provinceEntity.getColumn() != column) {
-                                provinceEntity.setColumn(column);
-                                productsDao.update(provinceEntity);
+                            if(provinceEntity.getContinent() != continent) {
+                                provinceEntity.setContinent(continent);
+                                provincesDao.update(provinceEntity);
                             }
                             // When the stored parent id differs from the country found by the
                             // slot-4 code, the province is moved. The "06" change carries the new
                             // country id and the province id, in that order. A province whose
                             // country is not found keeps its parent.
-                            if(entity != null && provinceEntity.getTicks() != entity.getId()) {
-                                provinceEntity.setTicks(entity.getId());
-                                productsDao.update(provinceEntity);
+                            if(entity != null && provinceEntity.getCountryId() != entity.getId()) {
+                                provinceEntity.setCountryId(entity.getId());
+                                provincesDao.update(provinceEntity);
                                 pcDao.applyChange(new String[] { "06", AppUtils.longToString(entity.getId()), AppUtils.longToString(provinceEntity.getId()) });
                             }
 
-                            if(!provinceEntity.getExtra().equals(caption)) {
-                                provinceEntity.setExtra(caption);
-                                productsDao.update(provinceEntity);
+                            if(!provinceEntity.getName().equals(name)) {
+                                provinceEntity.setName(name);
+                                provincesDao.update(provinceEntity);
                             }
                         }
 
@@ -767,7 +766,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                     // The removal runs after every insert pass, so nothing re-adds the entity
                     // within this run.
                     if(currentDatabaseVersion <= 0) {
-                        this.removeEntity(productsDao, pcDao, localizationDao, "");
+                        this.removeEntity(provincesDao, pcDao, localizationDao, "");
                     }
                 }
 
@@ -791,13 +790,13 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                 // The version is set to 7 only after all steps above complete without an
                 // exception. On failure the stored version stays as it was, and the next upgrade
                 // check starts the task again.
-                ConfigEntry config99 = versionDao.findByKey("VERSION_DATA_DB");
+                ConfigEntry dataVersion = versionDao.findByKey("VERSION_DATA_DB");
 
-                if(config99 != null) {
-                    config99.setValue(AppUtils.intToString(7));
-                    config99.setDateUpdated(currentTimeMillis);
+                if(dataVersion != null) {
+                    dataVersion.setValue(AppUtils.intToString(7));
+                    dataVersion.setDateUpdated(currentTimeMillis);
 
-                    versionDao.update(config99);
+                    versionDao.update(dataVersion);
                 }
                 else {
                     versionDao.insert(new ConfigEntry("VERSION_DATA_DB", currentTimeMillis, currentTimeMillis, AppUtils.intToString(7)));
@@ -884,16 +883,16 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
          * still exist. A code that matches no entity does nothing.
          */
         private void removeEntity(
-                ProductDao productsDao,
+                ProvinceDao provincesDao,
                 PcDao pcDao,
                 LocalizationDao localizationDao,
                 String code) {
-            Region provinceEntity = productsDao.findByCode(code);
+            Region provinceEntity = provincesDao.findByCode(code);
 
             if(provinceEntity != null) {
                 localizationDao.applyChange(new String[] { "04", AppUtils.longToString(provinceEntity.getId()) });
                 pcDao.deleteRecords(new String[] { "03", AppUtils.longToString(provinceEntity.getId()) });
-                productsDao.delete(provinceEntity);
+                provincesDao.delete(provinceEntity);
             }
         }
 
@@ -904,22 +903,22 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
         private void updateMapCountries(MatchDao mapsDao, LinkDao linksDao, PcDao pcDao, RegisterEventDao registerEventDao) {
             db.beginTransaction();
 
-            List<MatchEntity> mapscountriesDao = mapsDao.queryList(new String[] { "00", "00" });
+            List<MatchEntity> matches = mapsDao.queryList(new String[] { "00", "00" });
 
-            registerEventDao.insert(new RegisterEvent("[DB] mapscountriesDao 1 count=" + AppUtils.intToString(mapscountriesDao.size()), DateFormats.currentTimeMillis()));
+            registerEventDao.insert(new RegisterEvent("[DB] mapscountriesDao 1 count=" + AppUtils.intToString(matches.size()), DateFormats.currentTimeMillis()));
 
-            int totalItems = mapscountriesDao.size();
+            int totalItems = matches.size();
 
-            for(int i = 0; i < mapscountriesDao.size(); i++) {
-                MatchEntity mapscountriesEntity = mapscountriesDao.get(i);
+            for(int i = 0; i < matches.size(); i++) {
+                MatchEntity match = matches.get(i);
 
-                linksDao.insertLinks(new String[] { "01", AppUtils.longToString(mapscountriesEntity.getId()) });
+                linksDao.insertLinks(new String[] { "01", AppUtils.longToString(match.getId()) });
 
-                if(mapscountriesEntity.getType() == 1) {
-                    pcDao.applyChange(new String[] { "07", AppUtils.longToString(mapscountriesEntity.getId()) });
+                if(match.getType() == 1) {
+                    pcDao.applyChange(new String[] { "07", AppUtils.longToString(match.getId()) });
                 }
                 else {
-                    pcDao.applyChange(new String[] { "08", AppUtils.longToString(mapscountriesEntity.getId()) });
+                    pcDao.applyChange(new String[] { "08", AppUtils.longToString(match.getId()) });
                 }
 
                 // Progress here restarts from 0 over this list only.

@@ -11,7 +11,7 @@ import java.util.List;
 import app.util.AppUtils;
 
 /**
- * DAO for the ma table. Its insert statement has the same idIncluded layout as ProductDao.
+ * DAO for the ma table. Its insert statement has the same idIncluded layout as ProvinceDao.
  */
 public class MatchDao {
 	private SQLiteDatabase db;

@@ -518,14 +518,14 @@ public class PcDao {
 	/**
 	 * Only code 1021 is handled; any other code leaves sql empty.
 	 */
-	public List getCompanyCounts(String[] t){
+	public List getCountryCounts(String[] t){
 
 		List list = new ArrayList();
 
 		String sql = "";
 		String[] params = null;
 
-		TechLink rec;
+		CountryCount rec;
 
 		if(t[0].equals("1021"))
 		{
@@ -545,8 +545,8 @@ public class PcDao {
 		Cursor cursor = database.rawQuery(sql, params);
 		if (cursor.moveToFirst()) {
 			do {
-				rec = new TechLink();
-				rec.setCompanyId(cursor.getLong(0));
+				rec = new CountryCount();
+				rec.setCountryId(cursor.getLong(0));
 				rec.setCode(cursor.getString(1));
 				rec.setCustomCode(cursor.getString(2));
 				rec.setResName(cursor.getString(3));

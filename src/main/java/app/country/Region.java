@@ -3,41 +3,42 @@ package app.country;
 import android.graphics.drawable.Drawable;
 
 /**
- * Holds display data for a region. None of its fields map to a table defined in this package.
+ * A province: a row of the pr table with the columns of its country that ProvinceDao joins in, plus
+ * display fields (title, row index, country name and drawables) that are never stored.
  */
 public class Region extends Entity {
     private int index;
 
     /**
-     * The constructor does not take name or index, so they stay null and 0 until the setters run.
+     * The constructor does not take title or index, so they stay null and 0 until the setters run.
      */
+    private String title;
+
+    private String code;
+
+    private long countryId;
+
+    private int mode;
+
     private String name;
 
-    private String caption;
+    private int continent;
 
-    private long ticks;
+    private String customName;
 
-    private int kind;
+    private String countryCode;
 
-    private String extra;
+    private String countryResName;
 
-    private int column;
+    private int countryType;
 
-    private String group;
+    private int countryResFlag;
 
-    private String detail;
+    private String countryCustomName;
 
-    private String tag;
+    private String countryCustomFlag;
 
-    private int position;
-
-    private int count;
-
-    private String summary;
-
-    private String header;
-
-    private String footer;
+    private String countryName;
 
     private Drawable icon;
 
@@ -46,8 +47,8 @@ public class Region extends Entity {
     public Region() {
     }
 
-    public void setPosition(final int position) {
-        this.position = position;
+    public void setCountryType(final int countryType) {
+        this.countryType = countryType;
     }
 
     public void setIcon(final Drawable icon) {
@@ -58,64 +59,64 @@ public class Region extends Entity {
         this.banner = banner;
     }
 
-    public void setCaption(final String caption) {
-        this.caption = caption;
+    public void setCode(final String code) {
+        this.code = code;
     }
 
-    public void setColumn(final int column) {
-        this.column = column;
+    public void setContinent(final int continent) {
+        this.continent = continent;
     }
 
-    public void setGroup(final String group) {
-        this.group = group;
+    public void setCustomName(final String customName) {
+        this.customName = customName;
     }
 
     public void setIndex(final int index) {
         this.index = index;
     }
 
+    public void setTitle(final String title) {
+        this.title = title;
+    }
+
+    public void setMode(final int mode) {
+        this.mode = mode;
+    }
+
     public void setName(final String name) {
         this.name = name;
     }
 
-    public void setKind(final int kind) {
-        this.kind = kind;
+    public String getCountryCode() {
+        return countryCode;
     }
 
-    public void setExtra(final String extra) {
-        this.extra = extra;
+    public String getCountryCustomFlag() {
+        return countryCustomFlag;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getCountryCustomName() {
+        return countryCustomName;
     }
 
-    public String getHeader() {
-        return header;
+    public String getCountryName() {
+        return countryName;
     }
 
-    public String getSummary() {
-        return summary;
+    public long getCountryId() {
+        return countryId;
     }
 
-    public String getFooter() {
-        return footer;
+    public int getCountryResFlag() {
+        return countryResFlag;
     }
 
-    public long getTicks() {
-        return ticks;
+    public String getCountryResName() {
+        return countryResName;
     }
 
-    public int getCount() {
-        return count;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public int getPosition() {
-        return position;
+    public int getCountryType() {
+        return countryType;
     }
 
     public Drawable getIcon() {
@@ -126,60 +127,60 @@ public class Region extends Entity {
         return banner;
     }
 
-    public String getCaption() {
-        return caption;
+    public String getCode() {
+        return code;
     }
 
-    public int getColumn() {
-        return column;
+    public int getContinent() {
+        return continent;
     }
 
-    public String getGroup() {
-        return group;
+    public String getCustomName() {
+        return customName;
     }
 
     public int getIndex() {
         return index;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
     public String getName() {
         return name;
     }
 
-    public int getKind() {
-        return kind;
+    public void setCountryCode(final String countryCode) {
+        this.countryCode = countryCode;
     }
 
-    public String getExtra() {
-        return extra;
+    public void setCountryCustomFlag(final String countryCustomFlag) {
+        this.countryCustomFlag = countryCustomFlag;
     }
 
-    public void setDetail(final String detail) {
-        this.detail = detail;
+    public void setCountryCustomName(final String countryCustomName) {
+        this.countryCustomName = countryCustomName;
     }
 
-    public void setHeader(final String header) {
-        this.header = header;
+    public void setCountryName(final String countryName) {
+        this.countryName = countryName;
     }
 
-    public void setSummary(final String summary) {
-        this.summary = summary;
+    public void setCountryId(final long countryId) {
+        this.countryId = countryId;
     }
 
-    public void setFooter(final String footer) {
-        this.footer = footer;
+    public void setCountryResFlag(final int countryResFlag) {
+        this.countryResFlag = countryResFlag;
     }
 
-    public void setTicks(final long ticks) {
-        this.ticks = ticks;
-    }
-
-    public void setCount(final int count) {
-        this.count = count;
-    }
-
-    public void setTag(final String tag) {
-        this.tag = tag;
+    public void setCountryResName(final String countryResName) {
+        this.countryResName = countryResName;
     }
 
     /**
@@ -191,30 +192,30 @@ public class Region extends Entity {
     }
 
     /**
-     * Sets every field except name and index, which need their setters afterwards.
+     * Sets every field except title and index, which need their setters afterwards.
      */
-    public Region(final long id, final String caption, final long ticks,
-            final int kind, final String extra,
-            final int column, final String group, final String detail,
-            final String tag,
-            final int position, final int count, final String summary,
-            final String header,
-            final String footer, Drawable icon, Drawable banner) {
+    public Region(final long id, final String code, final long countryId,
+            final int mode, final String name,
+            final int continent, final String customName, final String countryCode,
+            final String countryResName,
+            final int countryType, final int countryResFlag, final String countryCustomName,
+            final String countryCustomFlag,
+            final String countryName, Drawable icon, Drawable banner) {
         super();
         this.id = id;
-        this.caption = caption;
-        this.ticks = ticks;
-        this.kind = kind;
-        this.extra = extra;
-        this.column = column;
-        this.group = group;
-        this.detail = detail;
-        this.tag = tag;
-        this.position = position;
-        this.count = count;
-        this.summary = summary;
-        this.header = header;
-        this.footer = footer;
+        this.code = code;
+        this.countryId = countryId;
+        this.mode = mode;
+        this.name = name;
+        this.continent = continent;
+        this.customName = customName;
+        this.countryCode = countryCode;
+        this.countryResName = countryResName;
+        this.countryType = countryType;
+        this.countryResFlag = countryResFlag;
+        this.countryCustomName = countryCustomName;
+        this.countryCustomFlag = countryCustomFlag;
+        this.countryName = countryName;
         this.icon = icon;
         this.banner = banner;
     }

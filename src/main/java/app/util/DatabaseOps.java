@@ -29,7 +29,7 @@ public abstract class DatabaseOps {
             // The first two codes choose the query; the group reference is passed as the third
             // argument.
             String value[] = {"00", "06", AppUtils.intToString(group_ref)};
-            ret = application.getGameCore().findEvents(value);
+            ret = application.getGameCore().findMatches(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -42,7 +42,7 @@ public abstract class DatabaseOps {
         Country ret = null;
 
         try {
-            ret = application.getGameCore().getTerritoryByName(key);
+            ret = application.getGameCore().getCountryByCode(key);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -56,7 +56,7 @@ public abstract class DatabaseOps {
         try {
             // Null unless exactly one country matches; zero or several matches give null as well.
             String value[] = {"00", "01", AppUtils.longToString(map_id)};
-            List<Country> list = application.getGameCore().findTerritories(value);
+            List<Country> list = application.getGameCore().findCountries(value);
             if (list.size() == 1) ret = list.get(0);
         } catch (Exception e) {
             ret = null;    // unspecified exception
@@ -73,7 +73,7 @@ public abstract class DatabaseOps {
             // Both ids go to the query in this order, first then last.
             String value[] = {"05", "08", AppUtils.longToString(first_item_id),
                     AppUtils.longToString(last_item_id)};
-            ret = application.getGameCore().findLinks(value);
+            ret = application.getGameCore().findPcRecords(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -89,7 +89,7 @@ public abstract class DatabaseOps {
             // No type value is put in the arguments, so every type gives the same list.
             String value [] = {"06", "03"};
             // get the list of records
-            ret = application.getGameCore().findTerritories(value);
+            ret = application.getGameCore().findCountries(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -105,7 +105,7 @@ public abstract class DatabaseOps {
             // Unlike findPairByIds, this passes only one id and returns the whole list.
             String value [] = {"00", "07", AppUtils.longToString(c1)};
             // get the list of records
-            ret = application.getGameCore().findLinks(value);
+            ret = application.getGameCore().findPcRecords(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -121,7 +121,7 @@ public abstract class DatabaseOps {
         try {
             // Null unless exactly one pair matches both ids.
             String value[] = {"00", "05", AppUtils.longToString(id1), AppUtils.longToString(id2)};
-            List<PcRecord> list = application.getGameCore().findLinks(value);
+            List<PcRecord> list = application.getGameCore().findPcRecords(value);
             if (list.size() == 1) ret = list.get(0);
         } catch (Exception e) {
             ret = null;    // unspecified exception
@@ -132,13 +132,13 @@ public abstract class DatabaseOps {
     /**
      * Returns an empty string on success, or the exception message on failure.
      */
-    public static String updateFlagById(TMApplication application, long id) {
+    public static String insertMatchCountries(TMApplication application, long id) {
 
         String tmp = "";
         try {
             // The message of an exception may itself be null, so a null return is possible on
             // failure.
-            application.getGameCore().purgeStages(new String[]{"01", AppUtils.longToString(id)});
+            application.getGameCore().insertLinks(new String[]{"01", AppUtils.longToString(id)});
         } catch (SQLiteException e0) {
             // database exception message
             tmp = e0.getMessage();
@@ -152,12 +152,12 @@ public abstract class DatabaseOps {
     /**
      * Returns an empty string when the statement runs without an exception.
      */
-    public static String deleteById(TMApplication application, long id) {
+    public static String insertMatchProvinces(TMApplication application, long id) {
 
         String ret = "";
         try {
             String value [] = {"01", AppUtils.longToString(id)};
-            application.getGameCore().insertLinks(value);
+            application.getGameCore().applyPcChange(value);
         } catch (SQLiteException e0) {
             // get exception message
             ret = e0.getMessage();
@@ -172,13 +172,13 @@ public abstract class DatabaseOps {
      * The two ids are passed in the order given; swapping them changes the arguments the statement
      * receives.
      */
-    public static String deleteByIdPair(TMApplication application, long item_id1, long item_id2) {
+    public static String insertUnownedProvinces(TMApplication application, long item_id1, long item_id2) {
 
         String ret = "";
         try {
             String value [] = {"03", AppUtils.longToString(item_id1),
                     AppUtils.longToString(item_id2)};
-            application.getGameCore().insertLinks(value);
+            application.getGameCore().applyPcChange(value);
         } catch (SQLiteException e0) {
             // get exception message
             ret = e0.getMessage();
@@ -240,7 +240,7 @@ public abstract class DatabaseOps {
                 // them.
                 application.getGameCore().deleteLocalizations(new String[] {"01", AppUtils.longToString(match.getId())});
                 application.getGameCore().deleteLocalizations(new String[] {"06", AppUtils.longToString(match.getId())});
-                application.getGameCore().insertLinks(new String[] {"04", AppUtils.longToString(match.getId())});
+                application.getGameCore().applyPcChange(new String[] {"04", AppUtils.longToString(match.getId())});
                 // The status is changed in memory only after the statements succeed, then saved.
                 match.setStatus(0);
                 application.getGameCore().saveMatch(match);
@@ -254,13 +254,13 @@ public abstract class DatabaseOps {
     }
 
     // insert pair
-    public static long insertScore (TMApplication application, LinkEntity item) {
+    public static long saveLink(TMApplication application, LinkEntity item) {
 
         // init result
         long ret = 0;
         try {
             // insert a new record
-            ret = application.getGameCore().saveStage(item);
+            ret = application.getGameCore().saveLink(item);
         } catch (Exception e) {
             // 0 also marks a failed insert, so callers must not treat 0 as a row id.
             ret = 0;
@@ -272,13 +272,13 @@ public abstract class DatabaseOps {
 
         try {
             // Any failure is dropped and the caller gets no signal.
-            application.getGameCore().saveLink(sp);
+            application.getGameCore().savePcRecord(sp);
         } catch (Exception e) {
             // do nothing
         }
     }
 
-    public static long createNewItem(TMApplication application, String title) {
+    public static long createMatch(TMApplication application, String title) {
 
         // get latest match identy
         MatchEntity last_m = findLatestMatch(application);
@@ -297,12 +297,12 @@ public abstract class DatabaseOps {
 
         // save the new match record in the database table
         long tag = application.getGameCore().saveMatch(new_m);
-        // updateFlagById adds the match's country links (mc); when that succeeds, deleteById runs
+        // insertMatchCountries adds the match's country links (mc); when that succeeds, insertMatchProvinces runs
         // link code "01", which adds the province rows (pc). The match itself stays.
-        String tmp = updateFlagById(application, tag);
+        String tmp = insertMatchCountries(application, tag);
         if (tmp.equals(""))
         {
-            deleteById(application, tag);
+            insertMatchProvinces(application, tag);
         }
         return tag;
     }
@@ -313,7 +313,7 @@ public abstract class DatabaseOps {
         try {
             // id1 and id2 are passed in the order given.
             String value [] = {"11", AppUtils.longToString(id1), AppUtils.longToString(id2)};
-            application.getGameCore().insertLinks(value);
+            application.getGameCore().applyPcChange(value);
         } catch (SQLiteException e0) {
             ret = e0.getMessage();
         } catch (Exception e) {
@@ -333,7 +333,7 @@ public abstract class DatabaseOps {
                     AppUtils.longToString(m_id),
                     AppUtils.longToString(status_c_id),
                     AppUtils.longToString(dynamicarry)};
-            application.getGameCore().insertLinks(value);
+            application.getGameCore().applyPcChange(value);
         } catch (SQLiteException e0) {
             tmp = e0.getMessage();
         } catch (Exception e) {
@@ -351,7 +351,7 @@ public abstract class DatabaseOps {
             String value [] = {"13", AppUtils.longToString(gamemid),
                     AppUtils.longToString(prevstatus_c), AppUtils.longToString(mode),
                     AppUtils.longToString(status_c)};
-            application.getGameCore().insertLinks(value);
+            application.getGameCore().applyPcChange(value);
         } catch (SQLiteException e0) {
             // get exception message
             ret = e0.getMessage();
@@ -368,7 +368,7 @@ public abstract class DatabaseOps {
         try {
             // The id is passed before the mode.
             String value [] = {"02", AppUtils.longToString(id), AppUtils.longToString(mode)};
-            application.getGameCore().insertLinks(value);
+            application.getGameCore().applyPcChange(value);
         } catch (SQLiteException e0) {
             // get exception message
             ret = e0.getMessage();
@@ -385,7 +385,7 @@ public abstract class DatabaseOps {
         // Each clear* method does nothing and returns an empty string when application is null.
         if (application != null) {
             try {
-                application.getGameCore().deleteEvents(new String[] {"01"});
+                application.getGameCore().deleteMatches(new String[] {"01"});
             } catch (SQLiteException e0) {
                 // database exception message
                 ret = e0.getMessage();
@@ -403,7 +403,7 @@ public abstract class DatabaseOps {
         if (application != null) {
             try {
                 // This code has three digits, unlike the two-digit codes used elsewhere.
-                application.getGameCore().deleteStages(new String[] {"023"});
+                application.getGameCore().deleteLinks(new String[] {"023"});
             } catch (SQLiteException e0) {
                 // database exception message
                 ret = e0.getMessage();
@@ -420,7 +420,7 @@ public abstract class DatabaseOps {
         String ret = "";
         if (application != null) {
             try {
-                application.getGameCore().deleteLinks(new String[] {"04"});
+                application.getGameCore().deletePcRecords(new String[] {"04"});
             } catch (SQLiteException e0) {
                 // database exception message
                 ret = e0.getMessage();
@@ -449,7 +449,7 @@ public abstract class DatabaseOps {
                 // generate a unique title by incrementing the number on end of the title
                 while (is_exists) {
                     // This repeats until an unused name is found; each pass runs one lookup.
-                    MatchEntity match_ = application.getGameCore().getEventByName(given_title);
+                    MatchEntity match_ = application.getGameCore().getMatchByName(given_title);
                     if (match_ == null) {
                         is_exists = false;    // stop loop
                     } else {
@@ -469,10 +469,10 @@ public abstract class DatabaseOps {
                 long new_gamem_id = application.getGameCore().saveMatch(new_m);
 
                 // The source match id comes before the new match id in both copy steps.
-                application.getGameCore().purgeStages(new String[] {"02",
+                application.getGameCore().insertLinks(new String[] {"02",
                         AppUtils.longToString(trip.getId()), AppUtils.longToString(new_gamem_id)});
 
-                application.getGameCore().insertLinks(new String[] {"09",
+                application.getGameCore().applyPcChange(new String[] {"09",
                         AppUtils.longToString(trip.getId()), AppUtils.longToString(new_gamem_id)});
             }
         } catch (SQLiteException e0) {
@@ -497,21 +497,21 @@ public abstract class DatabaseOps {
                 // The steps run in a fixed order with no transaction; a failure partway leaves the
                 // earlier deletes applied.
                 application.getGameCore().deleteLocalizations(new String[] {"05", AppUtils.longToString(pc.getId())});
-                application.getGameCore().insertLinks(new String[] {"10", AppUtils.longToString(pc.getId())});
+                application.getGameCore().applyPcChange(new String[] {"10", AppUtils.longToString(pc.getId())});
 
                 // the region has a map
                 if (pc.getMaId() > 0) {
                     application.getGameCore().deleteLocalizations(new String[] {"01", AppUtils.longToString(pc.getMaId())});
                     application.getGameCore().deleteLocalizations(new String[] {"06", AppUtils.longToString(pc.getMaId())});
                     application.getGameCore().deleteLocalizations(new String[] {"07", AppUtils.longToString(pc.getMaId())});
+                    application.getGameCore().deletePcRecords(new String[] {"01", AppUtils.longToString(pc.getMaId())});
+                    application.getGameCore().deletePcRecords(new String[] {"05", AppUtils.longToString(pc.getId())});
                     application.getGameCore().deleteLinks(new String[] {"01", AppUtils.longToString(pc.getMaId())});
-                    application.getGameCore().deleteLinks(new String[] {"05", AppUtils.longToString(pc.getId())});
-                    application.getGameCore().deleteStages(new String[] {"01", AppUtils.longToString(pc.getMaId())});
                 }
-                application.getGameCore().deleteStages(new String[] {"02", AppUtils.longToString(pc.getId())});
+                application.getGameCore().deleteLinks(new String[] {"02", AppUtils.longToString(pc.getId())});
 
                 // delete the region
-                application.getGameCore().updateTerritory(pc);
+                application.getGameCore().deleteCountry(pc);
 
                 // These helpers catch their own errors, so a failure here is not reported in the
                 // result.
@@ -547,12 +547,12 @@ public abstract class DatabaseOps {
                     application.getGameCore().deleteLocalizations(new String[] {"01", AppUtils.longToString(trip.getId())});
                     application.getGameCore().deleteLocalizations(new String[] {"06", AppUtils.longToString(trip.getId())});
 
+                    application.getGameCore().deletePcRecords(new String[] {"01", AppUtils.longToString(trip.getId())});
+
                     application.getGameCore().deleteLinks(new String[] {"01", AppUtils.longToString(trip.getId())});
 
-                    application.getGameCore().deleteStages(new String[] {"01", AppUtils.longToString(trip.getId())});
-
                     // delete the match
-                    application.getGameCore().deleteEvent(trip);
+                    application.getGameCore().deleteMatch(trip);
 
                     // the transaction has been successful up to this point
                     application.getGameCore().getDatabase().setTransactionSuccessful();
@@ -572,14 +572,14 @@ public abstract class DatabaseOps {
         return tmp;
     }
 
-    public static String updateScore(TMApplication application, LinkEntity sp) {
+    public static String deleteLink(TMApplication application, LinkEntity sp) {
 
         String ret = "";
 
         // A null link gives an empty result with nothing saved.
         if (sp != null) {
             try {
-                application.getGameCore().updateStage(sp);
+                application.getGameCore().deleteLink(sp);
             } catch (SQLiteException e0) {
                 ret = e0.getMessage();
             } catch (Exception e) {
@@ -597,7 +597,7 @@ public abstract class DatabaseOps {
 
         try {
             String value [] = {"00", "05", name};
-            List<Country> list = application.getGameCore().findTerritories(value);
+            List<Country> list = application.getGameCore().findCountries(value);
             if (list.size() == 1) {
                 ret = list.get(0);
             }
@@ -615,7 +615,7 @@ public abstract class DatabaseOps {
 
         try {
             String value [] = {"00", "06", code};
-            List<Country> list = application.getGameCore().findTerritories(value);
+            List<Country> list = application.getGameCore().findCountries(value);
             if (list.size() == 1) {
                 ret = list.get(0);
             }
@@ -647,7 +647,7 @@ public abstract class DatabaseOps {
             // The int type is converted with the long converter.
             String value [] = {"00", "04", AppUtils.longToString(type)};
             // get the list of records
-            ret = application.getGameCore().findTerritories(value);
+            ret = application.getGameCore().findCountries(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -661,7 +661,7 @@ public abstract class DatabaseOps {
         try {
             String value [] = {"00", "08"};
             // get the list of records
-            ret = application.getGameCore().findTerritories(value);
+            ret = application.getGameCore().findCountries(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -676,7 +676,7 @@ public abstract class DatabaseOps {
         try {
             String value [] = {"00", "00"};
             // get the list of records
-            ret = application.getGameCore().findTerritories(value);
+            ret = application.getGameCore().findCountries(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -688,7 +688,7 @@ public abstract class DatabaseOps {
 
         // load the bitmap from database
         try {
-            return application.getGameCore().getTerritoryBitmap(id, type, width, loadasbitmap);
+            return application.getGameCore().getCountryFlag(id, type, width, loadasbitmap);
         } catch (Exception e) {
             return null;    // unspecified exception
         }
@@ -700,7 +700,7 @@ public abstract class DatabaseOps {
         Country ret = null;
 
         try {
-            ret = application.getGameCore().getTerritoryByName(prefix);
+            ret = application.getGameCore().getCountryByCode(prefix);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -713,7 +713,7 @@ public abstract class DatabaseOps {
         Country ret = null;
 
         try {
-            ret = application.getGameCore().getTerritoryById(map_id);
+            ret = application.getGameCore().getCountryById(map_id);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -727,7 +727,7 @@ public abstract class DatabaseOps {
 
         try {
             String value [] = {"05", "00"};
-            List<Country> list = application.getGameCore().findTerritories(value);
+            List<Country> list = application.getGameCore().findCountries(value);
             // Null unless exactly one region comes back.
             if (list.size() == 1) {
                 ret = list.get(0);
@@ -745,7 +745,7 @@ public abstract class DatabaseOps {
 
         try {
             String value [] = {"06", "00"};
-            List<MatchEntity> list = application.getGameCore().findEvents(value);
+            List<MatchEntity> list = application.getGameCore().findMatches(value);
             // the first record of the result is taken
             if (list.size() > 0) {
                 ret = list.get(0);
@@ -765,7 +765,7 @@ public abstract class DatabaseOps {
         try {
             // Errors here are ignored and leave null, as in the other lookups.
             String value [] = {"00", "01", AppUtils.longToString(gamem_id)};
-            List<MatchEntity> list = application.getGameCore().findEvents(value);
+            List<MatchEntity> list = application.getGameCore().findMatches(value);
             if (list.size() == 1) {
                 ret = list.get(0);
             }
@@ -782,7 +782,7 @@ public abstract class DatabaseOps {
         // get the match
         try {
             String value[] = {"00", "05", AppUtils.longToString(id), AppUtils.intToString(type)};
-            List<MatchEntity> list = application.getGameCore().findEvents(value);
+            List<MatchEntity> list = application.getGameCore().findMatches(value);
             if (list.size() == 1) ret = list.get(0);
         } catch (Exception e) {
             ret = null;    // unspecified exception
@@ -798,7 +798,7 @@ public abstract class DatabaseOps {
         // get the match
         try {
             String value[] = {"00", "04", name, AppUtils.intToString(type)};
-            List<MatchEntity> list = application.getGameCore().findEvents(value);
+            List<MatchEntity> list = application.getGameCore().findMatches(value);
             if (list.size() == 1) ret = list.get(0);
         } catch (Exception e) {
             ret = null;    // unspecified exception
@@ -814,25 +814,25 @@ public abstract class DatabaseOps {
         // get the list of records
         try {
             String value[] = {"00", "02", AppUtils.longToString(id1)};
-            ret = application.getGameCore().findStages(value);
+            ret = application.getGameCore().findLinks(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
         return ret;
     }
 
-    public static List listRecordsByKey(TMApplication application, long id) {
+    public static List listCountryCounts(TMApplication application, long id) {
 
-        List softdeletedlist = null;
+        List counts = null;
 
         try {
             // The code has four digits; the list is raw, so its element type is not checked.
             String value [] = {"1021", AppUtils.longToString(id)};
-            softdeletedlist = application.getGameCore().findLinksWith(value);
+            counts = application.getGameCore().findCountryCounts(value);
         } catch (Exception e) {
-            softdeletedlist = null;    // unspecified exception
+            counts = null;    // unspecified exception
         }
-        return softdeletedlist;
+        return counts;
     }
 
     public static LinkEntity findLinkById(TMApplication application, long id) {
@@ -841,7 +841,7 @@ public abstract class DatabaseOps {
 
         try {
             String value [] = {"00", "01", AppUtils.longToString(id)};
-            List<LinkEntity> list = application.getGameCore().findStages(value);
+            List<LinkEntity> list = application.getGameCore().findLinks(value);
             if (list.size() == 1) {
                 link = list.get(0);
             }
@@ -852,13 +852,13 @@ public abstract class DatabaseOps {
     }
 
     // find link record by tags
-    public static LinkEntity findScoreByIds(TMApplication application, long id1, long id2) {
+    public static LinkEntity findLinkByIds(TMApplication application, long id1, long id2) {
 
         LinkEntity link = null;
 
         try {
             String value [] = {"00", "04", AppUtils.longToString(id1), AppUtils.longToString(id2)};
-            List<LinkEntity> list = application.getGameCore().findStages(value);
+            List<LinkEntity> list = application.getGameCore().findLinks(value);
 
             if (list.size() == 1) {
                 link = list.get(0);
@@ -877,7 +877,7 @@ public abstract class DatabaseOps {
         try {
             String value[] = {"06", "06", AppUtils.intToString(type)};
             // get the list
-            List<MatchEntity> list = application.getGameCore().findEvents(value);
+            List<MatchEntity> list = application.getGameCore().findMatches(value);
             // the first record of the result is taken
             if (list.size() > 0) {
                 ret = list.get(0);
@@ -894,7 +894,7 @@ public abstract class DatabaseOps {
         Region ret = null;
 
         try {
-            ret = application.getGameCore().getItem(code);
+            ret = application.getGameCore().getProvince(code);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }
@@ -908,7 +908,7 @@ public abstract class DatabaseOps {
 
         try {
             String value [] = {"00", "01", AppUtils.longToString(id)};
-            List<Region> list = application.getGameCore().findItems(value);
+            List<Region> list = application.getGameCore().findProvinces(value);
             if (list.size() == 1) {
                 ret = list.get(0);
             }
@@ -925,7 +925,7 @@ public abstract class DatabaseOps {
 
         try {
             String value [] = {"00", "00"};
-            ret = application.getGameCore().findItems(value);
+            ret = application.getGameCore().findProvinces(value);
         } catch (Exception e) {
             ret = null;    // unspecified exception
         }

@@ -138,7 +138,7 @@ public class CountryListAdapter extends BaseAdapter {
 
             Region country = (Region) items.get(position);
 
-            nextInfo += " t=" + country.getIndex() + " c=" + country.getExtra();
+            nextInfo += " t=" + country.getIndex() + " c=" + country.getName();
 
             boolean createNew = true;
 
@@ -146,7 +146,7 @@ public class CountryListAdapter extends BaseAdapter {
             if (holder != null) {
                 // createNew becomes false only when the captions differ, so a view bound to the
                 // same caption is inflated again.
-                if (!country.getCaption().equals(holder.country.getCaption()))
+                if (!country.getCode().equals(holder.country.getCode()))
                     createNew = false;
             }
 
@@ -191,34 +191,34 @@ public class CountryListAdapter extends BaseAdapter {
                 holder.container.setTag(position);
 
                 // title
-                String title = ResourceUtils.firstNonEmpty(country.getExtra(), country.getGroup());
+                String title = ResourceUtils.firstNonEmpty(country.getName(), country.getCustomName());
                 holder.titleView.setText(title);
 
-                // Falls back to the caption when neither extra nor group gives a title.
+                // Falls back to the code when neither name nor custom name gives a title.
                 if (title.equals(""))
-                    holder.titleView.setText(country.getCaption());
+                    holder.titleView.setText(country.getCode());
 
                 holder.titleView.setTag(position);
 
                 // subtitle
-                holder.subtitleView.setText(country.getExtra());
+                holder.subtitleView.setText(country.getName());
 
-                if (country.getExtra().equals(""))
-                    holder.subtitleView.setText(country.getCaption());
+                if (country.getName().equals(""))
+                    holder.subtitleView.setText(country.getCode());
 
                 holder.subtitleView.setTag(position);
 
                 // flagname
-                if (!country.getFooter().equals(""))
-                    holder.nameView.setText(country.getFooter());
+                if (!country.getCountryName().equals(""))
+                    holder.nameView.setText(country.getCountryName());
                 else
                     holder.nameView.setText("");
 
                 holder.nameView.setTag(position);
 
                 // status value
-                if (country.getColumn() > 0)
-                    holder.valueView.setText(ResourceUtils.getStatusText(context, country.getColumn()));
+                if (country.getContinent() > 0)
+                    holder.valueView.setText(ResourceUtils.getStatusText(context, country.getContinent()));
                 else
                     holder.valueView.setText("");
 
@@ -348,14 +348,14 @@ public class CountryListAdapter extends BaseAdapter {
                     // memory was already low at the start.
                     boolean onLowMem = AppUtils.isLowMemory();
 
-                    if (country.getPosition() == 0) {
-                        BitmapResult result = AppUtils.decodeScaledBitmapSafely(context.getResources(), country.getCount(), 1, halfWidth, halfHeight, "", true);
+                    if (country.getCountryType() == 0) {
+                        BitmapResult result = AppUtils.decodeScaledBitmapSafely(context.getResources(), country.getCountryResFlag(), 1, halfWidth, halfHeight, "", true);
 
                         if (result != null)
                             bitmapThumb = result.bitmap;
                         else bitmapThumb = null;
 
-                        BitmapResult flagResult = AppUtils.decodeScaledBitmapSafely(context.getResources(), country.getCount(), 1, flagHalfW, flagHalfH, "", true);
+                        BitmapResult flagResult = AppUtils.decodeScaledBitmapSafely(context.getResources(), country.getCountryResFlag(), 1, flagHalfW, flagHalfH, "", true);
 
                         if (flagResult != null)
                             bitmapFlag = flagResult.bitmap;
@@ -364,13 +364,13 @@ public class CountryListAdapter extends BaseAdapter {
                     } else {
                         FlagRenderer flagRenderer = new FlagRenderer(context);
 
-                        bitmapThumb = DatabaseOps.loadBitmap(app, country.getTicks(), halfWidth, halfHeight, true);
+                        bitmapThumb = DatabaseOps.loadBitmap(app, country.getCountryId(), halfWidth, halfHeight, true);
                         if (bitmapThumb == null)
-                            bitmapThumb = flagRenderer.render(country.getHeader(), null, null, halfWidth, halfHeight);
+                            bitmapThumb = flagRenderer.render(country.getCountryCustomFlag(), null, null, halfWidth, halfHeight);
 
-                        bitmapFlag = DatabaseOps.loadBitmap(app, country.getTicks(), flagHalfW, flagHalfH, true);
+                        bitmapFlag = DatabaseOps.loadBitmap(app, country.getCountryId(), flagHalfW, flagHalfH, true);
                         if (bitmapFlag == null) {
-                            bitmapFlag = flagRenderer.render(country.getHeader(), null, null, flagHalfW, flagHalfH);
+                            bitmapFlag = flagRenderer.render(country.getCountryCustomFlag(), null, null, flagHalfW, flagHalfH);
                         }
                     }
 

@@ -65,7 +65,7 @@ public class DatabaseOpsTest {
     }
 
     private LinkEntity link(MatchEntity match, String country) {
-        return DatabaseOps.findScoreByIds(app, match.getId(), DatabaseOps.getCountryByCode(app, country).getId());
+        return DatabaseOps.findLinkByIds(app, match.getId(), DatabaseOps.getCountryByCode(app, country).getId());
     }
 
     @Test
@@ -128,10 +128,10 @@ public class DatabaseOpsTest {
         custom.setType(1);
         custom.setMaId(tech);
         long co = core.saveCountry(custom);
-        DatabaseOps.updateFlagById(app, tech);
-        DatabaseOps.updateFlagById(app, start.getId());
-        DatabaseOps.deleteById(app, tech);
-        LinkEntity mine = DatabaseOps.findScoreByIds(app, tech, co);
+        DatabaseOps.insertMatchCountries(app, tech);
+        DatabaseOps.insertMatchCountries(app, start.getId());
+        DatabaseOps.insertMatchProvinces(app, tech);
+        LinkEntity mine = DatabaseOps.findLinkByIds(app, tech, co);
         DatabaseOps.updateRouteLink(app, tech, mine.getId());
         assertTrue(DatabaseOps.listItemsBetweenIds(app, tech, co).size() > 0);
         assertEquals(custom.getCustomName(), DatabaseOps.findRegionByName(app, "Mine").getCustomName());
@@ -140,7 +140,7 @@ public class DatabaseOpsTest {
         assertEquals("", DatabaseOps.restoreCountry(app, DatabaseOps.findRegionById(app, co)));
         assertNull(DatabaseOps.findRegionById(app, co));
         assertNull(DatabaseOps.findTripById(app, tech));
-        assertNull(DatabaseOps.findScoreByIds(app, start.getId(), co));
+        assertNull(DatabaseOps.findLinkByIds(app, start.getId(), co));
         assertEquals(DatabaseOps.listRegionsByCode(app, 3).size(), DatabaseOps.listLinksByParent(app, start.getId()).size());
     }
 

@@ -540,7 +540,7 @@ public class Constants {
             Route route = (Route) moves.get(i);
             String owner = getRegionById(route.getId()).getNation().getName();
             PcRecord pair = DatabaseOps.findPairByIds(app, DatabaseOps.findItemByName(app, route.getStation().getName()).getId(), id);
-            pair.setMcId(DatabaseOps.findScoreByIds(app, id, DatabaseOps.getCountryByCode(app, owner).getId()).getId());
+            pair.setMcId(DatabaseOps.findLinkByIds(app, id, DatabaseOps.getCountryByCode(app, owner).getId()).getId());
             DatabaseOps.updatePair(app, pair);
         }
     }

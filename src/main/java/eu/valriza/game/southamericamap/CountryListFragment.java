@@ -795,14 +795,14 @@ public class CountryListFragment extends BaseThreadFragment {
                         // For both the capital and the province, the region's icon text is
                         // preferred, then its position. If no region is found, the item's own
                         // stored value is kept.
-                        capital = ResourceUtils.firstNonEmpty(capitalRegion.getExtra(), capitalRegion.getGroup());
+                        capital = ResourceUtils.firstNonEmpty(capitalRegion.getName(), capitalRegion.getCustomName());
                     } else {
                         capital = ListItem.getNameCapital();
                     }
 
                     Region provinceRegion = DatabaseOps.findItemByName(this.app, ListItem.getProvinceCentral());
                     if ( provinceRegion != null ) {
-                        province = ResourceUtils.firstNonEmpty(provinceRegion.getExtra(), provinceRegion.getGroup());
+                        province = ResourceUtils.firstNonEmpty(provinceRegion.getName(), provinceRegion.getCustomName());
                     } else {
                         province = ListItem.getProvinceCentral();
                     }

@@ -230,9 +230,9 @@ public class CountryListFragment2 extends BaseThreadFragment {
                         matches02 = false;
                     }
                     if ((matches02) && (selectedRegionId > 0)) {
-                        // Regions are tied to the selected region through getTicks; an id of 0 or
-                        // less means no region filter.
-                        matches = (region.getTicks() == selectedRegionId);
+                        // Provinces are tied to the selected country through getCountryId; an id of 0 or
+                        // less means no country filter.
+                        matches = (region.getCountryId() == selectedRegionId);
                     } else {
                         matches = matches02;
                     }
@@ -255,8 +255,8 @@ public class CountryListFragment2 extends BaseThreadFragment {
                     // a single ad row goes after the fifth item
                     if (first && (((i + 1) % 5) == 0)) {
                         Region spacer = new Region();
-                        spacer.setCaption("i=" + AppUtils.intToString(i));
-                        spacer.setExtra("ad=" + AppUtils.intToString(i));
+                        spacer.setCode("i=" + AppUtils.intToString(i));
+                        spacer.setName("ad=" + AppUtils.intToString(i));
                         spacer.setIndex(1);
                         visibleItems.add(spacer);
                         first = false;
@@ -337,13 +337,13 @@ public class CountryListFragment2 extends BaseThreadFragment {
                 allItems = DatabaseOps.listAllItems(app, 1);
                 for (int i = 0; i < allItems.size(); i++) {
                     Region region = (Region) allItems.get(i);
-                    Country country = DatabaseOps.findRegionById(app, region.getTicks());
+                    Country country = DatabaseOps.findRegionById(app, region.getCountryId());
                     int smallFlag = AppUtils.getDrawableId(activity.getApplicationContext(), country.getDrawFlagName());
-                    region.setCount(smallFlag);
-                    String title = ResourceUtils.firstNonEmpty(region.getExtra(), region.getGroup());
-                    String footer = ResourceUtils.chooseText(activity, region.getPosition(), region.getTag(), region.getSummary(), region.getDetail());
+                    region.setCountryResFlag(smallFlag);
+                    String title = ResourceUtils.firstNonEmpty(region.getName(), region.getCustomName());
+                    String footer = ResourceUtils.chooseText(activity, region.getCountryType(), region.getCountryResName(), region.getCountryCustomName(), region.getCountryCode());
                     region.setName(title);
-                    region.setFooter(footer);
+                    region.setCountryName(footer);
                 }
             }
         } catch (Exception e) {
@@ -570,7 +570,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
             if (region == null) {
                 return;
             }
-            String menuName = ResourceUtils.firstNonEmpty(region.getExtra(), region.getGroup());
+            String menuName = ResourceUtils.firstNonEmpty(region.getName(), region.getCustomName());
             menu.add(0, 1, 0, getResources().getString(StyleIds.menuEdit));
             menu.add(0, 3, 0, getResources().getString(StyleIds.menuOpen));
             menu.setHeaderTitle(text + " '" + menuName + "'");
@@ -674,8 +674,8 @@ public class CountryListFragment2 extends BaseThreadFragment {
 
         public int compareItems(Region region, Region anotherRegion) {
             Collator collator = Collator.getInstance(locale);
-            String text = ResourceUtils.firstNonEmpty(region.getExtra(), region.getGroup());
-            String anotherText = ResourceUtils.firstNonEmpty(anotherRegion.getExtra(), anotherRegion.getGroup());
+            String text = ResourceUtils.firstNonEmpty(region.getName(), region.getCustomName());
+            String anotherText = ResourceUtils.firstNonEmpty(anotherRegion.getName(), anotherRegion.getCustomName());
             if (sortMode.equals("01")) {
                 // Mode 01 reverses the collator order of the display name, and 02 keeps it. Modes
                 // 07 and 08 do the same with the footer.
@@ -685,10 +685,10 @@ public class CountryListFragment2 extends BaseThreadFragment {
                 lastResult = collator.compare(text, anotherText);
             }
             if (sortMode.equals("07")) {
-                lastResult = -1 * collator.compare(region.getFooter(), anotherRegion.getFooter());
+                lastResult = -1 * collator.compare(region.getCountryName(), anotherRegion.getCountryName());
             }
             if (sortMode.equals("08")) {
-                lastResult = collator.compare(region.getFooter(), anotherRegion.getFooter());
+                lastResult = collator.compare(region.getCountryName(), anotherRegion.getCountryName());
             }
             return lastResult;
         }

@@ -33,7 +33,7 @@ import app.country.LinkEntity;
 import app.country.MatchEntity;
 import app.country.PcRecord;
 import model.Quad;
-import app.country.TechLink;
+import app.country.CountryCount;
 
 import app.choice.ErrorReport;
 import app.choice.Tutorial;
@@ -182,7 +182,7 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 			      			
 			      			if (region==null) region=DatabaseOps.findItemByName(application,"L_PY01");
 			      			Route route=null;
-			      			if (region!=null) route=gameStateRef.findRoute(region.getCaption());
+			      			if (region!=null) route=gameStateRef.findRoute(region.getCode());
 			      			if (route!=null) 
 			      			{
 			      				nationId=route.getStation().getId();
@@ -305,14 +305,14 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 	{
 		if (gameStateRef==null) return;
 		    	    	    	    			
-			List<TechLink> list=DatabaseOps.listRecordsByKey(application,gameStateRef.getId());
+			List<CountryCount> list=DatabaseOps.listCountryCounts(application,gameStateRef.getId());
 			List<Harbor> items=new ArrayList<Harbor>();			
 			if (list!=null)
 			{
 				for (int i=0;i<list.size();i++)
 				{
-					TechLink entity=list.get(i);					
-					Harbor pos=new Harbor(entity.getLabel(),entity.getLevel(),entity.getRank(),entity.getState());					
+					CountryCount entity=list.get(i);					
+					Harbor pos=new Harbor(entity.getCustomCode(),entity.getCode(),entity.getCode(),entity.getCount());					
 					Harbor pos2=findCountryById(pos.getLabel());
 					if (pos2!=null)
 					{
@@ -903,7 +903,7 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 				      
 				   	if ((trip!=null) && (reg2!=null))
 				   	{
-				   		LinkEntity link=DatabaseOps.findScoreByIds(application,trip.getId(),reg2.getId());
+				   		LinkEntity link=DatabaseOps.findLinkByIds(application,trip.getId(),reg2.getId());
 				   		if (link!=null)
 				   		{
 				   		   	PcRecord pair=DatabaseOps.findPairByIds(application,reg1.getId(),trip.getId());
@@ -985,14 +985,14 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 					operator.resetScores();
 					
 					Country reg2=DatabaseOps.getCountryByCode(application,code);
-					LinkEntity p2=DatabaseOps.findScoreByIds(application,gameId,reg2.getId());
+					LinkEntity p2=DatabaseOps.findLinkByIds(application,gameId,reg2.getId());
 					
 					List pl=null;
 					// A region with a parent id is ceded through its link to that parent,
 					// otherwise it is ceded as a whole country.
 					if (reg2.getMaId()>0)
 					{
-						LinkEntity pl0=DatabaseOps.findScoreByIds(application,reg2.getMaId(),reg2.getId());
+						LinkEntity pl0=DatabaseOps.findLinkByIds(application,reg2.getMaId(),reg2.getId());
 						operator.cedeLink(p2.getId(),gameId,pl0.getMaId(),pl0.getId());
 						DatabaseOps.updateLinkOwner(application,p2.getId(),gameId,pl0.getId(),reg2.getMaId());
 						pl=DatabaseOps.listItemsBetweenIds(application,reg2.getMaId(),reg2.getId());

@@ -869,7 +869,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 navigateTo(10, null, true, true, 34);
             } else if (dialogType == 12) {
-                Country object = app.getGameCore().getTerritoryById(id);
+                Country object = app.getGameCore().getCountryById(id);
                 String result = "";
                 if (object != null) {
                     result = DatabaseOps.restoreCountry(app, object);
@@ -1548,7 +1548,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                     if (data instanceof Region) {
                         Region region = (Region) data;
-                        regionCountryId = DatabaseOps.findItemByName(app, region.getCaption()).getId();
+                        regionCountryId = DatabaseOps.findItemByName(app, region.getCode()).getId();
                     }
                     if (data instanceof MatchEntity) {
                         selectedId = ((MatchEntity) data).getId();
@@ -1584,7 +1584,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (other != null) {
                         selectedId = other.getId();
                     } else {
-                        selectedId = DatabaseOps.createNewItem(app, this.getResources().getString(R.string.match_message));
+                        selectedId = DatabaseOps.createMatch(app, this.getResources().getString(R.string.match_message));
                     }
                     matchId = selectedId;
                 }

@@ -197,9 +197,9 @@ public class MapDataManager {
                 if (reg!=null) {
 
                     // The extra value takes precedence over the group.
-                    String dgroup = ResourceUtils.firstNonEmpty(reg.getExtra(), reg.getGroup());
+                    String dgroup = ResourceUtils.firstNonEmpty(reg.getName(), reg.getCustomName());
                     Feature city =
-                            new Feature(new Commodity(reg.getId(), reg.getCaption(), dgroup),
+                            new Feature(new Commodity(reg.getId(), reg.getCode(), dgroup),
                                         dgroup, rss.getInt(3, 1), 400, 800,
                                         rss.getString(4),
                                         rss.getInt(5, 1), rss.getInt(12, 1), rss.getInt(11, 1),
@@ -665,7 +665,7 @@ public class MapDataManager {
 
                         // The stored flag is updated only for trip types 1 and 2.
                         if ((rec.getType() == 1) || (rec.getType() == 2))
-                             DatabaseOps.updateFlagById(app, tripIndex);
+                             DatabaseOps.insertMatchCountries(app, tripIndex);
 
                         resultData = new Constants();
                         resultData.setId(mapIndex);

@@ -38,7 +38,7 @@ import app.country.Entity;
 import app.country.MatchEntity;
 import app.country.PcRecord;
 import app.country.Region;
-import app.country.TechLink;
+import app.country.CountryCount;
 
 import app.choice.FlagRenderer;
 import app.util.AppUtils;
@@ -192,7 +192,7 @@ public class MapEditorFragment extends Fragment
             {
                 PcRecord link = (PcRecord) techLinks.get(i);
                 Region tech = DatabaseOps.findItemById(app, link.getPrId());
-                tech.setFooter(ResourceUtils.chooseText(activity, tech.getPosition(), tech.getTag(), tech.getSummary(), tech.getDetail()));
+                tech.setCountryName(ResourceUtils.chooseText(activity, tech.getCountryType(), tech.getCountryResName(), tech.getCountryCustomName(), tech.getCountryCode()));
                 techEntries.add(tech);
             }
         }
@@ -205,17 +205,17 @@ public class MapEditorFragment extends Fragment
         for (int i = 0; i < techEntries.size(); i++)
         {
             Region tech = (Region) techEntries.get(i);
-            tech.setFooter(ResourceUtils.chooseText(activity, tech.getPosition(), tech.getTag(), tech.getSummary(), tech.getDetail()));
+            tech.setCountryName(ResourceUtils.chooseText(activity, tech.getCountryType(), tech.getCountryResName(), tech.getCountryCustomName(), tech.getCountryCode()));
         }
 
         for (int i = 0; i < techEntries.size(); i++)
         {
             Region tech = (Region) techEntries.get(i);
-            // Each entry's flag icon comes from its parent map, found through getTicks. A missing
+            // Each entry's flag icon comes from its parent country, found through getCountryId. A missing
             // parent throws here.
-            Country parentMap = DatabaseOps.findRegionById(app, tech.getTicks());
+            Country parentMap = DatabaseOps.findRegionById(app, tech.getCountryId());
             int flagRes = AppUtils.getDrawableId(activity.getApplicationContext(), parentMap.getDrawFlagName());
-            techList.add(new SearchItem(tech.getId(), tech.getCaption(), ResourceUtils.firstNonEmpty(tech.getExtra(), tech.getGroup()), tech.getFooter(), tech.getTicks(), tech.getPosition(), flagRes, tech.getHeader(), tech.getColumn()));
+            techList.add(new SearchItem(tech.getId(), tech.getCode(), ResourceUtils.firstNonEmpty(tech.getName(), tech.getCustomName()), tech.getCountryName(), tech.getCountryId(), tech.getCountryType(), flagRes, tech.getCountryCustomFlag(), tech.getContinent()));
         }
     }
 
@@ -251,7 +251,7 @@ public class MapEditorFragment extends Fragment
         if (techIdVal > 0L)
         {
             Region tech = DatabaseOps.findItemById(app, techIdVal);
-            if (tech != null) result = tech.getCaption();
+            if (tech != null) result = tech.getCode();
         }
 
         return result;
@@ -297,7 +297,7 @@ public class MapEditorFragment extends Fragment
         String techCode = getTechName(selectedTechId);
         int continent = 0;
         Region tech = DatabaseOps.findItemByName(app, techCode);
-        if (tech != null) continent = tech.getColumn();
+        if (tech != null) continent = tech.getContinent();
 
         Country newMap = new
                 Country(0L, newCode, 3, "", 1, 0, enteredName, colorSpec, colorHex, enteredCode, "", techCode, continent, imageBytes, "", "", "", null, null, "", "", techId, 0);
@@ -671,7 +671,7 @@ public class MapEditorFragment extends Fragment
             if (selectedUnit != null)
             {
                 selectedTechId = selectedUnit.getId();
-                String techName = ResourceUtils.firstNonEmpty(selectedUnit.getExtra(), selectedUnit.getGroup());
+                String techName = ResourceUtils.firstNonEmpty(selectedUnit.getName(), selectedUnit.getCustomName());
                 techNameView.setText(techName);
             }
             else
@@ -692,14 +692,14 @@ public class MapEditorFragment extends Fragment
     private int countItems()
     {
         int techCount = 0;
-        List techLinks = DatabaseOps.listRecordsByKey(app, techId);
+        List techLinks = DatabaseOps.listCountryCounts(app, techId);
 
         // Count units in tech
         if (techLinks != null)
         {
             for (int i = 0; i < techLinks.size(); i++)
             {
-                TechLink link = (TechLink) techLinks.get(i);
+                CountryCount link = (CountryCount) techLinks.get(i);
 
                 // Ignore neutral tech
                 if (link.getCode().equals("L_LX") == false)
@@ -922,7 +922,7 @@ public class MapEditorFragment extends Fragment
                     String techCode = getTechName(selectedTechId);
                     int continentCode = 0;
                     Region tech = DatabaseOps.findItemByName(app, techCode);
-                    if (tech != null) continentCode = tech.getColumn();
+                    if (tech != null) continentCode = tech.getContinent();
                     currentMap.setContinent(continentCode);
                 }
 
@@ -1399,16 +1399,16 @@ public class MapEditorFragment extends Fragment
                             // Save the tech id of the current map to database
                             mapId = app.getGameCore().saveCountry(currentMap);
 
-                            String isError = DatabaseOps.updateFlagById(app, techId);
+                            String isError = DatabaseOps.insertMatchCountries(app, techId);
 
-                            if (isError.equals("") && DatabaseOps.deleteById(app, techId).equals(""))
+                            if (isError.equals("") && DatabaseOps.insertMatchProvinces(app, techId).equals(""))
                             {
                                 // Link the neutral region to the tech
                                 Entity neutralMap = DatabaseOps.findRegionByTag(app, "L_LX");
 
                                 if (neutralMap != null)
                                 {
-                                    Entity mapLink = DatabaseOps.findScoreByIds(app, techId, neutralMap.getId());
+                                    Entity mapLink = DatabaseOps.findLinkByIds(app, techId, neutralMap.getId());
                                     if (mapLink != null) DatabaseOps.updateRouteLink (app, techId, mapLink.getId());
                                 }
                             }

@@ -186,8 +186,8 @@ public class SaveMapFragment extends Fragment {
             if (record != null) {
                 // A stored name that is empty or equal to the record's group is replaced with the
                 // group; any other stored name wins, so an unsaved edit survives recreation.
-                if (name.equals("") || name.equals(record.getGroup())) {
-                    name = record.getGroup();
+                if (name.equals("") || name.equals(record.getCustomName())) {
+                    name = record.getCustomName();
                     nameField.setText(name);
                 } else {
                     nameField.setText(name);
@@ -202,7 +202,7 @@ public class SaveMapFragment extends Fragment {
 
     protected void syncNameFromRecord() {
         if (record != null)
-            name = record.getGroup();
+            name = record.getCustomName();
         else
             name = "";
     }
@@ -225,9 +225,9 @@ public class SaveMapFragment extends Fragment {
             noError = 0;
             // Nothing is written when the name matches the current group, yet message 44 is still
             // posted.
-            if (record != null && !name.equals(record.getGroup())) {
-                record.setGroup(name);
-                noError = application.getGameCore().saveItem(record);
+            if (record != null && !name.equals(record.getCustomName())) {
+                record.setCustomName(name);
+                noError = application.getGameCore().saveProvince(record);
                 if (noError > 0)
                     mapId = noError;
                 // After an update, name is reset from the record so preferences store what was

@@ -842,14 +842,14 @@ public class SelectionFormFragment extends Fragment {
 	        	if(this.typeCode==3) {	        		
 	        		Entity country = DatabaseOps.findRegionByTag(gameApplication,"L_LX");
 	        		if(country != null) {
-	        			LinkEntity score = DatabaseOps.findScoreByIds(gameApplication, this.recordId,country.getId());
+	        			LinkEntity score = DatabaseOps.findLinkByIds(gameApplication, this.recordId,country.getId());
 	        			if(score==null) {
 	        				score = new LinkEntity();
 	        				score.setMaId(this.recordId);
 	        				score.setCoId(country.getId());
 	        				// For type 3, a link to the region tagged "L_LX" is always made;
 	        				// returnId holds its id for the deleteByIdPair call below.
-	        				returnId = DatabaseOps.insertScore(gameApplication, score);
+	        				returnId = DatabaseOps.saveLink(gameApplication, score);
 	        			} else {
 	        				returnId = score.getId();
 	        			}
@@ -857,7 +857,7 @@ public class SelectionFormFragment extends Fragment {
 					if(choices!=null) {
 						for(int i=0;i<choices.size();i++) {
 							ChoiceItem item = (ChoiceItem) choices.get(i);
-							LinkEntity score = DatabaseOps.findScoreByIds(gameApplication, this.recordId,item.getId());
+							LinkEntity score = DatabaseOps.findLinkByIds(gameApplication, this.recordId,item.getId());
 							// Selected regions without a link get a new one, and regions that are
 							// no longer selected but still linked are passed to updateScore.
 							if(item.isSelected()) {
@@ -865,19 +865,19 @@ public class SelectionFormFragment extends Fragment {
 									score = new LinkEntity();
 									score.setMaId(this.recordId);
 									score.setCoId(item.getId());
-									DatabaseOps.insertScore(gameApplication, score);
+									DatabaseOps.saveLink(gameApplication, score);
 								}
 							} else if(score!=null) {
-								DatabaseOps.updateScore(gameApplication, score);
+								DatabaseOps.deleteLink(gameApplication, score);
 							}
 						}
-						DatabaseOps.deleteByIdPair(gameApplication, this.recordId,returnId);
+						DatabaseOps.insertUnownedProvinces(gameApplication, this.recordId,returnId);
 					}
 
 	        	}	
 	        	status = "";
 	        } else {
-	        	status = DatabaseOps.updateFlagById(gameApplication,savedId);
+	        	status = DatabaseOps.insertMatchCountries(gameApplication,savedId);
 	        }
 	        
 	        if(this.typeCode!=1 && this.typeCode!=2) {
@@ -907,13 +907,13 @@ public class SelectionFormFragment extends Fragment {
 		    		}	    	
 		    	}
 	        } else if(status.equals("")) {
-	        	String routeStatus = DatabaseOps.deleteById(gameApplication, this.recordId);
+	        	String routeStatus = DatabaseOps.insertMatchProvinces(gameApplication, this.recordId);
 	        	// When a type 2 record has an empty route status, its route is tied to the "L_LX"
 	        	// link.
 	        	if(this.typeCode==2 && routeStatus.equals("")) {
 	        		Entity country = DatabaseOps.findRegionByTag(gameApplication,"L_LX");
 	        		if(country != null) {
-	        			LinkEntity score = DatabaseOps.findScoreByIds(gameApplication, this.recordId,country.getId());
+	        			LinkEntity score = DatabaseOps.findLinkByIds(gameApplication, this.recordId,country.getId());
 	        			if(score!=null) {
 	        				DatabaseOps.updateRouteLink(gameApplication, this.recordId, score.getId());
 	        			}

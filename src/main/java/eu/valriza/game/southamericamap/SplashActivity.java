@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity implements AdsManager.Cons
                     }
                     if(entity == null) {
                         String listName = getResources().getString(R.string.title_data_list);
-                        id = DatabaseOps.createNewItem(app, listName);
+                        id = DatabaseOps.createMatch(app, listName);
                     }
                     if(entity == null) {
                         entity = DatabaseOps.findTripByIdAndCode(app, id, 0);

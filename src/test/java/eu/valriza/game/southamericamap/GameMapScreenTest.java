@@ -273,7 +273,7 @@ public class GameMapScreenTest {
     // the calls the screen makes for a province assignment, a round forward and a round back
     private void move(TripHelper trip, long ma, String province, String country) {
         PcRecord pair = DatabaseOps.findPairByIds(app, DatabaseOps.findItemByName(app, province).getId(), ma);
-        long to = DatabaseOps.findScoreByIds(app, ma, DatabaseOps.getCountryByCode(app, country).getId()).getId();
+        long to = DatabaseOps.findLinkByIds(app, ma, DatabaseOps.getCountryByCode(app, country).getId()).getId();
         trip.resetTotals();
         trip.resetScores();
         trip.transferProvince(pair.getId(), pair.getMcId(), to);

@@ -165,7 +165,7 @@ public class MainActivityTest {
         assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
         // A match added after the export is gone once the export is imported, and back after restore.
-        long added = DatabaseOps.createNewItem(app, "added");
+        long added = DatabaseOps.createMatch(app, "added");
         // An import whose read fails midway leaves the data as it was.
         Uri broken = Uri.parse("content://picked/broken");
         shadowOf(main.getContentResolver()).registerInputStream(broken, new InputStream() {

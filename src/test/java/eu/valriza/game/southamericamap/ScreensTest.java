@@ -207,7 +207,7 @@ public class ScreensTest {
         ((TextView) form.findViewById(IdIds.saveMapName)).setText("Renamed");
         form.findViewById(IdIds.saveMapButton).performClick();
         last(44);
-        assertEquals("Renamed", DatabaseOps.findItemById(app, province.getId()).getGroup());
+        assertEquals("Renamed", DatabaseOps.findItemById(app, province.getId()).getCustomName());
     }
 
     @Test
@@ -325,7 +325,7 @@ public class ScreensTest {
         // on the reverse map the new country takes a province; back in the editor it becomes the capital
         Region province = DatabaseOps.findItemByName(app, "L_PY01");
         PcRecord pc = DatabaseOps.findPairByIds(app, province.getId(), made.getMaId());
-        pc.setMcId(DatabaseOps.findScoreByIds(app, made.getMaId(), made.getId()).getId());
+        pc.setMcId(DatabaseOps.findLinkByIds(app, made.getMaId(), made.getId()).getId());
         DatabaseOps.updatePair(app, pc);
         root = start(new MapEditorFragment(handler, false, 0, null));
         root.findViewById(IdIds.delete_button).performClick();

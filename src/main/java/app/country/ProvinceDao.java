@@ -12,12 +12,12 @@ import java.util.List;
  * DAO for the pr table; query() joins each row to its co row through co_id and maps the result
  * into Region objects.
  */
-public class ProductDao {
+public class ProvinceDao {
 	private SQLiteDatabase db;
 	private SQLiteStatement insertStatement;
 	private boolean idIncluded;
 
-	public ProductDao(SQLiteDatabase db) {
+	public ProvinceDao(SQLiteDatabase db) {
 		this(db, true);
 	}
 	
@@ -25,7 +25,7 @@ public class ProductDao {
 	 * When idIncluded is true the insert leaves _id out and SQLite assigns it; when false the
 	 * caller's id is bound as the first parameter.
 	 */
-	public ProductDao(SQLiteDatabase db, boolean idIncluded) {
+	public ProvinceDao(SQLiteDatabase db, boolean idIncluded) {
 		this.db = db;
 		this.idIncluded = idIncluded;
 		StringBuilder stbInsert = new StringBuilder();
@@ -151,20 +151,18 @@ public class ProductDao {
 			do {
 				item = new Region();
 				item.setId(cursor.getLong(0));
-				item.setCaption(cursor.getString(1));
-				// Column 2 is co_id, which is stored through setTicks. update() and insert() read
-				// it back through getTicks.
-				item.setTicks(cursor.getLong(2));
-				item.setKind(cursor.getInt(3));
-				item.setExtra(cursor.getString(4));
-				item.setColumn(cursor.getInt(5));
-				item.setGroup(cursor.getString(6));
-				item.setDetail(cursor.getString(7));
-				item.setTag(cursor.getString(8));
-				item.setPosition(cursor.getInt(9));
-				item.setCount(cursor.getInt(10));
-				item.setSummary(cursor.getString(11));
-				item.setHeader(cursor.getString(12));
+				item.setCode(cursor.getString(1));
+				item.setCountryId(cursor.getLong(2));
+				item.setMode(cursor.getInt(3));
+				item.setName(cursor.getString(4));
+				item.setContinent(cursor.getInt(5));
+				item.setCustomName(cursor.getString(6));
+				item.setCountryCode(cursor.getString(7));
+				item.setCountryResName(cursor.getString(8));
+				item.setCountryType(cursor.getInt(9));
+				item.setCountryResFlag(cursor.getInt(10));
+				item.setCountryCustomName(cursor.getString(11));
+				item.setCountryCustomFlag(cursor.getString(12));
 				l.add(item);
 			} while (cursor.moveToNext());
 		}
@@ -209,12 +207,12 @@ public class ProductDao {
 			GameDatabase.bindValue(this.insertStatement, 1, region.getId());
 			index = 2;
 		}
-		GameDatabase.bindValue(this.insertStatement, index++, region.getCaption());
-		GameDatabase.bindValue(this.insertStatement, index++, region.getTicks());
-		GameDatabase.bindValue(this.insertStatement, index++, region.getKind());
-		GameDatabase.bindValue(this.insertStatement, index++, region.getExtra());
-		GameDatabase.bindValue(this.insertStatement, index++, region.getColumn());
-		GameDatabase.bindValue(this.insertStatement, index++, region.getGroup());
+		GameDatabase.bindValue(this.insertStatement, index++, region.getCode());
+		GameDatabase.bindValue(this.insertStatement, index++, region.getCountryId());
+		GameDatabase.bindValue(this.insertStatement, index++, region.getMode());
+		GameDatabase.bindValue(this.insertStatement, index++, region.getName());
+		GameDatabase.bindValue(this.insertStatement, index++, region.getContinent());
+		GameDatabase.bindValue(this.insertStatement, index++, region.getCustomName());
 		return this.insertStatement.executeInsert();
 	}
 
@@ -224,12 +222,12 @@ public class ProductDao {
 	 */
 	public void update(Region region) {
 		ContentValues cv = new ContentValues();
-		cv.put("pr_code", region.getCaption());
-		cv.put("co_id", region.getTicks());
-		cv.put("pr_mode", region.getKind());
-		cv.put("pr_name", region.getExtra());
-		cv.put("pr_continent", region.getColumn());
-		cv.put("pr_custom_name", region.getGroup());
+		cv.put("pr_code", region.getCode());
+		cv.put("co_id", region.getCountryId());
+		cv.put("pr_mode", region.getMode());
+		cv.put("pr_name", region.getName());
+		cv.put("pr_continent", region.getContinent());
+		cv.put("pr_custom_name", region.getCustomName());
 		db.update("pr", cv, "_id = ?", new String[]{String.valueOf(region.getId())});
 	}
 }
