@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -219,7 +220,7 @@ public abstract class AppUtils {
 		boolean available = false;
 
 		try {
-			ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+			ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (manager != null) {
 				NetworkInfo info = manager.getActiveNetworkInfo();
 				if (info != null) {
@@ -450,13 +451,13 @@ public abstract class AppUtils {
 	}
 
 	/**
-	 * param true appends "pro" to this package's name, so a.b becomes a.bpro.
+	 * pro true appends "pro" to this package's name, so a.b becomes a.bpro.
 	 */
-	public static String getAppPackageId(Context context, boolean param) {
+	public static String getAppPackageId(Context context, boolean pro) {
 		String packageId = "";
 
 		try {
-			if (!param) {
+			if (!pro) {
 				packageId = context.getPackageName();
 			} else {
 				packageId = context.getPackageName() + "pro";
@@ -524,11 +525,10 @@ public abstract class AppUtils {
 			intent.putExtra("android.intent.extra.SUBJECT", subject);
 			intent.putExtra("android.intent.extra.TEXT", text);
 			intent.setData(Uri.parse("mailto:" + address));
-			// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed to start from a non-activity
-			// context; 65536 is PackageManager.MATCH_DEFAULT_ONLY. Returns null when no activity
-			// handles the intent.
-			intent.addFlags(268435456);
-			List activities = context.getPackageManager().queryIntentActivities(intent, 65536);
+			// FLAG_ACTIVITY_NEW_TASK is needed to start from a non-activity context. Returns null
+			// when no activity handles the intent.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			List activities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 			if (activities.isEmpty()) {
 				intent = null;
 			}
@@ -543,8 +543,8 @@ public abstract class AppUtils {
 
 		try {
 			intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
-			intent.setFlags(268435456);
-			List activities = context.getPackageManager().queryIntentActivities(intent, 65536);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			List activities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 			if (activities.isEmpty()) {
 				intent = null;
 			}
@@ -593,12 +593,12 @@ public abstract class AppUtils {
 		return result;
 	}
 
-	public static void hideKeyboard(Activity param) {
+	public static void hideKeyboard(Activity activity) {
 		try {
-			InputMethodManager manager = (InputMethodManager)param.getSystemService("input_method");
-			View focus = param.getCurrentFocus();
+			InputMethodManager manager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			View focus = activity.getCurrentFocus();
 			if (focus == null) {
-				focus = new View(param);
+				focus = new View(activity);
 			}
 
 			manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
@@ -621,16 +621,16 @@ public abstract class AppUtils {
 	 * percentage is a fraction: each RGB channel grows by channel*percentage, capped at 255, and
 	 * alpha is kept. 100 with 0.5 gives 150, 200 gives 255, and 0 stays 0.
 	 */
-	public static int lightenColor(int param, double percentage) {
-		int red = Color.red(param);  // Directly get red channel
-		int green = Color.green(param);  // Directly get green channel
-		int blue = Color.blue(param);  // Directly get blue channel
+	public static int lightenColor(int color, double percentage) {
+		int red = Color.red(color);
+		int green = Color.green(color);
+		int blue = Color.blue(color);
 
 		int newRed = lightenChannel(red, percentage);
 		int newGreen = lightenChannel(green, percentage);
 		int newBlue = lightenChannel(blue, percentage);
 
-		return Color.argb(Color.alpha(param), newRed, newGreen, newBlue);
+		return Color.argb(Color.alpha(color), newRed, newGreen, newBlue);
 	}
 
 	// Utility method for lightening a single color channel
@@ -643,9 +643,9 @@ public abstract class AppUtils {
 	 * The counterpart of lightenColor: each RGB channel shrinks by channel*percentage and alpha is
 	 * kept. 200 with 0.1 gives 180, with 0.8 gives 40.
 	 */
-	public static int darken(int param, double percentage) {
-		return Color.argb(Color.alpha(param), darkenChannel(Color.red(param), percentage),
-				darkenChannel(Color.green(param), percentage), darkenChannel(Color.blue(param), percentage));
+	public static int darken(int color, double percentage) {
+		return Color.argb(Color.alpha(color), darkenChannel(Color.red(color), percentage),
+				darkenChannel(Color.green(color), percentage), darkenChannel(Color.blue(color), percentage));
 	}
 
 	private static int darkenChannel(int channel, double percentage) {
