@@ -30,7 +30,7 @@ public class Graph {
         else {
             index = 0;
         }
-        indexByName.put(name, new Integer(index));
+        indexByName.put(name, Integer.valueOf(index));
         return index;
     }
     /**
@@ -94,16 +94,14 @@ public class Graph {
         try {
             // The matrix is sized by node count, so every node index fits.
             int nodes = this.indexByName.size();
-            double[][] matrix = new double[nodes][nodes];
-            this.distances = matrix;
+            this.distances = new double[nodes][nodes];
             for (int i = 0; i < this.distances.length; i++)
-                Arrays.fill(this.distances[i], 1.0D / 0.0D);
+                Arrays.fill(this.distances[i], Double.POSITIVE_INFINITY);
             for (int i = 0; i < this.edges.size(); i++) {
                 Edge edge = (Edge)this.edges.get(i);
                 distances[edge.getFrom()][edge.getTo()] = edge.getWeight();
             }
-            int[][] hops = new int[nodes][nodes];
-            this.nextHops = hops;
+            this.nextHops = new int[nodes][nodes];
             for (int i = 0; i < this.nextHops.length; i++)
               for (int j = 0; j < this.nextHops.length; j++)
                 if (i != j)
@@ -157,7 +155,7 @@ public class Graph {
         }
         // Unreachable targets return just the start name with cost -1; computeShortestPaths must
         // have run first or distances is null.
-        if (this.distances[i][j] != 1.0D / 0.0D) {
+        if (this.distances[i][j] != Double.POSITIVE_INFINITY) {
             d = 0.0D;
             for (String str;;) {
                 int from = i;

@@ -48,7 +48,7 @@ public class Commodity implements android.os.Parcelable
      * so reorder both or neither.
      */
     @Override
-    public void writeToParcel(android.os.Parcel parcel, int param)
+    public void writeToParcel(android.os.Parcel parcel, int flags)
     {
         parcel.writeLong(this.id);
         parcel.writeString(this.name);

@@ -36,9 +36,9 @@ public class CommodityStack implements android.os.Parcelable
      * The field order here must match the parcel constructor: commodity first, then amount.
      */
     @Override
-    public void writeToParcel(android.os.Parcel parcel, int param)
+    public void writeToParcel(android.os.Parcel parcel, int flags)
     {
-        parcel.writeParcelable(this.commodity,param);
+        parcel.writeParcelable(this.commodity, flags);
         parcel.writeDouble(this.amount);
     }
 

@@ -43,9 +43,9 @@ public class Convoy implements android.os.Parcelable
      * order.
      */
     @Override
-    public void writeToParcel(android.os.Parcel parcel, int param)
+    public void writeToParcel(android.os.Parcel parcel, int flags)
     {
-        parcel.writeParcelable(this.origin, param);
+        parcel.writeParcelable(this.origin, flags);
         parcel.writeTypedList(this.stops);
     }
 

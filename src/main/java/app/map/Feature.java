@@ -13,7 +13,7 @@ public class Feature implements Parcelable {
     
     private Commodity place;
     private String name;
-    private int key;
+    private int type;
     private float minZoom;
     private float maxZoom;
     private int level;
@@ -82,12 +82,12 @@ public class Feature implements Parcelable {
      * minZoom and maxZoom arrive as whole hundredths and are stored as fractions, so 150 becomes
      * 1.5f.
      */
-    public Feature(Commodity commodity, String name, int key, int minZoom, int maxZoom, String label, int level, int rank, int order, int weight,
+    public Feature(Commodity commodity, String name, int type, int minZoom, int maxZoom, String label, int level, int rank, int order, int weight,
         ArrayList outlines, ArrayList paths, ArrayList areas, ArrayList markers, Point center, MapPointRecord bounds, int flags, String caption, int extra){
         
         this.place = commodity;
         this.name = name;
-        this.key = key;
+        this.type = type;
         this.minZoom = (float)minZoom / 100f;
         this.maxZoom = (float)maxZoom / 100f;
         
@@ -135,7 +135,7 @@ public class Feature implements Parcelable {
     public ArrayList getMarkers(){return markers;}
     public ArrayList getOutlines(){return outlines;}
     public ArrayList getAreas(){return areas;}
-    public int getKey(){return this.key;}
+    public int getType(){return this.type;}
     public Commodity getPlace(){return place;}
     public String getLabel(){return label;}    
     public String getName(){return name;}
@@ -172,7 +172,7 @@ public class Feature implements Parcelable {
     		
     		out.writeParcelable(place, flags);
     		out.writeString(name);
-    		out.writeInt(key);
+    		out.writeInt(type);
     		out.writeFloat(minZoom);
     		out.writeFloat(maxZoom);
     		out.writeString(label);
@@ -198,7 +198,7 @@ public class Feature implements Parcelable {
         	
         	this.place = in.readParcelable(Commodity.class.getClassLoader());
             	this.name = in.readString();
-            	this.key = in.readInt();
+            	this.type = in.readInt();
             	this.minZoom = in.readFloat();
             	this.maxZoom = in.readFloat();
             	this.label = in.readString();	

@@ -54,7 +54,7 @@ public class Harbor implements android.os.Parcelable
      * order, or the fields shift into one another.
      */
     @Override
-    public void writeToParcel(android.os.Parcel parcel, int param)
+    public void writeToParcel(android.os.Parcel parcel, int flags)
     {
         parcel.writeString(this.name);
         parcel.writeString(this.label);

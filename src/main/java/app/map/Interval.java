@@ -35,7 +35,7 @@ public class Interval implements android.os.Parcelable
      * Writes from, then to. The parcel constructor reads in the same order.
      */
     @Override
-    public void writeToParcel(android.os.Parcel parcel, int param)
+    public void writeToParcel(android.os.Parcel parcel, int flags)
     {
         parcel.writeInt(this.from);
         parcel.writeInt(this.to);

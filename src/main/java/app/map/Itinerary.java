@@ -49,9 +49,9 @@ public class Itinerary implements android.os.Parcelable
      * Writes the origin before the stop list. The parcel constructor reads them in the same order.
      */
     @Override
-    public void writeToParcel(android.os.Parcel parcel, int param)
+    public void writeToParcel(android.os.Parcel parcel, int flags)
     {
-        parcel.writeParcelable(this.origin, param);
+        parcel.writeParcelable(this.origin, flags);
         parcel.writeTypedList(this.stops);
     }
 

@@ -76,9 +76,9 @@ public class MapView extends SurfaceView {
     private int statusMap = 0, polygonSelectedStatus = 0;
     private int configMode = 0, configureMapSetType = 0;
     private boolean showInfo = true;
-    private int statsValue1 = 0;
-    private int statsValue2 = 0;
-    private int statsValue3 = 0;
+    private int scaleFlag = 0;
+    private int scaleProvinceName = 0;
+    private int scaleProvinceBorder = 0;
     private int showLabels = 1;
 
     private String polygonCountryCode = "";
@@ -97,7 +97,7 @@ public class MapView extends SurfaceView {
     public float focusX = 0f, focusY = 0f;
     public boolean scaleInProgress = false;
     public float offsetX = 0f, offsetY = 0f;
-    private float unusedOffsetX = 0f, unusedOffsetY = 0f, targetScale = 5f;
+    private float appliedOffsetX = 0f, appliedOffsetY = 0f, targetScale = 5f;
     private float lastFocusX = 0f, lastFocusY = 0f;
     private float layerSwitchScale = 10f, layerSwitchScaleLarge = 50.1f, unusedScale = 10f;
     private float dragDeltaX = 0f, dragDeltaY = 0f, pinchStartX = 0;
@@ -119,7 +119,7 @@ public class MapView extends SurfaceView {
     private float visibleHeight = 0f;
     private float unitCenterGap = 0f;
     private Route unitTopLeft = null, unitBottomRight = null, unitCenter = null;
-    private Feature tocOverlay = null;
+    private Feature seaFeature = null;
     private RenderThread renderThread;
     private boolean layoutScaled = false, needsRefresh = false;
     private long lastDrawTime;
@@ -170,25 +170,25 @@ public class MapView extends SurfaceView {
             focusY = initialFocusY;
             lastFocusX = initialFocusX;
             lastFocusY = initialFocusY;
-            unusedOffsetX = displayOffsetX;
-            unusedOffsetY = displayOffsetY;
+            appliedOffsetX = displayOffsetX;
+            appliedOffsetY = displayOffsetY;
             currentMapName = mapName;
             lastDrawTime = DateFormats.currentTimeMillis();
 
             Preferences prefs = new Preferences(context);
-            String pref1 = prefs.getString(Preferences.scaleFlag, "0");
-            String pref2 = prefs.getString(Preferences.scaleProvinceName, "0");
-            String pref3 = prefs.getString(Preferences.scaleProvinceBorder, "0");
+            String scaleFlagText = prefs.getString(Preferences.scaleFlag, "0");
+            String scaleProvinceNameText = prefs.getString(Preferences.scaleProvinceName, "0");
+            String scaleProvinceBorderText = prefs.getString(Preferences.scaleProvinceBorder, "0");
             // If any stored threshold fails to parse, all three fall back to 0, which means
             // "decide automatically" in the label checks.
             try {
-                statsValue1 = AppUtils.parseInt(pref1);
-                statsValue2 = AppUtils.parseInt(pref2);
-                statsValue3 = AppUtils.parseInt(pref3);
+                scaleFlag = AppUtils.parseInt(scaleFlagText);
+                scaleProvinceName = AppUtils.parseInt(scaleProvinceNameText);
+                scaleProvinceBorder = AppUtils.parseInt(scaleProvinceBorderText);
             } catch (Exception ex) {
-                statsValue1 = 0;
-                statsValue2 = 0;
-                statsValue3 = 0;
+                scaleFlag = 0;
+                scaleProvinceName = 0;
+                scaleProvinceBorder = 0;
             }
 
             int baseIconW = this.context.getResources().getDimensionPixelSize(DimenIds.ICON_WIDTH);
@@ -374,7 +374,7 @@ public class MapView extends SurfaceView {
                                         for (int i = 0; i < mapCamera.features.size(); i++) {
                                             Feature feature = (Feature) mapCamera.features.get(i);
                                             if (touchedRegionId != 0) break;
-                                            if ((feature.getWeight() != 0) && (feature.getKey() != Constants.TYPE_SEA) && (feature.getKey() != Constants.TYPE_TERRITORY) && (feature.getKey() != Constants.TYPE_CONQUERED) && (feature.getKey() != Constants.TYPE_NAVAL)) {
+                                            if ((feature.getWeight() != 0) && (feature.getType() != Constants.TYPE_SEA) && (feature.getType() != Constants.TYPE_TERRITORY) && (feature.getType() != Constants.TYPE_CONQUERED) && (feature.getType() != Constants.TYPE_NAVAL)) {
                                                 // The cheap bounds test runs before the polygon hit
                                                 // test on the active layer.
                                                 if (!feature.inBounds(touchPoint.x, touchPoint.y))
@@ -390,7 +390,7 @@ public class MapView extends SurfaceView {
                                         for (int i = 0; i < mapCamera.features.size(); i++) {
                                             Feature feature = (Feature) mapCamera.features.get(i);
                                             if (touchedRegionId != 0) break;
-                                            if ((feature.getWeight() != 1) && (feature.getExtra() != 0) && (feature.getKey() != Constants.TYPE_SEA) && (feature.getKey() != Constants.TYPE_TERRITORY) && (feature.getKey() != Constants.TYPE_CONQUERED) && (feature.getKey() != Constants.TYPE_NAVAL)) {
+                                            if ((feature.getWeight() != 1) && (feature.getExtra() != 0) && (feature.getType() != Constants.TYPE_SEA) && (feature.getType() != Constants.TYPE_TERRITORY) && (feature.getType() != Constants.TYPE_CONQUERED) && (feature.getType() != Constants.TYPE_NAVAL)) {
                                                 if (!feature.inBounds(touchPoint.x, touchPoint.y))
                                                     continue;
                                                 long regionId = feature.hitTest(layerIndex, touchPoint.x, touchPoint.y);
@@ -406,7 +406,7 @@ public class MapView extends SurfaceView {
                                             for (i = 0; i < mapCamera.features.size(); i++) {
                                                 Feature feature = (Feature) mapCamera.features.get(i);
                                                 if (touchedRegionId != 0) break;
-                                                if ((feature.getExtra() != 0) && (feature.getKey() != Constants.TYPE_SEA) && (feature.getKey() != Constants.TYPE_PROVINCE) && (feature.getKey() != Constants.TYPE_CONQUERED) && (feature.getKey() != Constants.TYPE_NAVAL)) {
+                                                if ((feature.getExtra() != 0) && (feature.getType() != Constants.TYPE_SEA) && (feature.getType() != Constants.TYPE_PROVINCE) && (feature.getType() != Constants.TYPE_CONQUERED) && (feature.getType() != Constants.TYPE_NAVAL)) {
                                                     if (!feature.inBounds(touchPoint.x, touchPoint.y))
                                                         continue;
                                                     long regionId = feature.hitTest(layerIndex, touchPoint.x, touchPoint.y);
@@ -730,33 +730,33 @@ public class MapView extends SurfaceView {
     }
 
     private void drawProvinceLabels(Canvas canvas, Route route) {
-        boolean overSize = false;
+        boolean namesOn = false;
         // A threshold of 0 means labels appear once visibleHeight reaches the view width.
         // Otherwise it is a zoom percentage: for example, 250 shows labels from scale 2.5 upward.
-        if (statsValue2 == 0) {
+        if (scaleProvinceName == 0) {
             if (this.visibleHeight >= (float) getMapWidth(false)) {
-                overSize = true;
+                namesOn = true;
             }
         } else {
-            if (statsValue2 <= this.scale * 100) {
-                overSize = true;
+            if (scaleProvinceName <= this.scale * 100) {
+                namesOn = true;
             }
         }
 
-        boolean subValOn = false;
-        if (statsValue1 == 0) {
+        boolean flagsOn = false;
+        if (scaleFlag == 0) {
             if (this.visibleHeight >= (float) getMapWidth(false)) {
-                subValOn = true;
+                flagsOn = true;
             }
         } else {
-            if (statsValue1 <= this.scale * 100) {
-                subValOn = true;
+            if (scaleFlag <= this.scale * 100) {
+                flagsOn = true;
             }
         }
 
         Feature feature = gameMap.getFeatureById(route.getStation().getId());
 
-        boolean shouldDraw = (overSize || subValOn) && (feature.getKey() == Constants.TYPE_PROVINCE || feature.getKey() == Constants.TYPE_TERRITORY);
+        boolean shouldDraw = (namesOn || flagsOn) && (feature.getType() == Constants.TYPE_PROVINCE || feature.getType() == Constants.TYPE_TERRITORY);
 
         if (!shouldDraw) return;
 
@@ -792,7 +792,7 @@ public class MapView extends SurfaceView {
         // A flag is drawn when the population is above 0 and the flag type is 0, or when the
         // population is 0 and the flag type is 1. For flag type 0, getRegionBitmap decodes the
         // population value as a drawable resource id.
-        if (subValOn && ((region.getPopulation() > 0 && region.getNation().getFlagType() == 0) || (region.getPopulation() == 0 && region.getNation().getFlagType() == 1))) {
+        if (flagsOn && ((region.getPopulation() > 0 && region.getNation().getFlagType() == 0) || (region.getPopulation() == 0 && region.getNation().getFlagType() == 1))) {
             flag = getRegionBitmap(region, (int) flagW, (int) flagH);
         }
 
@@ -804,13 +804,13 @@ public class MapView extends SurfaceView {
             text = "";
         }
 
-        if (!overSize) {
+        if (!namesOn) {
             text = "";
         }
 
         // The label box and icon row are drawn only for provinces. Territories get just the leg
         // rows.
-        if ((!text.equals("") || flag != null) && feature.getKey() == Constants.TYPE_PROVINCE) {
+        if ((!text.equals("") || flag != null) && feature.getType() == Constants.TYPE_PROVINCE) {
             int halfFlag = (int) ((flagW + 2) / 2);
             drawLabelBox(canvas, px - halfFlag, py - (int) ((flagH + 2) / 2), (int) (flagW * 4), (int) (flagW * 2), (flagH / 1.5f), text, "", flag);
 
@@ -901,13 +901,13 @@ public class MapView extends SurfaceView {
 
                 if ((visible && !previewMode) || previewMode) {
                     int strokeColor = 0;
-                    if ((feature.getKey() == Constants.TYPE_PROVINCE) || (feature.getKey() == Constants.TYPE_CONQUERED)) {
+                    if ((feature.getType() == Constants.TYPE_PROVINCE) || (feature.getType() == Constants.TYPE_CONQUERED)) {
                         strokeColor = AppUtils.getColor(context, StringIds.COLOR_GRID_LINE);
                     }
-                    if (feature.getKey() == Constants.TYPE_SEA) {
+                    if (feature.getType() == Constants.TYPE_SEA) {
                         strokeColor = AppUtils.getColor(context, StringIds.COLOR_WATER);
                     }
-                    if (feature.getKey() == Constants.TYPE_TERRITORY) {
+                    if (feature.getType() == Constants.TYPE_TERRITORY) {
                         strokeColor = 0;
                     }
 
@@ -916,7 +916,7 @@ public class MapView extends SurfaceView {
                     int fillColor = 0;
                     int strokeWidth = 1;
 
-                    if (selected && ((feature.getKey() == Constants.TYPE_PROVINCE) || (feature.getKey() == Constants.TYPE_CONQUERED))) {
+                    if (selected && ((feature.getType() == Constants.TYPE_PROVINCE) || (feature.getType() == Constants.TYPE_CONQUERED))) {
                         strokeWidth = 2;
                     }
 
@@ -1005,7 +1005,7 @@ public class MapView extends SurfaceView {
                                     fillColor = AppUtils.getColor(context, StringIds.COLOR_PLAIN_REGION);
                                 }
                             }
-                            if (feature.getKey() == Constants.TYPE_NAVAL) fillColor = AppUtils.getColor(context, StringIds.COLOR_NAVY_REGION);
+                            if (feature.getType() == Constants.TYPE_NAVAL) fillColor = AppUtils.getColor(context, StringIds.COLOR_NAVY_REGION);
                         } else {
                             fillColor = 0;
                         }
@@ -1014,7 +1014,7 @@ public class MapView extends SurfaceView {
                         // default by kind. When labels are hidden, provinces get their colour
                         // darkened by 0.1.
                         if (fillColor == 0) {
-                            if (feature.getKey() == Constants.TYPE_PROVINCE) {
+                            if (feature.getType() == Constants.TYPE_PROVINCE) {
                                 if (region.getColor() != 0) {
                                     if (showLabels > 0) {
                                         fillColor = region.getColor();
@@ -1025,10 +1025,10 @@ public class MapView extends SurfaceView {
                                     fillColor = AppUtils.getColor(context, StringIds.COLOR_EMPTY_REGION);
                                 }
                             }
-                            if (feature.getKey() == Constants.TYPE_CONQUERED) {
+                            if (feature.getType() == Constants.TYPE_CONQUERED) {
                                 fillColor = (region.getColor() != 0) ? region.getColor() : AppUtils.getColor(context, StringIds.COLOR_CONQUERED);
                             }
-                            if (feature.getKey() == Constants.TYPE_TERRITORY) {
+                            if (feature.getType() == Constants.TYPE_TERRITORY) {
                                 if (region.getColor() != 0) {
                                     fillColor = region.getColor();
                                 } else {
@@ -1070,8 +1070,8 @@ public class MapView extends SurfaceView {
 
                     Path shape = GeoMath.toPath(border);
 
-                    boolean ocean = (feature.getKey() == Constants.TYPE_SEA);
-                    boolean land = (feature.getKey() == Constants.TYPE_PROVINCE || feature.getKey() == Constants.TYPE_CONQUERED);
+                    boolean ocean = (feature.getType() == Constants.TYPE_SEA);
+                    boolean land = (feature.getType() == Constants.TYPE_PROVINCE || feature.getType() == Constants.TYPE_CONQUERED);
 
                     // The sea gradient spans the view height and mirrors beyond it, independent of
                     // the polygon position.
@@ -1088,8 +1088,8 @@ public class MapView extends SurfaceView {
                             canvas.drawPath(shape, stroke);
                         }
                     }
-                    if (feature.getKey() == Constants.TYPE_TERRITORY) canvas.drawPath(shape, fill);
-                    if (feature.getKey() == Constants.TYPE_NAVAL) canvas.drawPath(shape, fill);
+                    if (feature.getType() == Constants.TYPE_TERRITORY) canvas.drawPath(shape, fill);
+                    if (feature.getType() == Constants.TYPE_NAVAL) canvas.drawPath(shape, fill);
 
                     anyVisible = true;
                 }
@@ -1390,7 +1390,7 @@ public class MapView extends SurfaceView {
                     Country selectedCountry = null;
                     Route selectedRoute = null;
 
-                    if ((selectedFeature != null && selectedFeature.getKey() == Constants.TYPE_PROVINCE) || (selectedFeature != null && selectedFeature.getKey() == Constants.TYPE_TERRITORY)) {
+                    if ((selectedFeature != null && selectedFeature.getType() == Constants.TYPE_PROVINCE) || (selectedFeature != null && selectedFeature.getType() == Constants.TYPE_TERRITORY)) {
                         selectedRoute = gameMap.getRouteById(selectedFeature.getPlace().getId());
                         selectedRegion2 = gameMap.getRegionById(selectedRoute.getId());
                         if (selectedRegion2 == null) {
@@ -1400,7 +1400,7 @@ public class MapView extends SurfaceView {
                     }
 
                     if (selectedRoute != null) {
-                        if ((selectedFeature.getKey() == Constants.TYPE_PROVINCE) || (selectedFeature.getKey() == Constants.TYPE_CONQUERED)) {
+                        if ((selectedFeature.getType() == Constants.TYPE_PROVINCE) || (selectedFeature.getType() == Constants.TYPE_CONQUERED)) {
                             createTextLayout(textPaint, selectedRoute.getLabel(), halfWidth - flagW, wideRow).draw(canvas, quarterWidth, wideRow / 4 + panelTop);
                             createTextLayout(textPaint, AppUtils.intToString(selectedFeature.getRank()), quarterWidth, wideRow).draw(canvas, halfWidth + eighthWidth, panelTop + wideRow / 4);
                         }
@@ -1417,7 +1417,7 @@ public class MapView extends SurfaceView {
                             canvas.drawBitmap(icon2, 2, canvasY - wideRow - iconH / 2, new Paint());
                         }
                         String regionName2 = selectedRegion2.getNation().getCode();
-                        if ((selectedFeature.getKey() == Constants.TYPE_PROVINCE) || (selectedFeature.getKey() == Constants.TYPE_CONQUERED)) {
+                        if ((selectedFeature.getType() == Constants.TYPE_PROVINCE) || (selectedFeature.getType() == Constants.TYPE_CONQUERED)) {
                             regionName2 += " (" + AppUtils.intToString(gameMap.getNationCount(selectedRegion2.getNation().getId())) + ")";
                         }
                         TextWrapper textWrapper2 = createTextLayout(textPaint, regionName2, halfWidth, wideRow);
@@ -1915,8 +1915,8 @@ public class MapView extends SurfaceView {
         AppUtils.floatToString(movePoint.y);
         AppUtils.floatToString(lastFocusX);
         AppUtils.floatToString(lastFocusY);
-        AppUtils.floatToString(unusedOffsetX);
-        AppUtils.floatToString(unusedOffsetY);
+        AppUtils.floatToString(appliedOffsetX);
+        AppUtils.floatToString(appliedOffsetY);
     }
 
     /**
@@ -1961,8 +1961,8 @@ public class MapView extends SurfaceView {
             logState("VON3");
 
             // Remember the drawn state so the render thread can detect changes
-            unusedOffsetX = offsetX;
-            unusedOffsetY = offsetY;
+            appliedOffsetX = offsetX;
+            appliedOffsetY = offsetY;
             targetScale = scale;
             lastFocusX = focusX;
             lastFocusY = focusY;
@@ -1972,8 +1972,8 @@ public class MapView extends SurfaceView {
 
             Feature selectedFeature = gameMap.getFeatureById(prevSelectedRegionId);
 
-            if (tocOverlay == null) {
-                tocOverlay = gameMap.findFeature("T_OC01");
+            if (seaFeature == null) {
+                seaFeature = gameMap.findFeature("T_OC01");
             }
 
             int overlayHeight = getMapHeight(true, false);
@@ -1981,10 +1981,10 @@ public class MapView extends SurfaceView {
 
             // A threshold of 0 shows borders once the overlay is taller than the view. Otherwise
             // borders show at or above that zoom percentage.
-            if (statsValue3 == 0) {
+            if (scaleProvinceBorder == 0) {
                 showLabels = (overlayHeight > viewHeight) ? 1 : 0;
             } else {
-                showLabels = (statsValue3 <= scale * 100) ? 1 : 0;
+                showLabels = (scaleProvinceBorder <= scale * 100) ? 1 : 0;
             }
 
             debugTag += "3";
@@ -1993,7 +1993,7 @@ public class MapView extends SurfaceView {
             // region, weight-1 provinces, then naval areas. Labels and panels come last.
             for (int i = 0; i < mapCamera.features.size(); i++) {
                 Feature feature = (Feature) mapCamera.features.get(i);
-                if ((feature != null && feature.getKey() == Constants.TYPE_TERRITORY) || feature.getKey() == Constants.TYPE_SEA) {
+                if ((feature != null && feature.getType() == Constants.TYPE_TERRITORY) || feature.getType() == Constants.TYPE_SEA) {
                     feature.getPlace().getName().equals("T_OC");
                     drawRegions(canvas, feature, feature.getPlace().getId() == selectedRegionId, feature.getPlace().getId() == touchedRegionId, includeHighlights, phase);
                 }
@@ -2003,7 +2003,7 @@ public class MapView extends SurfaceView {
 
             for (int i = 0; i < mapCamera.features.size(); i++) {
                 Feature feature = (Feature) mapCamera.features.get(i);
-                if (feature.getWeight() == 0 && ((feature.getKey() == Constants.TYPE_PROVINCE) || (feature.getKey() == Constants.TYPE_CONQUERED))
+                if (feature.getWeight() == 0 && ((feature.getType() == Constants.TYPE_PROVINCE) || (feature.getType() == Constants.TYPE_CONQUERED))
                         && (((selectedFeature != null) && !selectedFeature.getPlace().getName().equals(feature.getPlace().getName())) || (selectedFeature == null))) {
                     drawRegions(canvas, feature, feature.getPlace().getId() == selectedRegionId, feature.getPlace().getId() == touchedRegionId, includeHighlights, phase);
                 }
@@ -2012,7 +2012,7 @@ public class MapView extends SurfaceView {
             debugTag += "4";
 
             // The selected region is drawn above its neighbours
-            if ((selectedFeature != null) && ((selectedFeature.getKey() == Constants.TYPE_PROVINCE) || (selectedFeature.getKey() == Constants.TYPE_CONQUERED))) {
+            if ((selectedFeature != null) && ((selectedFeature.getType() == Constants.TYPE_PROVINCE) || (selectedFeature.getType() == Constants.TYPE_CONQUERED))) {
                 drawRegions(canvas, selectedFeature, selectedFeature.getPlace().getId() == selectedRegionId, selectedFeature.getPlace().getId() == touchedRegionId, includeHighlights, phase);
             }
 
@@ -2020,7 +2020,7 @@ public class MapView extends SurfaceView {
 
             for (int i = 0; i < mapCamera.features.size(); i++) {
                 Feature feature = (Feature) mapCamera.features.get(i);
-                if (feature.getWeight() == 1 && ((feature.getKey() == Constants.TYPE_PROVINCE) || (feature.getKey() == Constants.TYPE_CONQUERED))
+                if (feature.getWeight() == 1 && ((feature.getType() == Constants.TYPE_PROVINCE) || (feature.getType() == Constants.TYPE_CONQUERED))
                         && (((selectedFeature != null) && !selectedFeature.getPlace().getName().equals(feature.getPlace().getName())) || (selectedFeature == null))) {
                     drawRegions(canvas, feature, feature.getPlace().getId() == selectedRegionId, feature.getPlace().getId() == touchedRegionId, includeHighlights, phase);
                 }
@@ -2030,7 +2030,7 @@ public class MapView extends SurfaceView {
 
             for (int i = 0; i < mapCamera.features.size(); i++) {
                 Feature f = (Feature) mapCamera.features.get(i);
-                if (f.getKey() == Constants.TYPE_NAVAL) {
+                if (f.getType() == Constants.TYPE_NAVAL) {
                     drawRegions(canvas, f, f.getPlace().getId() == selectedRegionId, f.getPlace().getId() == touchedRegionId, includeHighlights, phase);
                 }
             }
@@ -2064,8 +2064,8 @@ public class MapView extends SurfaceView {
         // The focus point is mapped back to map units with the previous offset and scale, then
         // forward with the new ones. The offset is shifted by the difference, so the point under
         // the focus stays in place on screen.
-        float mappedFocusX = mapCamera.unmapCoord(focusX, unusedOffsetX, targetScale, lastFocusX);
-        float mappedFocusY = mapCamera.unmapCoord(focusY, unusedOffsetY, targetScale, lastFocusY);
+        float mappedFocusX = mapCamera.unmapCoord(focusX, appliedOffsetX, targetScale, lastFocusX);
+        float mappedFocusY = mapCamera.unmapCoord(focusY, appliedOffsetY, targetScale, lastFocusY);
 
         float clampOffsetX = mapCamera.mapCoord(mappedFocusX, offsetX, scale, focusX);
         float clampOffsetY = mapCamera.mapCoord(mappedFocusY, offsetY, scale, focusY);
@@ -2165,11 +2165,11 @@ public class MapView extends SurfaceView {
                 result = cachedHeight;
             }
         } else {
-            Feature toc = gameMap.findFeature("T_OC01");
+            Feature sea = gameMap.findFeature("T_OC01");
             float height;
-            if (toc != null) {
+            if (sea != null) {
                 // Points 0 and 2 of the overlay's first outline are taken as opposite corners.
-                MapBorder shape = (MapBorder) toc.getOutlines().get(0);
+                MapBorder shape = (MapBorder) sea.getOutlines().get(0);
                 Point first = (Point) shape.points.get(0);
                 Point third = (Point) shape.points.get(2);
                 height = Math.abs(first.y - third.y);
@@ -2220,10 +2220,10 @@ public class MapView extends SurfaceView {
             }
             result = cachedWidth;
         } else {
-            Feature toc = gameMap.findFeature("T_OC01");
+            Feature sea = gameMap.findFeature("T_OC01");
             float width;
-            if (toc != null) {
-                MapBorder shape = (MapBorder) toc.getOutlines().get(0);
+            if (sea != null) {
+                MapBorder shape = (MapBorder) sea.getOutlines().get(0);
                 Point first = (Point) shape.points.get(0);
                 Point third = (Point) shape.points.get(2);
                 width = Math.abs(first.x - third.x);
@@ -2868,7 +2868,7 @@ public class MapView extends SurfaceView {
                 // call. Any change in offset, scale, focus, touched, selected or hovered id counts
                 // as "changed".
                 boolean viewUnchanged = (focusX == lastFocusX) && (focusY == lastFocusY)
-                        && (offsetX == unusedOffsetX) && (offsetY == unusedOffsetY)
+                        && (offsetX == appliedOffsetX) && (offsetY == appliedOffsetY)
                         && (scale == targetScale)
                         && (prevTouchedRegionId == touchedRegionId)
                         && (selectedRegionId == prevSelectedRegionId)

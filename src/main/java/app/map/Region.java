@@ -79,8 +79,8 @@ public class Region implements Parcelable {
             label = parcel.readString();
             tag = parcel.readString();
             entries = new ArrayList();
-            // Entries are read as Label2 items and must have been written as that type.
-            parcel.readTypedList(entries, Label2.CREATOR);
+            // Entries are read as Neighbour items and must have been written as that type.
+            parcel.readTypedList(entries, Neighbour.CREATOR);
         }
         catch(Exception e) {
         }

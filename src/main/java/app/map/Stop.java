@@ -41,9 +41,9 @@ public class Stop implements android.os.Parcelable
      * constructor would silently exchange the days.
      */
     @Override
-    public void writeToParcel(android.os.Parcel parcel, int param)
+    public void writeToParcel(android.os.Parcel parcel, int flags)
     {
-        parcel.writeParcelable(this.location, param);
+        parcel.writeParcelable(this.location, flags);
         parcel.writeInt(this.arrivalDay);
         parcel.writeInt(this.departureDay);
     }

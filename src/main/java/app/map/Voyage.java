@@ -89,7 +89,7 @@ public class Voyage implements android.os.Parcelable
      * value, so a null stance throws here.
      */
     @Override
-    public void writeToParcel(android.os.Parcel parcel, int param)
+    public void writeToParcel(android.os.Parcel parcel, int flags)
     {
         parcel.writeLong(this.id);
         parcel.writeTypedList(this.locations);

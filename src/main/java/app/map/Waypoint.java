@@ -29,9 +29,9 @@ public class Waypoint implements android.os.Parcelable
      * The order is location, sequence, index, and the parcel constructor reads in the same order.
      */
     @Override
-    public void writeToParcel(android.os.Parcel parcel, int param)
+    public void writeToParcel(android.os.Parcel parcel, int flags)
     {
-        parcel.writeParcelable(this.location, param);
+        parcel.writeParcelable(this.location, flags);
         parcel.writeInt(this.sequence);
         parcel.writeInt(this.index);
     }

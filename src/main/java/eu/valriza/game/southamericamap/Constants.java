@@ -8,7 +8,7 @@ import app.map.DiplomacyState;
 import app.map.Faction;
 import app.map.Feature;
 import app.map.Harbor;
-import app.map.Label2;
+import app.map.Neighbour;
 import app.map.Period;
 import app.map.Region;
 import app.map.Route;
@@ -196,7 +196,7 @@ public class Constants {
             for (int i = 0; i < regions.size(); i++) {
                 Region region = (Region) regions.get(i);
                 for (int j = 0; j < region.getEntries().size(); j++) {
-                    Label2 neighbour = (Label2) region.getEntries().get(j);
+                    Neighbour neighbour = (Neighbour) region.getEntries().get(j);
                     directions.add(new Period(region.getNation().getId(), neighbour.getNation().getId(),
                             DiplomacyState.dsNeutralSet, (int) neighbour.getDistance()));
                 }
@@ -209,7 +209,7 @@ public class Constants {
                 for (int j = 0; j < routes.size(); j++) {
                     Route route = (Route) routes.get(j);
                     Feature feature = getFeatureById(route.getStation().getId());
-                    boolean ownable = feature != null && (feature.getKey() == TYPE_PROVINCE || feature.getKey() == TYPE_ISLAND);
+                    boolean ownable = feature != null && (feature.getType() == TYPE_PROVINCE || feature.getType() == TYPE_ISLAND);
                     if (ownable && route.getId() == nationId) {
                         stats.count++;
                         stats.total += Math.max(route.getScore(), 0);
@@ -512,7 +512,7 @@ public class Constants {
                     for (int j = 0; j < held.size(); j++) {
                         Route route = (Route) held.get(j);
                         Feature feature = getFeatureById(route.getStation().getId());
-                        boolean ownable = feature != null && (feature.getKey() == TYPE_PROVINCE || feature.getKey() == TYPE_ISLAND);
+                        boolean ownable = feature != null && (feature.getType() == TYPE_PROVINCE || feature.getType() == TYPE_ISLAND);
                         if (ownable && ((taken == null) || (route.getScore() < taken.getScore()))) taken = route;
                     }
                 }

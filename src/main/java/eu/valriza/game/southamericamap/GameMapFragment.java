@@ -198,7 +198,7 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 	      		{
 	      			Route route=(Route)gameStateRef.getRoutes().get(i);				      				
 	      			Feature m=gameStateRef.findFeature(route.getStation().getName());
-	      			if (((m.getKey()==Constants.TYPE_PROVINCE) || (m.getKey()==Constants.TYPE_ISLAND)) && (mode==2))
+	      			if (((m.getType()==Constants.TYPE_PROVINCE) || (m.getType()==Constants.TYPE_ISLAND)) && (mode==2))
 	      			{
 	      				long day=regionLX.getNation().getId();		      	
 	      				route.setTimestamp(day);		      					    	
@@ -888,7 +888,7 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 				
 				DatabaseOps.findTripById(application,gameStateRef.getId());
 				Feature mc=gameStateRef.findFeature(regionFrom);
-				if ((mc.getKey()!=Constants.TYPE_PROVINCE) && (mc.getKey()!=Constants.TYPE_ISLAND)) return;
+				if ((mc.getType()!=Constants.TYPE_PROVINCE) && (mc.getType()!=Constants.TYPE_ISLAND)) return;
 				mapView.getActualTutorial().nextStep();
 			}
 			
@@ -896,7 +896,7 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 			{	
 				MatchEntity trip=DatabaseOps.findTripById(application,gameStateRef.getId());
 				Feature mc=gameStateRef.findFeature(regionFrom);
-				if ((mc.getKey()==Constants.TYPE_PROVINCE) || (mc.getKey()==Constants.TYPE_ISLAND))
+				if ((mc.getType()==Constants.TYPE_PROVINCE) || (mc.getType()==Constants.TYPE_ISLAND))
 				{
 					app.country.Region reg1=DatabaseOps.findItemByName(application,regionFrom);
 				   	Country reg2=DatabaseOps.getCountryByCode(application,regionTo);

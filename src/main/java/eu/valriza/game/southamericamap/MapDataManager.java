@@ -16,7 +16,7 @@ import app.map.CommodityStack;
 import app.map.Feature;
 import app.map.GeoMath;
 import app.map.Label;
-import app.map.Label2;
+import app.map.Neighbour;
 import app.map.Nation;
 import app.map.PathLayout;
 import app.map.Point;
@@ -355,7 +355,7 @@ public class MapDataManager {
                                             // centres. For example, offsets of 3 and 4 give 5.
                                             double nLength = Math.sqrt(Math.pow(dst.getCenter().y - src.getCenter().y, 2) +
                                                                        Math.pow(dst.getCenter().x - src.getCenter().x, 2));
-                                            Label2 nC = new Label2(en.getNation(), nLength);
+                                            Neighbour nC = new Neighbour(en.getNation(), nLength);
                                             t.getEntries().add(nC);
                                         }
                                     }
@@ -600,7 +600,7 @@ public class MapDataManager {
                             city = cities.get(j);
                             cityList2.add(new Trip(city.getPlace().getName(), city.getCaption(),
                                                    city.getPlace().getId(), city.getPlace().getDescription(),
-                                                   city.getName(), city.getLabel(), city.getSortOrder(), city.getKey(),
+                                                   city.getName(), city.getLabel(), city.getSortOrder(), city.getType(),
                                                    new Point(city.getCenter().originX, city.getCenter().originY, city.getCenter().x,
                                                              city.getCenter().y)));
                         }
@@ -721,7 +721,7 @@ public class MapDataManager {
                             for (Feature city : cities) {
                                 cityList2.add(new Trip(city.getPlace().getName(), city.getCaption(),
                                                            city.getPlace().getId(), city.getPlace().getDescription(),
-                                                           city.getName(), city.getLabel(), city.getSortOrder(), city.getKey(),
+                                                           city.getName(), city.getLabel(), city.getSortOrder(), city.getType(),
                                                            new Point(city.getCenter().originX, city.getCenter().originY, city.getCenter().x,
                                                                      city.getCenter().y)));
                             }

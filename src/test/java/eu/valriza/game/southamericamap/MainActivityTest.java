@@ -256,7 +256,7 @@ public class MainActivityTest {
         main.findViewById(R.id.bt_start_game).performClick();
         waitFor(() -> screen() instanceof GameMapFragment && screen().getView() != null);
         MapView map = (MapView) ((ViewGroup) screen().getView().findViewById(IdIds.map_container)).getChildAt(0);
-        assertEquals(100000, (int) ReflectionHelpers.getField(map, "statsValue1"));
+        assertEquals(100000, (int) ReflectionHelpers.getField(map, "scaleFlag"));
         assertEquals(20, (int) ReflectionHelpers.getField(screen(), "playerId"));
     }
 

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A neighbour of a region: the neighbouring nation and the distance between the two central
  * provinces (Region.getEntries()).
  */
-public class Label2 implements Parcelable {
+public class Neighbour implements Parcelable {
 
     private Nation nation;
     private double distance;
@@ -20,12 +20,12 @@ public class Label2 implements Parcelable {
         return distance;
     }
 
-    public Label2(Nation nation, double distance) {
+    public Neighbour(Nation nation, double distance) {
         this.nation = nation;
         this.distance = distance;
     }
 
-    private Label2(Parcel parcel) {
+    private Neighbour(Parcel parcel) {
         nation = parcel.readParcelable(Nation.class.getClassLoader());
         distance = parcel.readDouble();
     }
@@ -41,15 +41,15 @@ public class Label2 implements Parcelable {
         return 0;
     }
 
-    public static final Creator<Label2> CREATOR = new Creator<Label2>() {
+    public static final Creator<Neighbour> CREATOR = new Creator<Neighbour>() {
         @Override
-        public Label2 createFromParcel(Parcel parcel) {
-            return new Label2(parcel);
+        public Neighbour createFromParcel(Parcel parcel) {
+            return new Neighbour(parcel);
         }
 
         @Override
-        public Label2[] newArray(int i) {
-            return new Label2[i];
+        public Neighbour[] newArray(int i) {
+            return new Neighbour[i];
         }
     };
 }
