@@ -11,7 +11,7 @@ public class MapLayer {
     
     public ArrayList features = new ArrayList();
     public ArrayList overlays = new ArrayList();
-    private float mx = 0, nx = 0, my = 0, ny = 0;
+    private float minY = 0, maxY = 0, minX = 0, maxX = 0;
     private Extent extent = new Extent(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f);
     
     /**
@@ -36,8 +36,8 @@ public class MapLayer {
     
     /**
      * Takes the first outline of f, which must hold at least four points, and keeps the smallest
-     * and largest y in mx and nx and the smallest and largest x in my and ny. A null feature
-     * leaves all four values unchanged.
+     * and largest y and x of its first four points. A null feature leaves all four values
+     * unchanged.
      */
     public void updateExtent(Feature f){
     
@@ -48,30 +48,30 @@ public class MapLayer {
         	Point e2 = (Point)ext.points.get(2);
         	Point e3 = (Point)ext.points.get(3);
 
-        	ArrayList sortX = new ArrayList();
-        	sortX.add(e0.y); sortX.add(e1.y); sortX.add(e2.y); sortX.add(e3.y);
-        	mx = (Float)sortX.get(0);
-			for(int r=1; r < sortX.size(); r++){
-				if(mx > (Float)sortX.get(r))
-					mx = (Float)sortX.get(r);
+        	ArrayList ys = new ArrayList();
+        	ys.add(e0.y); ys.add(e1.y); ys.add(e2.y); ys.add(e3.y);
+        	minY = (Float)ys.get(0);
+			for(int r=1; r < ys.size(); r++){
+				if(minY > (Float)ys.get(r))
+					minY = (Float)ys.get(r);
 			}
-			nx = (Float)sortX.get(0);
-			for(int r=1; r < sortX.size(); r++){
-				if(nx < (Float)sortX.get(r))
-					nx = (Float)sortX.get(r);
+			maxY = (Float)ys.get(0);
+			for(int r=1; r < ys.size(); r++){
+				if(maxY < (Float)ys.get(r))
+					maxY = (Float)ys.get(r);
 			}
         
-        	ArrayList sortY = new ArrayList();
-        	sortY.add(e0.x); sortY.add(e1.x); sortY.add(e2.x); sortY.add(e3.x);
-        	my = (Float)sortY.get(0);
-			for(int r=1; r < sortY.size(); r++){
-				if(my > (Float)sortY.get(r))
-					my = (Float)sortY.get(r);
+        	ArrayList xs = new ArrayList();
+        	xs.add(e0.x); xs.add(e1.x); xs.add(e2.x); xs.add(e3.x);
+        	minX = (Float)xs.get(0);
+			for(int r=1; r < xs.size(); r++){
+				if(minX > (Float)xs.get(r))
+					minX = (Float)xs.get(r);
 			}
-			ny = (Float)sortY.get(0);
-			for(int r=1; r < sortY.size(); r++){
-				if(ny < (Float)sortY.get(r))
-					ny = (Float)sortY.get(r);
+			maxX = (Float)xs.get(0);
+			for(int r=1; r < xs.size(); r++){
+				if(maxX < (Float)xs.get(r))
+					maxX = (Float)xs.get(r);
 			}
 		}
 	}
@@ -384,12 +384,11 @@ public class MapLayer {
     }
     
     /**
-     * The extent from updateExtent: updateExtent keeps the y bounds in mx/nx and the x bounds in
-     * my/ny.
+     * The extent from updateExtent.
      */
-    public float getMaxX(){ return ny;}
-    public float getMaxY(){ return nx;}
-    public float getMinX(){return my;}
-    public float getMinY(){return mx;}
+    public float getMaxX(){ return maxX;}
+    public float getMaxY(){ return maxY;}
+    public float getMinX(){return minX;}
+    public float getMinY(){return minY;}
     
 }
