@@ -146,7 +146,7 @@ public class GameDatabase implements GameCore {
 	private void syncTerritories(Context context, SQLiteDatabase db) {
 		try {
 			Resources res = context.getResources();
-			TypedArray vCountries = res.obtainTypedArray(ArrayIds.a);
+			TypedArray vCountries = res.obtainTypedArray(ArrayIds.COUNTRIES);
 			CountryDao countryDao = new CountryDao(db);
 			ProvinceDao provinceDao = new ProvinceDao(db);
 			// Each entry of the outer array is itself the resource id of a per-country typed
@@ -209,7 +209,7 @@ public class GameDatabase implements GameCore {
 	private void syncItems(Context context, SQLiteDatabase db) {
 		try {
 			Resources res = context.getResources();
-			TypedArray vItems = res.obtainTypedArray(ArrayIds.b);
+			TypedArray vItems = res.obtainTypedArray(ArrayIds.PROVINCES);
 			ProvinceDao provinceDao = new ProvinceDao(db);
 			for (int i = 0; i < vItems.length(); i++) {
 				TypedArray vItem = res.obtainTypedArray(vItems.getResourceId(i, 0));
@@ -304,7 +304,7 @@ public class GameDatabase implements GameCore {
 	@Override
 	public void initialize(SplashActivity.LoadDataTask.ProgressReporter aReporter) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		aReporter.report(new String[] { AppUtils.intToString(0), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(0), context.getResources().getString(StyleIds.creating_data) });
 		Resources res = context.getResources();
 		CountryDao countryDao = new CountryDao(db);
 		ProvinceDao provinceDao = new ProvinceDao(db);
@@ -313,8 +313,8 @@ public class GameDatabase implements GameCore {
 		PcDao pcDao = new PcDao(db);
 		VersionDao versionDao = new VersionDao(db);
 		// Both index arrays stay open through every stage and are recycled only near the end.
-		TypedArray vCountries = res.obtainTypedArray(ArrayIds.a);
-		TypedArray vItems = res.obtainTypedArray(ArrayIds.b);
+		TypedArray vCountries = res.obtainTypedArray(ArrayIds.COUNTRIES);
+		TypedArray vItems = res.obtainTypedArray(ArrayIds.PROVINCES);
 		db.beginTransaction();
 		for (int i = 0; i < vCountries.length(); i++) {
 			TypedArray vCountry = res.obtainTypedArray(vCountries.getResourceId(i, 0));
@@ -356,7 +356,7 @@ public class GameDatabase implements GameCore {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		aReporter.report(new String[] { AppUtils.intToString(20), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(20), context.getResources().getString(StyleIds.creating_data) });
 		db.beginTransaction();
 		for (int i = 0; i < vItems.length(); i++) {
 			TypedArray vItem = res.obtainTypedArray(vItems.getResourceId(i, 0));
@@ -385,10 +385,10 @@ public class GameDatabase implements GameCore {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		aReporter.report(new String[] { AppUtils.intToString(50), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(50), context.getResources().getString(StyleIds.creating_data) });
 		db.beginTransaction();
 		MatchEntity vEventStart = new MatchEntity(0,
-				res.getString(StyleIds.y0),
+				res.getString(StyleIds.default_game),
 				1,
 				DateFormats.currentTimeMillis(),
 				1L,
@@ -421,7 +421,7 @@ public class GameDatabase implements GameCore {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		aReporter.report(new String[] { AppUtils.intToString(70), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(70), context.getResources().getString(StyleIds.creating_data) });
 		db.beginTransaction();
 		for (int i = 0; i < vItems.length(); i++) {
 			TypedArray vItem = res.obtainTypedArray(vItems.getResourceId(i, 0));
@@ -447,7 +447,7 @@ public class GameDatabase implements GameCore {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		aReporter.report(new String[] { AppUtils.intToString(90), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(90), context.getResources().getString(StyleIds.creating_data) });
 		db.beginTransaction();
 		for (int i = 0; i < vCountries.length(); i++) {
 			TypedArray vCountry = res.obtainTypedArray(vCountries.getResourceId(i, 0));
@@ -476,10 +476,10 @@ public class GameDatabase implements GameCore {
 
 		vCountries.recycle();
 		vItems.recycle();
-		aReporter.report(new String[] { AppUtils.intToString(95), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(95), context.getResources().getString(StyleIds.creating_data) });
 		// Written last, so an interrupted fill leaves the version unset.
 		updateVersion(db);
-		aReporter.report(new String[] { AppUtils.intToString(100), context.getResources().getString(StyleIds.A) });
+		aReporter.report(new String[] { AppUtils.intToString(100), context.getResources().getString(StyleIds.creating_data) });
 		if (listener != null) {
 			listener.onRefresh();
 		}
@@ -619,10 +619,10 @@ public class GameDatabase implements GameCore {
 		ConfigEntry vVersion = versionDao.findByKey("VERSION_DATA_DB");
 		if ((vVersion != null) && !vVersion.getValue().equals(AppUtils.intToString(7))) {
 			int vVersionVal = AppUtils.parseInt(vVersion.getValue());
-			aReporter.report(new String[] { AppUtils.intToString(0), context.getResources().getString(StyleIds.d0) });
+			aReporter.report(new String[] { AppUtils.intToString(0), context.getResources().getString(StyleIds.updating_data) });
 			Resources res = context.getResources();
-			TypedArray vCountries = res.obtainTypedArray(ArrayIds.a);
-			TypedArray vItems = res.obtainTypedArray(ArrayIds.b);
+			TypedArray vCountries = res.obtainTypedArray(ArrayIds.COUNTRIES);
+			TypedArray vItems = res.obtainTypedArray(ArrayIds.PROVINCES);
 
 			db.beginTransaction();
 			for (int i = 0; i < vCountries.length(); i++) {
@@ -644,7 +644,7 @@ public class GameDatabase implements GameCore {
 			db.setTransactionSuccessful();
 			db.endTransaction();
 
-			aReporter.report(new String[] { AppUtils.intToString(20), context.getResources().getString(StyleIds.d0) });
+			aReporter.report(new String[] { AppUtils.intToString(20), context.getResources().getString(StyleIds.updating_data) });
 			db.beginTransaction();
 			for (int i = 0; i < vCountries.length(); i++) {
 				TypedArray vCountry = res.obtainTypedArray(vCountries.getResourceId(i, 0));
@@ -910,10 +910,10 @@ public class GameDatabase implements GameCore {
 			}
 			vCountries.recycle();
 			vItems.recycle();
-			aReporter.report(new String[] { AppUtils.intToString(95), context.getResources().getString(StyleIds.d0) });
+			aReporter.report(new String[] { AppUtils.intToString(95), context.getResources().getString(StyleIds.updating_data) });
 			// The version is stamped only after all migration steps have run.
 			updateVersion(db);
-			aReporter.report(new String[] { AppUtils.intToString(100), context.getResources().getString(StyleIds.d0) });
+			aReporter.report(new String[] { AppUtils.intToString(100), context.getResources().getString(StyleIds.updating_data) });
 			if (listener != null) {
 				listener.onFinishLoad();
 			}

@@ -54,8 +54,8 @@ public abstract class AppUtils {
 				// Stored before the dialog is built, so a failure while showing it still postpones
 				// the next attempt by a day.
 				prefs.putLong(Preferences.reviewLastStatus, now);
-				String message = String.format(context.getResources().getString(StyleIds.T), getAppName(context));
-				showRatingDialog(context, context.getResources().getString(StyleIds.U), message);
+				String message = String.format(context.getResources().getString(StyleIds.rate_message), getAppName(context));
+				showRatingDialog(context, context.getResources().getString(StyleIds.rate_title), message);
 				shown = true;
 			}
 		} catch (Exception e) {
@@ -67,7 +67,7 @@ public abstract class AppUtils {
 	public static void showInfoDialog(final Context context, String title, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
-		builder.setMessage(message).setCancelable(false).setPositiveButton(context.getResources().getString(StyleIds.p), new DialogInterface.OnClickListener() {
+		builder.setMessage(message).setCancelable(false).setPositiveButton(context.getResources().getString(StyleIds.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 			}
@@ -83,11 +83,11 @@ public abstract class AppUtils {
 	public static void showErrorDialog(final Context context, final String title, final String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
-		builder.setMessage(message).setCancelable(false).setPositiveButton(context.getResources().getString(StyleIds.p), new DialogInterface.OnClickListener() {
+		builder.setMessage(message).setCancelable(false).setPositiveButton(context.getResources().getString(StyleIds.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 			}
-		}).setNeutralButton(context.getResources().getString(StyleIds.q), new DialogInterface.OnClickListener() {
+		}).setNeutralButton(context.getResources().getString(StyleIds.send_report), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				try {
 					Intent intent = new Intent("android.intent.action.SEND");
@@ -96,7 +96,7 @@ public abstract class AppUtils {
 					String versionCode = AppUtils.getAppInfo(context, 3);
 					String sdkVersion = AppUtils.intToString(Build.VERSION.SDK_INT);
 					String release = Build.VERSION.RELEASE;
-					intent.putExtra("android.intent.extra.EMAIL", new String[]{context.getResources().getString(StyleIds.b1)});
+					intent.putExtra("android.intent.extra.EMAIL", new String[]{context.getResources().getString(StyleIds.contact_email)});
 					intent.putExtra("android.intent.extra.SUBJECT", "[" + title + "] " + packageName);
 					long now = DateFormats.currentTimeMillis();
 					String timestamp = DateFormats.formatDate(now, "yyyy-MM-dd HH:mm:ss");
@@ -121,18 +121,18 @@ public abstract class AppUtils {
 	public static void showRatingDialog(final Context context, String title, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
-		builder.setMessage(message).setCancelable(false).setPositiveButton(context.getResources().getString(StyleIds.p), new DialogInterface.OnClickListener() {
+		builder.setMessage(message).setCancelable(false).setPositiveButton(context.getResources().getString(StyleIds.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				AppUtils.openStoreLink(context, AppUtils.getAppPackageId(context, false));
 				Preferences prefs = new Preferences(context);
 				prefs.putLong(Preferences.reviewLastClick, DateFormats.currentTimeMillis());
 				dialog.cancel();
 			}
-		}).setNeutralButton(context.getResources().getString(StyleIds.n), new DialogInterface.OnClickListener() {
+		}).setNeutralButton(context.getResources().getString(StyleIds.later), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 			}
-		}).setNegativeButton(context.getResources().getString(StyleIds.o), new DialogInterface.OnClickListener() {
+		}).setNegativeButton(context.getResources().getString(StyleIds.no_thanks), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				Preferences prefs = new Preferences(context);
 				prefs.putLong(Preferences.reviewLastClick, DateFormats.currentTimeMillis());
@@ -159,7 +159,7 @@ public abstract class AppUtils {
 
 	public static void openStoreListing(Context context) {
 		try {
-			Intent intent = createViewIntent(context, context.getResources().getString(StyleIds.e1));
+			Intent intent = createViewIntent(context, context.getResources().getString(StyleIds.url_more_apps));
 			if (intent != null) {
 				context.startActivity(intent);
 			}
@@ -173,9 +173,9 @@ public abstract class AppUtils {
 	 */
 	public static void openStoreLink(Context context, String packageId) {
 		try {
-			Intent intent = createViewIntent(context, context.getResources().getString(StyleIds.f1) + packageId);
+			Intent intent = createViewIntent(context, context.getResources().getString(StyleIds.rate_url_prefix) + packageId);
 			if (intent == null) {
-				intent = createViewIntent(context, context.getResources().getString(StyleIds.g1) + packageId);
+				intent = createViewIntent(context, context.getResources().getString(StyleIds.rate_web_url_prefix) + packageId);
 			}
 
 			if (intent != null) {
@@ -314,7 +314,7 @@ public abstract class AppUtils {
 	}
 
 	public static String getAppName(Context context) {
-		return context.getResources().getString(StyleIds.c);
+		return context.getResources().getString(StyleIds.app_name);
 	}
 
 	public static String intToString(int value) {
@@ -390,7 +390,7 @@ public abstract class AppUtils {
 	}
 
 	public static int getFallbackId() {
-		return DrawableIds.i;
+		return DrawableIds.fallback_flag;
 	}
 
 	/**
@@ -424,7 +424,7 @@ public abstract class AppUtils {
 
 	/**
 	 * Null or empty names give an empty string; an unknown name or a lookup error gives the
-	 * StyleIds.p0 string.
+	 * StyleIds.unknown_string string.
 	 */
 	public static String resolveString(Context context, String name) {
 		if (name != null && !name.isEmpty()) {
@@ -433,16 +433,16 @@ public abstract class AppUtils {
 				int identifier = resources.getIdentifier(name, "string", context.getPackageName());
 				if (identifier == 0) {
 					Log.e("AppMethods", "Resource not found: " + name);
-					return context.getString(StyleIds.p0);
+					return context.getString(StyleIds.unknown_string);
 				}
 
 				return resources.getString(identifier);
 			} catch (Resources.NotFoundException e) {
 				Log.e("AppMethods", "Resource not found: " + name, e);
-				return context.getString(StyleIds.p0);
+				return context.getString(StyleIds.unknown_string);
 			} catch (Exception e) {
 				Log.e("AppMethods", "An unexpected error occurred while retrieving the string resource: " + name, e);
-				return context.getString(StyleIds.p0);
+				return context.getString(StyleIds.unknown_string);
 			}
 		} else {
 			Log.e("AppMethods", "String name is null or empty.");
@@ -680,7 +680,7 @@ public abstract class AppUtils {
 	 * The store link of this app, or of its "pro" package when pro is true.
 	 */
 	public static String getMarketUri(Context context, boolean pro) {
-		return context.getResources().getString(StyleIds.f1) + getAppPackageId(context, pro);
+		return context.getResources().getString(StyleIds.rate_url_prefix) + getAppPackageId(context, pro);
 	}
 
 	public static void rateApp(Activity activity) {

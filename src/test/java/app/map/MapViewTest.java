@@ -152,7 +152,7 @@ public class MapViewTest {
     @Test
     public void theSeededMatchOpensWithEveryProvinceInTheViewAndATapSelectsTheOneUnderIt() throws Exception {
         Constants data = load();
-        int rows = RuntimeEnvironment.getApplication().getResources().obtainTypedArray(ArrayIds.regions).length();
+        int rows = RuntimeEnvironment.getApplication().getResources().obtainTypedArray(ArrayIds.PROVINCES).length();
         assertEquals(rows, data.getFeatures().size());
         assertEquals(rows, data.getRoutes().size());
         assertEquals(data.getRegionByCode("L_PY").getNation().getId(), data.findRoute("L_PY01").getId());

@@ -20,9 +20,7 @@ public abstract class ArrayIds {
 
     public static int array_h = 2130903078;
 
-    public static int a = R.array.COUNTRIES;
 
-    public static int b = R.array.PROVINCES;
 
     public static int COUNTRIES = R.array.COUNTRIES;
 
@@ -33,6 +31,4 @@ public abstract class ArrayIds {
     public static int matchTypes = R.array.matchTypes;
 
     public static int PROVINCES = R.array.PROVINCES;
-
-    public static int regions = R.array.PROVINCES;
 }

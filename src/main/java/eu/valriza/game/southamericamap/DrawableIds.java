@@ -27,7 +27,7 @@ public abstract class DrawableIds {
 
     public static int drawable_k = 2131231253;
 
-    public static int i = R.drawable.i;
+    public static int fallback_flag = R.drawable.fallback_flag;
 
     public static int ICON_AIRPORT = R.drawable.icon_airport;
 

@@ -170,7 +170,7 @@ public class MapDataManager {
 
         try {
             res = ctx.getResources();
-            ra = res.obtainTypedArray(ArrayIds.regions);
+            ra = res.obtainTypedArray(ArrayIds.PROVINCES);
             String dLabel      = ctx.getResources().getString(StyleIds.loadingText);
 
             // stop is inclusive.
@@ -541,7 +541,7 @@ public class MapDataManager {
 
 
                     // Step 2 ------------
-                    TypedArray matcher = context.getResources().obtainTypedArray(ArrayIds.regions);
+                    TypedArray matcher = context.getResources().obtainTypedArray(ArrayIds.PROVINCES);
 
 
                     // The region array is split over one worker, so nPerWorker equals the array

@@ -233,7 +233,7 @@ public abstract class StyleIds {
 
     public static int style_z0 = 2131755663;
 
-    public static int A = R.string.A;
+    public static int creating_data = R.string.creating_data;
 
     public static int all_regions = R.string.all_regions;
 
@@ -243,9 +243,8 @@ public abstract class StyleIds {
 
     public static int arrowUp = R.string.arrowUp;
 
-    public static int b1 = R.string.b1;
 
-    public static int c = R.string.c;
+    public static int app_name = R.string.app_name;
 
     public static int cancel = R.string.cancel;
 
@@ -269,7 +268,7 @@ public abstract class StyleIds {
 
     public static int context_menu_title = R.string.context_menu_title;
 
-    public static int d0 = R.string.d0;
+    public static int updating_data = R.string.updating_data;
 
     public static int default_pattern = R.string.default_pattern;
 
@@ -285,7 +284,6 @@ public abstract class StyleIds {
 
     public static int duplicateName = R.string.duplicateName;
 
-    public static int e1 = R.string.e1;
 
     public static int editor_subtitle = R.string.editor_subtitle;
 
@@ -311,7 +309,6 @@ public abstract class StyleIds {
 
     public static int expand_marker = R.string.expand_marker;
 
-    public static int f1 = R.string.f1;
 
     public static int fileError = R.string.fileError;
 
@@ -325,7 +322,6 @@ public abstract class StyleIds {
 
     public static int formTitle = R.string.formTitle;
 
-    public static int g1 = R.string.g1;
 
     public static int image_error_invalid = R.string.image_error_invalid;
 
@@ -417,7 +413,7 @@ public abstract class StyleIds {
 
     public static int modeField = R.string.modeField;
 
-    public static int n = R.string.n;
+    public static int later = R.string.later;
 
     public static int name_duplicate = R.string.name_duplicate;
 
@@ -429,15 +425,14 @@ public abstract class StyleIds {
 
     public static int nameLabel = R.string.nameLabel;
 
-    public static int o = R.string.o;
+    public static int no_thanks = R.string.no_thanks;
 
     public static int ok = R.string.ok;
 
-    public static int p = R.string.p;
 
-    public static int p0 = R.string.p0;
+    public static int unknown_string = R.string.unknown_string;
 
-    public static int q = R.string.q;
+    public static int send_report = R.string.send_report;
 
     public static int rate_url_prefix = R.string.rate_url_prefix;
 
@@ -463,7 +458,7 @@ public abstract class StyleIds {
 
     public static int stopText = R.string.stopText;
 
-    public static int T = R.string.T;
+    public static int rate_message = R.string.rate_message;
 
     public static int title_prefix = R.string.title_prefix;
 
@@ -475,7 +470,7 @@ public abstract class StyleIds {
 
     public static int typeField = R.string.typeField;
 
-    public static int U = R.string.U;
+    public static int rate_title = R.string.rate_title;
 
     public static int units_count = R.string.units_count;
 
@@ -493,5 +488,5 @@ public abstract class StyleIds {
 
     public static int warning_change = R.string.warning_change;
 
-    public static int y0 = R.string.y0;
+    public static int default_game = R.string.default_game;
 }

@@ -58,11 +58,10 @@ public class BundledDataTest {
 
     @Test
     public void countriesNamedFlaggedAndNeighboursAgree() {
-        Map<String, String[]> countries = rows(ArrayIds.a, 14);
-        assertEquals(countries.keySet(), rows(ArrayIds.COUNTRIES, 14).keySet());
+        Map<String, String[]> countries = rows(ArrayIds.COUNTRIES, 14);
         assertTrue(countries.containsKey("L_PY") && countries.containsKey("L_LX"));
         assertSymmetric(countries, 7);
-        TypedArray top = res.obtainTypedArray(ArrayIds.a);
+        TypedArray top = res.obtainTypedArray(ArrayIds.COUNTRIES);
         for (int i = 0; i < top.length(); i++) {
             TypedArray row = res.obtainTypedArray(top.getResourceId(i, 0));
             assertEquals(3, row.getInt(1, 0));
@@ -76,9 +75,8 @@ public class BundledDataTest {
 
     @Test
     public void provincesBelongToCountriesAndOutlinesParse() {
-        Map<String, String[]> countries = rows(ArrayIds.a, 14);
-        Map<String, String[]> provinces = rows(ArrayIds.b, 18);
-        assertEquals(provinces.keySet(), rows(ArrayIds.regions, 18).keySet());
+        Map<String, String[]> countries = rows(ArrayIds.COUNTRIES, 14);
+        Map<String, String[]> provinces = rows(ArrayIds.PROVINCES, 18);
         for (String[] p : provinces.values()) {
             // T_OC01 is the sea around the land: type 1, owned by the neutral country.
             boolean sea = p[0].equals("T_OC01") && p[3].equals("1") && p[4].equals("L_LX");
