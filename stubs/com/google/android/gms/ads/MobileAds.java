@@ -15,12 +15,7 @@ public final class MobileAds {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 
-    /** initialize under the SDK's short name. */
-    public static void a(Context context, O0.c_2 listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(new O0.b_2()));
-    }
-
-    /** setRequestConfiguration: no request ever leaves the stand-in, so there is nothing to configure. */
-    public static void b(I0.t_2 configuration) {
+    /** No request ever leaves the stand-in, so there is nothing to configure. */
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
     }
 }

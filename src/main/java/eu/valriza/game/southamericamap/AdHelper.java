@@ -1,9 +1,11 @@
 package eu.valriza.game.southamericamap;
 
-import a2.c_2;
-import a2.d_2;
-import a2.e_2;
-import a2.f_2;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import android.app.Activity;
 
@@ -13,40 +15,40 @@ import java.security.NoSuchAlgorithmException;
 import app.util.AppUtils;
 
 /**
- * Wraps the ad and consent calls of the a2 library for one activity.
+ * Wraps the ad and consent calls of the User Messaging Platform for one activity.
  */
 public class AdHelper {
 
     private final Activity activity;
-    private final c_2 adManager;
+    private final ConsentInformation adManager;
 
     public AdHelper(Activity context) {
         activity = context;
-        adManager = f_2.a(context);
+        adManager = UserMessagingPlatform.getConsentInformation(context);
     }
 
     public interface Callback {
-        void onResult(e_2 error);
+        void onResult(FormError error);
     }
 
     public boolean isReady() {
-        return adManager.b();
+        return adManager.canRequestAds();
     }
 
     public void showAds(Callback callback) {
         // The device id is MD5-hashed and upper-cased before it is handed to the settings builder.
         String deviceId = this.md5(AppUtils.getDeviceId(activity.getApplicationContext())).toUpperCase();
         // debug settings are built but not passed to the request
-        new a2.a_2.a_3(activity)
-            .c(1)
-            .a(deviceId)
-            .b();
-        d_2 params = new d_2.a_2()
-            .b(false)
-            .a();
+        new ConsentDebugSettings.Builder(activity)
+            .setDebugGeography(1)
+            .addTestDeviceHashedId(deviceId)
+            .build();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+            .setTagForUnderAgeOfConsent(false)
+            .build();
         // On success the interstitial is loaded next; on failure the error goes straight to the
         // callback.
-        adManager.a(activity, params,
+        adManager.requestConsentInfoUpdate(activity, params,
                 () -> this.loadInterstitial(callback),
                 error -> forwardClosed(callback, error));
     }
@@ -80,19 +82,19 @@ public class AdHelper {
 
     private void loadInterstitial(Callback callback) {
         // The callback receives whatever error object the load reports.
-        f_2.b(activity, error -> forwardResult(callback, error));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, error -> forwardResult(callback, error));
     }
 
-    private static void forwardResult(Callback callback, e_2 error) {
+    private static void forwardResult(Callback callback, FormError error) {
         callback.onResult(error);
     }
 
-    private static void forwardClosed(Callback callback, e_2 error) {
+    private static void forwardClosed(Callback callback, FormError error) {
         callback.onResult(error);
     }
 
-    public void showConsentForm(Activity activity, a2.b_2.a_2 callback) {
-        f_2.c(activity, callback);
+    public void showConsentForm(Activity activity, ConsentForm.OnConsentFormDismissedListener callback) {
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, callback);
     }
 
 }

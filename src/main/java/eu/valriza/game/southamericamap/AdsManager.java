@@ -1,16 +1,18 @@
 package eu.valriza.game.southamericamap;
 
-import I0.d_2;
-import I0.g_2;
-import I0.h_2;
-import I0.i_2;
-import I0.l_2;
-import I0.m_2;
-import I0.t_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
 
-import V0.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import a2.e_2;
+import com.google.android.ump.FormError;
 
 import ads.AdEvent;
 import ads.AdScheduler;
@@ -33,6 +35,8 @@ import app.util.AppUtils;
 import app.util.DateFormats;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.prefs.Preferences;
 
@@ -66,7 +70,7 @@ public class AdsManager {
 	private AdEventListener eventListener = null;
 	private ConsentListener consentListener = null;
 	private Display display = null;
-	private i_2 bannerView = null;
+	private AdView bannerView = null;
 	private RelativeLayout bannerContainer = null;
 	private long lastBannerLoadTime = 0L;
 	private long lastBannerRequestTime = 0L;
@@ -103,23 +107,23 @@ public class AdsManager {
 					// Only a forced call destroys the existing view; otherwise an existing banner
 					// is reused and its listener and size stay as set.
 					if (bannerView != null && (force)) {
-						bannerView.a();
+						bannerView.destroy();
 						bannerView = null;
 					}
 					if(bannerView==null) {
 						log("$BAD new AdView=start", 1);
-						bannerView = new i_2(activity.getApplicationContext());
-						bannerView.setAdListener(new d_2() {
+						bannerView = new AdView(activity.getApplicationContext());
+						bannerView.setAdListener(new AdListener() {
 							@Override
-							public void e() {
+							public void onAdClosed() {
 								bannerState = BannerState.CLOSED;
 							}
 
 							@Override
-							public void f(m_2 errorCode) {
+							public void onAdFailedToLoad(LoadAdError errorCode) {
 								bannerState = BannerState.FAILED_TO_LOAD;
 								bannerContainer.setVisibility(View.GONE);
-								notifyAdEvent(AdType.B_BANER, AdEvent.B_NOT_FILLED, errorCode.c());
+								notifyAdEvent(AdType.B_BANER, AdEvent.B_NOT_FILLED, errorCode.getMessage());
 								// bannerFailureCount is a lifetime total for stats;
 								// bannerLoadErrorCount is reset by retries and by
 								// onScreenChanged.
@@ -145,12 +149,12 @@ public class AdsManager {
 							}
 
 							@Override
-							public void h() {
+							public void onAdImpression() {
 								bannerState = BannerState.IMPRESSION;
 							}
 
 							@Override
-							public void k() {
+							public void onAdLoaded() {
 								bannerState = BannerState.LOADED;
 								bannerLoadedCount++;
 								bannerContainer.setVisibility(View.VISIBLE);
@@ -159,12 +163,12 @@ public class AdsManager {
 							}
 
 							@Override
-							public void n() {
+							public void onAdOpened() {
 								bannerState = BannerState.OPENED;
 							}
 
 							@Override
-							public void V() {
+							public void onAdClicked() {
 								bannerState = BannerState.CLICKED;
 							}
 						});
@@ -181,18 +185,18 @@ public class AdsManager {
 		} catch (Exception e) { }	
 	}
 
-	private g_2 buildAdRequest() {
-		g_2 adRequest;
+	private AdRequest buildAdRequest() {
+		AdRequest adRequest;
 		if(testMode) {
 			List<String> testDeviceIds = new ArrayList<>();
 			testDeviceIds.add("YOUR_TEST_DEVICE_ID");
 			testDeviceIds.add(md5(AppUtils.getDeviceId(activity.getApplicationContext())).toUpperCase());
-			MobileAds.b(new t_2.a_2().b(testDeviceIds).a());
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
-			adRequest = new g_2.a_2().g();
+			adRequest = new AdRequest.Builder().build();
 		}
 		else {
-			adRequest = new g_2.a_2().g();
+			adRequest = new AdRequest.Builder().build();
 		}
 		return adRequest;
 	}
@@ -252,7 +256,7 @@ public class AdsManager {
 	public enum InterstitialState { UNDEFINED, STARTED, LOADED, FAILED_TO_LOAD, OPENED, DISMISSED_FULL_SCREEEN_CONTENT, FAILED_TO_SHOW_FULL_SCREEN_CONTENT }
 	private static long interstitialCooldown = 15000L; // Minimum 15 seconds between load calls
 	private static long adInterval = 1800000L; // 30 min
-	a_2 interstitial = null;
+	InterstitialAd interstitial = null;
 	InterstitialState interstitialState = InterstitialState.UNDEFINED;
 	long interstitialLoadTime = 0L;
 	private long interstitialShowTime = 0L;
@@ -260,21 +264,21 @@ public class AdsManager {
 	long interstitialLoadedCount = 0L;
 
 	private void requestInterstitialOnUi() {
-		g_2 adRequest = new g_2.a_2().g();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		activity.runOnUiThread(() -> loadInterstitialAd(adRequest));
 	}
 
-	private void loadInterstitialAd(g_2 adRequest) {
-		a_2.b(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new V0.b_2() {
+	private void loadInterstitialAd(AdRequest adRequest) {
+		InterstitialAd.load(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new InterstitialAdLoadCallback() {
 			@Override
-			public void a(m_2 loadAdError) {
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
 				interstitial = null;
 				interstitialState = InterstitialState.FAILED_TO_LOAD;
 				notifyAdEvent(AdType.C_SCREEN, AdEvent.B_NOT_FILLED, "");
 			}
 
 			@Override
-			public void b(a_2 interstitialAd) {
+			public void onAdLoaded(InterstitialAd interstitialAd) {
 				interstitial = interstitialAd;
 				interstitialState = InterstitialState.LOADED;
 				interstitialLoadedCount++;
@@ -305,9 +309,9 @@ public class AdsManager {
 	}
 
 	private void initMobileAds() {
-		MobileAds.a(activity.getApplicationContext(), new O0.c_2() {
+		MobileAds.initialize(activity.getApplicationContext(), new OnInitializationCompleteListener() {
 			@Override
-			public void a(O0.b_2 initializationStatus) {
+			public void onInitializationComplete(InitializationStatus initializationStatus) {
 				log("$TECH ADM onInitializationComplete=1",4);
 				activity.runOnUiThread(() -> createBannerAfterInit());
 			}
@@ -425,9 +429,9 @@ public class AdsManager {
 	public void destroyBanner()
 	{
 		// Destroying the banner also drops any loaded interstitial.
-		if(bannerView != null) { try { removeBanner(); bannerView.a(); bannerView = null; clearInterstitial(); }	catch (Exception e) { } }
+		if(bannerView != null) { try { removeBanner(); bannerView.destroy(); bannerView = null; clearInterstitial(); }	catch (Exception e) { } }
 	}
-	public void pauseBanner() { if(bannerView!=null) { try { bannerView.c(); } catch (Exception e) { } } }
+	public void pauseBanner() { if(bannerView!=null) { try { bannerView.pause(); } catch (Exception e) { } } }
 	public void resumeBanner(Activity activity, RelativeLayout bannerContainer)
 	{
 		try {
@@ -444,7 +448,7 @@ public class AdsManager {
 			}
 			if(bannerView != null)
 			{
-				bannerView.d();	
+				bannerView.resume();	
 			}
 			// Consent is requested again on every resume while ads cannot yet be requested.
 			if(!canRequestAds())
@@ -498,7 +502,7 @@ public class AdsManager {
 		}
 	}
 
-	private void onConsentUpdate(e_2 loadAndShowError) {
+	private void onConsentUpdate(FormError loadAndShowError) {
 		// An error only notifies the listener when ads still cannot be requested; the ready check
 		// below runs regardless of errors.
 		if (loadAndShowError != null) {
@@ -527,9 +531,9 @@ public class AdsManager {
 		consentForm.showConsentForm(activity, error -> showConsentError(error));
 	}
 
-	private void showConsentError(e_2 error) {
+	private void showConsentError(FormError error) {
 		if (error != null) {
-			Toast.makeText(activity, error.a(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -541,7 +545,7 @@ public class AdsManager {
 		log("$BAD loadAdBaner=start",1);
 		bannerState = BannerState.STARTED;
 		lastBannerRequestTime = DateFormats.currentTimeMillis();
-		g_2 adRequest = buildAdRequest();
+		AdRequest adRequest = buildAdRequest();
 		// The view is detached from any container before being added to the current one, because a
 		// view with a parent cannot be added to another ViewGroup.
 		removeBanner();
@@ -552,7 +556,7 @@ public class AdsManager {
 			if (bannerView.getParent() != null) { ((ViewGroup)bannerView.getParent()).removeView(bannerView); }
 			bannerContainer.addView(bannerView);	
 			log("$BAD loadAdBaner=load start",1);
-			bannerView.b(adRequest);
+			bannerView.loadAd(adRequest);
 			log("$BAD loadAdBaner=load end",1);
 		} 
 	}	
@@ -573,7 +577,7 @@ public class AdsManager {
 				List<String> testDeviceIds = new ArrayList<>();
 				testDeviceIds.add("YOUR_TEST_DEVICE_ID");
 				testDeviceIds.add(md5(AppUtils.getDeviceId(activity.getApplicationContext())).toUpperCase());
-				MobileAds.b(new t_2.a_2().b(testDeviceIds).a());
+				MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 			}
 			lastInterstitialRequestTime = DateFormats.currentTimeMillis();
 			log("$SAD loadInterstitial=B",2);
@@ -592,11 +596,11 @@ public class AdsManager {
 		if(bannerContainer==null) return;
 
 		log("$BLVAD loadAdBanerForListView=load start",1);
-		final i_2 adView = new i_2(activity.getApplicationContext());
+		final AdView adView = new AdView(activity.getApplicationContext());
 		// The tag lets list rows recognize ad views; the container is cleared so one row holds one
 		// ad.
 		adView.setTag("ads_item");
-		adView.setAdSize(h_2.i);
+		adView.setAdSize(AdSize.BANNER);
 		// Any type other than 1, 2 or 3 leaves the unit id unset.
 		if(bannerType == 1) {
 			adView.setAdUnitId("YOUR_LIST_AD_UNIT_ID_1");
@@ -612,20 +616,20 @@ public class AdsManager {
 		adView.setLayoutParams(params);
 		container.removeAllViews();
 		container.addView(adView);
-		adView.setAdListener(new d_2() {
+		adView.setAdListener(new AdListener() {
 			@Override
-			public void f(m_2 errorCode) {
+			public void onAdFailedToLoad(LoadAdError errorCode) {
 				container.setVisibility(View.GONE);
-				log("$BLVAD onAdFailedToLoad=" + errorCode.c(),1);
+				log("$BLVAD onAdFailedToLoad=" + errorCode.getMessage(),1);
 			}
 			@Override
-			public void k() {
+			public void onAdLoaded() {
 				container.setVisibility(View.VISIBLE);
 				log("$BLVAD onAdLoaded",1);
 			}
 		});
-		final g_2 adRequestListBottom = new g_2.a_2().g();
-		adView.b(adRequestListBottom);
+		final AdRequest adRequestListBottom = new AdRequest.Builder().build();
+		adView.loadAd(adRequestListBottom);
 	}
 	
 	final void notifyAdEvent(AdType bs, AdEvent event, String extra) {
@@ -644,15 +648,15 @@ public class AdsManager {
 			switch (bannerSizeMode) {
 				case 1:
 				default:
-					bannerView.setAdSize(h_2.i);
+					bannerView.setAdSize(AdSize.BANNER);
 					bannerView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 					break;
 				case 2:
-					bannerView.setAdSize(h_2.k);
+					bannerView.setAdSize(AdSize.LARGE_BANNER);
 					bannerView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 					break;
 				case 3:
-					bannerView.setAdSize(h_2.j);
+					bannerView.setAdSize(AdSize.FULL_BANNER);
 					bannerView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 					break;
 			}
@@ -672,21 +676,21 @@ public class AdsManager {
 		{
 			if (interstitial != null)
 			{
-				interstitial.c(new l_2() {
+				interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
-					public void b() {
+					public void onAdDismissedFullScreenContent() {
 						interstitialState = InterstitialState.DISMISSED_FULL_SCREEEN_CONTENT;
 						notifyAdEvent(AdType.C_SCREEN, AdEvent.B_NOT_FILLED, "");
 					}
 
 					@Override
-					public void c(I0.b_2 adError) {
+					public void onAdFailedToShowFullScreenContent(AdError adError) {
 						interstitialState = InterstitialState.FAILED_TO_SHOW_FULL_SCREEN_CONTENT;
-						notifyAdEvent(AdType.C_SCREEN, AdEvent.B_NOT_FILLED, adError.c());
+						notifyAdEvent(AdType.C_SCREEN, AdEvent.B_NOT_FILLED, adError.getMessage());
 					}
 
 					@Override
-					public void e() {
+					public void onAdShowedFullScreenContent() {
 						// Reference is dropped once shown so the same ad is never shown twice; the
 						// next showInterstitial call triggers a new load.
 						interstitial = null;
@@ -698,7 +702,7 @@ public class AdsManager {
 						notifyAdEvent(AdType.C_SCREEN, AdEvent.C_SHOW_SCREEN, "");
 					}
 				});
-				interstitial.e(activity);
+				interstitial.show(activity);
 			}
 			else
 			{

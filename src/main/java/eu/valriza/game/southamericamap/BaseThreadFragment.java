@@ -144,7 +144,7 @@ public class BaseThreadFragment extends Fragment {
         // quitSafely lets messages already due finish running; loaderThread is null when
         // onCreateView failed before creating it.
         if (loaderThread != null) loaderThread.quitSafely();
-    }// O0
+    }
 
     // Lifecycle callback, runs the stop hook and logs
     //
@@ -157,7 +157,7 @@ public class BaseThreadFragment extends Fragment {
             AppUtils.log("1", "onPause");
         } catch (Exception e) { /* ignore */
         }
-    }// X0
+    }
 
     protected void onLoadData() { /* Override */
     }
