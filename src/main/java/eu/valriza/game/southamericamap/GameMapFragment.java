@@ -75,7 +75,7 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 	private float focusX=0;
 	private float focusY=0;
 	private long  gameId=0;
-	private int   playerId=0;
+	private int   historyRange=0;
 	private int   modeMapShow=Constants.MAP_SHOW_STANDARD;
 	private int   modeFlagShow=Constants.FLAG_SHOW_STANDARD;
 	private Constants gameStateRef;	
@@ -209,7 +209,7 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
       		if (trip==null) return null;
 
       		refreshCountries(false);    
-      		TripHelper helper=new TripHelper(application,gameId,playerId);      		
+      		TripHelper helper=new TripHelper(application,gameId,historyRange);      		
       		Quad plan=helper.loadPlan();
       		Quad exec=helper.loadExecution();
       		Quad pilot=helper.loadPilot();      		      		
@@ -406,7 +406,7 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
             	}
       		}                               
             
-            playerId=AppUtils.parseInt(pref.getString(Preferences.maximumRangeOfSavedHistory,"0"));
+            historyRange=AppUtils.parseInt(pref.getString(Preferences.maximumRangeOfSavedHistory,"0"));
     		
             application=(TMApplication)activity.getApplication(); 
             
@@ -815,7 +815,7 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
   				  // together or not at all.
   				  if (currTrip>0)
   				  {
-  					TripHelper operator=new TripHelper(application,gameId,playerId);
+  					TripHelper operator=new TripHelper(application,gameId,historyRange);
   					application.getDatabase().beginTransaction();
 					try 
 					{							
@@ -840,7 +840,7 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
   				  MatchEntity trip=DatabaseOps.findTripById(application,gameId);
   				  int currTrip=trip.getRound();
   				  int newTrip=currTrip+1;
-  				  TripHelper operator=new TripHelper(application,gameId,playerId);
+  				  TripHelper operator=new TripHelper(application,gameId,historyRange);
 	      		  Quad plan=operator.loadPlan();
 	      		  Quad pilot=operator.loadPilot();
   				  if (plan.items.size()>0)
@@ -898,19 +898,19 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 				Feature mc=gameStateRef.findFeature(regionFrom);
 				if ((mc.getType()==Constants.TYPE_PROVINCE) || (mc.getType()==Constants.TYPE_ISLAND))
 				{
-					app.country.Region reg1=DatabaseOps.findItemByName(application,regionFrom);
-				   	Country reg2=DatabaseOps.getCountryByCode(application,regionTo);
+					app.country.Region fromProvince=DatabaseOps.findItemByName(application,regionFrom);
+				   	Country toCountry=DatabaseOps.getCountryByCode(application,regionTo);
 				      
-				   	if ((trip!=null) && (reg2!=null))
+				   	if ((trip!=null) && (toCountry!=null))
 				   	{
-				   		LinkEntity link=DatabaseOps.findLinkByIds(application,trip.getId(),reg2.getId());
+				   		LinkEntity link=DatabaseOps.findLinkByIds(application,trip.getId(),toCountry.getId());
 				   		if (link!=null)
 				   		{
-				   		   	PcRecord pair=DatabaseOps.findPairByIds(application,reg1.getId(),trip.getId());
-				   		   	LinkEntity entity1=DatabaseOps.findLinkById(application,pair.getMcId());
+				   		   	PcRecord pair=DatabaseOps.findPairByIds(application,fromProvince.getId(),trip.getId());
+				   		   	LinkEntity fromLink=DatabaseOps.findLinkById(application,pair.getMcId());
 				   		   	
 			   		   		// A move to the owner the province already has changes nothing.
-			   		   		if (link.getCoId()!=entity1.getCoId())
+			   		   		if (link.getCoId()!=fromLink.getCoId())
 			   		   		{				   		   		
 			   		   			// Province mode moves one province to the target owner; country
 			   		   			// mode swaps the two links. Each runs in its own transaction.
@@ -920,11 +920,11 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 			   		   			  application.getDatabase().beginTransaction();
 			                      try 
 			                      {
-			                    	    TripHelper procedure=new TripHelper(application,gameId,playerId);
+			                    	    TripHelper procedure=new TripHelper(application,gameId,historyRange);
 				    				  	procedure.loadPilot();
 										procedure.resetTotals();
 										procedure.resetScores();	
-										procedure.transferProvince(pair.getId(),entity1.getId(),link.getId());															
+										procedure.transferProvince(pair.getId(),fromLink.getId(),link.getId());															
 										DatabaseOps.updatePair(application,pair);
 										application.getDatabase().setTransactionSuccessful();
 				                   } finally {application.getDatabase().endTransaction();}
@@ -934,16 +934,16 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 			                  		application.getDatabase().beginTransaction();
 			                        try 
 			                        {
-			                      	    TripHelper procedure=new TripHelper(application,gameId,playerId);
+			                      	    TripHelper procedure=new TripHelper(application,gameId,historyRange);
 					    				procedure.resetTotals();
 										procedure.resetScores();	
-										procedure.attachLinks(entity1.getId(),link.getId(),trip.getId());															
-										DatabaseOps.swapLinks(application,entity1.getId(),link.getId());
+										procedure.attachLinks(fromLink.getId(),link.getId(),trip.getId());															
+										DatabaseOps.swapLinks(application,fromLink.getId(),link.getId());
 										application.getDatabase().setTransactionSuccessful();
 				                  } finally {application.getDatabase().endTransaction();}
 			   		   			}					   		   		  					   		   			
 			   		   		 
-			   		   		 TripHelper operator2=new TripHelper(application,gameId,playerId);
+			   		   		 TripHelper operator2=new TripHelper(application,gameId,historyRange);
 			    			 operator2.applyStates(operator2.computeStates());
 			   		   		}
 				   		}
@@ -951,7 +951,7 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 				}				
 				
 				// The map status is refreshed with fresh totals even when no transfer took place.
-				TripHelper operator2=new TripHelper(application,gameId,playerId);
+				TripHelper operator2=new TripHelper(application,gameId,historyRange);
 				Quad plan=operator2.loadPlan();
   	    		Quad exec=operator2.loadExecution();
   	    		Quad pilot=operator2.loadPilot();
@@ -980,27 +980,27 @@ public class GameMapFragment extends Fragment implements FleetListener,TileListe
 				application.getDatabase().beginTransaction();
 	            try 
 				{
-					TripHelper operator=new TripHelper(application,gameId,playerId);
+					TripHelper operator=new TripHelper(application,gameId,historyRange);
 					operator.resetTotals();
 					operator.resetScores();
 					
-					Country reg2=DatabaseOps.getCountryByCode(application,code);
-					LinkEntity p2=DatabaseOps.findLinkByIds(application,gameId,reg2.getId());
+					Country cededCountry=DatabaseOps.getCountryByCode(application,code);
+					LinkEntity cededLink=DatabaseOps.findLinkByIds(application,gameId,cededCountry.getId());
 					
 					List pl=null;
 					// A region with a parent id is ceded through its link to that parent,
 					// otherwise it is ceded as a whole country.
-					if (reg2.getMaId()>0)
+					if (cededCountry.getMaId()>0)
 					{
-						LinkEntity pl0=DatabaseOps.findLinkByIds(application,reg2.getMaId(),reg2.getId());
-						operator.cedeLink(p2.getId(),gameId,pl0.getMaId(),pl0.getId());
-						DatabaseOps.updateLinkOwner(application,p2.getId(),gameId,pl0.getId(),reg2.getMaId());
-						pl=DatabaseOps.listItemsBetweenIds(application,reg2.getMaId(),reg2.getId());
+						LinkEntity homeLink=DatabaseOps.findLinkByIds(application,cededCountry.getMaId(),cededCountry.getId());
+						operator.cedeLink(cededLink.getId(),gameId,homeLink.getMaId(),homeLink.getId());
+						DatabaseOps.updateLinkOwner(application,cededLink.getId(),gameId,homeLink.getId(),cededCountry.getMaId());
+						pl=DatabaseOps.listItemsBetweenIds(application,cededCountry.getMaId(),cededCountry.getId());
 					}
 					else
 					{
-						operator.cedeRegion(reg2.getId(),p2.getId(),gameId);
-						DatabaseOps.updateCountryOwner(application,reg2.getId(),p2.getId(),gameId);
+						operator.cedeRegion(cededCountry.getId(),cededLink.getId(),gameId);
+						DatabaseOps.updateCountryOwner(application,cededCountry.getId(),cededLink.getId(),gameId);
 						pl=null;
 					}
 					

@@ -1194,23 +1194,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /* Dialogs: Start */
     void showDialog(int type, Object data) {
         try {
-            String s1 = "";
-            String s2 = "";
-            String s3 = "";
-            String s4 = "";
-            String s5 = "";
+            String title = "";
+            String message = "";
+            String positive = "";
+            String negative = "";
+            String neutral = "";
             long id = 0;
 
             if (type == 1) {
-                s1 = getResources().getString(R.string.info_caption);
-                s2 = getResources().getString(R.string.info_message);
-                s3 = getResources().getString(R.string.dialog_ok);
-                s4 = getResources().getString(R.string.dialog_cancel);
+                title = getResources().getString(R.string.info_caption);
+                message = getResources().getString(R.string.info_message);
+                positive = getResources().getString(R.string.dialog_ok);
+                negative = getResources().getString(R.string.dialog_cancel);
             } else if (type == 9) {
-                s1 = getResources().getString(R.string.exit);
-                s2 = getResources().getString(R.string.exitapp);
-                s3 = getResources().getString(R.string.dialog_ok);
-                s4 = getResources().getString(R.string.dialog_cancel);
+                title = getResources().getString(R.string.exit);
+                message = getResources().getString(R.string.exitapp);
+                positive = getResources().getString(R.string.dialog_ok);
+                negative = getResources().getString(R.string.dialog_cancel);
             } else if (type == 10) {
                 MatchEntity match = null;
                 if (data != null) {
@@ -1218,10 +1218,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 if (match != null) {
                     id = match.getId();
-                    s1 = getResources().getString(R.string.error);
-                    s2 = getResources().getString(R.string.restore_data_message) + " " + getResources().getString(R.string.match_message) + " '" + match.getName() + "'";
-                    s3 = getResources().getString(R.string.dialog_ok);
-                    s4 = getResources().getString(R.string.dialog_cancel);
+                    title = getResources().getString(R.string.error);
+                    message = getResources().getString(R.string.restore_data_message) + " " + getResources().getString(R.string.match_message) + " '" + match.getName() + "'";
+                    positive = getResources().getString(R.string.dialog_ok);
+                    negative = getResources().getString(R.string.dialog_cancel);
                 }
             } else if (type == 11) {
                 MatchEntity match = null;
@@ -1230,10 +1230,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 if (match != null) {
                     id = match.getId();
-                    s1 = getResources().getString(R.string.error);
-                    s2 = getResources().getString(R.string.history_message) + " " + getResources().getString(R.string.match_message) + " '" + match.getName() + "'";
-                    s3 = getResources().getString(R.string.dialog_ok);
-                    s4 = getResources().getString(R.string.dialog_cancel);
+                    title = getResources().getString(R.string.error);
+                    message = getResources().getString(R.string.history_message) + " " + getResources().getString(R.string.match_message) + " '" + match.getName() + "'";
+                    positive = getResources().getString(R.string.dialog_ok);
+                    negative = getResources().getString(R.string.dialog_cancel);
                 }
             } else if (type == 12) {
                 Country country = null;
@@ -1242,10 +1242,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 if (country != null) {
                     id = country.getId();
-                    s1 = getResources().getString(R.string.error);
-                    s2 = getResources().getString(R.string.restore_data_message) + " " + getResources().getString(R.string.country_message) + " '" + country.getAlias() + "'";
-                    s3 = getResources().getString(R.string.dialog_ok);
-                    s4 = getResources().getString(R.string.dialog_cancel);
+                    title = getResources().getString(R.string.error);
+                    message = getResources().getString(R.string.restore_data_message) + " " + getResources().getString(R.string.country_message) + " '" + country.getAlias() + "'";
+                    positive = getResources().getString(R.string.dialog_ok);
+                    negative = getResources().getString(R.string.dialog_cancel);
                 }
             } else if (type == 13) {
                 MatchEntity match = null;
@@ -1254,42 +1254,42 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 if (match != null) {
                     id = match.getId();
-                    s1 = getResources().getString(R.string.error);
-                    s2 = getResources().getString(R.string.edit_message) + " " + getResources().getString(R.string.match_message) + " '" + match.getName() + "'";
-                    s3 = getResources().getString(R.string.dialog_ok);
-                    s4 = getResources().getString(R.string.dialog_cancel);
+                    title = getResources().getString(R.string.error);
+                    message = getResources().getString(R.string.edit_message) + " " + getResources().getString(R.string.match_message) + " '" + match.getName() + "'";
+                    positive = getResources().getString(R.string.dialog_ok);
+                    negative = getResources().getString(R.string.dialog_cancel);
                 }
             } else if (type == 50) {
-                s1 = getResources().getString(R.string.gdpr_consent_caption);
-                s2 = getResources().getString(R.string.gdpr_consent_info);
-                s3 = getResources().getString(R.string.dialog_ok);
-                s4 = getResources().getString(R.string.dialog_cancel);
+                title = getResources().getString(R.string.gdpr_consent_caption);
+                message = getResources().getString(R.string.gdpr_consent_info);
+                positive = getResources().getString(R.string.dialog_ok);
+                negative = getResources().getString(R.string.dialog_cancel);
             } else if (type == 51) {
-                s1 = getResources().getString(R.string.gdpr_consent_caption);
-                s2 = getResources().getString(R.string.gdpr_consent_request_info) + " " + getResources().getString(R.string.privacy_policy_description);
-                s3 = getResources().getString(R.string.dialog_positive);
-                s4 = getResources().getString(R.string.dialog_negative);
-                s5 = getResources().getString(R.string.privacy_policy_information);
+                title = getResources().getString(R.string.gdpr_consent_caption);
+                message = getResources().getString(R.string.gdpr_consent_request_info) + " " + getResources().getString(R.string.privacy_policy_description);
+                positive = getResources().getString(R.string.dialog_positive);
+                negative = getResources().getString(R.string.dialog_negative);
+                neutral = getResources().getString(R.string.privacy_policy_information);
             } else if (type == 52) {
-                s1 = getResources().getString(R.string.backup);
-                s2 = getResources().getString(R.string.backup_message);
-                s3 = getResources().getString(R.string.dialog_ok);
-                s4 = getResources().getString(R.string.dialog_cancel);
+                title = getResources().getString(R.string.backup);
+                message = getResources().getString(R.string.backup_message);
+                positive = getResources().getString(R.string.dialog_ok);
+                negative = getResources().getString(R.string.dialog_cancel);
             } else if (type == 53) {
-                s1 = getResources().getString(R.string.import_data);
-                s2 = getResources().getString(R.string.import_message);
-                s3 = getResources().getString(R.string.dialog_ok);
-                s4 = getResources().getString(R.string.dialog_cancel);
+                title = getResources().getString(R.string.import_data);
+                message = getResources().getString(R.string.import_message);
+                positive = getResources().getString(R.string.dialog_ok);
+                negative = getResources().getString(R.string.dialog_cancel);
             } else if (type == 54) {
-                s1 = getResources().getString(R.string.restore);
-                s2 = getResources().getString(R.string.restore_message);
-                s3 = getResources().getString(R.string.dialog_ok);
-                s4 = getResources().getString(R.string.dialog_cancel);
+                title = getResources().getString(R.string.restore);
+                message = getResources().getString(R.string.restore_message);
+                positive = getResources().getString(R.string.dialog_ok);
+                negative = getResources().getString(R.string.dialog_cancel);
             }
             // Only one dialog at a time; a second request is dropped until a callback clears
             // this.dialog.
-            if (!s1.equals("") && this.dialog == null) {
-                DialogFragment newFragment = MessageDialog.create(type, s1, s2, s3, s4, s5, id);
+            if (!title.equals("") && this.dialog == null) {
+                DialogFragment newFragment = MessageDialog.create(type, title, message, positive, negative, neutral, id);
                 this.dialog = newFragment;
                 newFragment.show(getFragmentManager(), "dialog");
             }

@@ -340,11 +340,11 @@ public class MapDataManager {
                     Region t = ((Region) eL.get(i));
                     // The label holds ';'-separated names of other regions. Empty names, unknown
                     // names and regions without a tag are skipped.
-                    String[] P = t.getLabel().split(";");
-                    if (P.length > 0) {
+                    String[] parts = t.getLabel().split(";");
+                    if (parts.length > 0) {
                         Feature src  = findCity(cities, t.getTag());
-                        for (int j = 0; j < P.length; j++) {
-                            s = P[j];
+                        for (int j = 0; j < parts.length; j++) {
+                            s = parts[j];
                             if (!s.equals("")) {
                                 Region en = findEntry(eL, s);
                                 if (en!=null) {
@@ -355,8 +355,8 @@ public class MapDataManager {
                                             // centres. For example, offsets of 3 and 4 give 5.
                                             double nLength = Math.sqrt(Math.pow(dst.getCenter().y - src.getCenter().y, 2) +
                                                                        Math.pow(dst.getCenter().x - src.getCenter().x, 2));
-                                            Neighbour nC = new Neighbour(en.getNation(), nLength);
-                                            t.getEntries().add(nC);
+                                            Neighbour neighbour = new Neighbour(en.getNation(), nLength);
+                                            t.getEntries().add(neighbour);
                                         }
                                     }
                                 }
@@ -377,10 +377,10 @@ public class MapDataManager {
                     world = ((Feature)C1L.get(i));
                     // The caption holds ';'-separated titles matched against the Trip list. Empty
                     // titles are skipped.
-                    String[] P = world.getCaption().split(";");
-                    if (P.length > 0) {
-                        for (int j = 0; j < P.length; j++) {
-                            String s = P[j];
+                    String[] parts = world.getCaption().split(";");
+                    if (parts.length > 0) {
+                        for (int j = 0; j < parts.length; j++) {
+                            String s = parts[j];
                             if (!s.equals("")) {
                                 Trip point = findPoint(C2L, s);
                                 if (point != null) {
@@ -412,17 +412,17 @@ public class MapDataManager {
                     if (cityItem!=null) {
                         // A linked record's code takes precedence. The trip's operator is used
                         // only when no record matches the title.
-                        PcRecord PC1 = findLinkedSegment(pcl, cityItem.getTitle());
-                        if (PC1==null)
+                        PcRecord linkedPair = findLinkedSegment(pcl, cityItem.getTitle());
+                        if (linkedPair==null)
                             entryItem = findSegment(entryList, cityItem.getOperator());
                         else
-                            entryItem = findSegment(entryList, PC1.getCoCode());
+                            entryItem = findSegment(entryList, linkedPair.getCoCode());
                         // Trips whose code matches no entry produce no route.
                         if (entryItem != null) {
-                            Route pC = new Route(entryItem.getCode(), new Commodity(cityItem.getDistance(),
+                            Route route = new Route(entryItem.getCode(), new Commodity(cityItem.getDistance(),
                                                                                     cityItem.getTitle(), cityItem.getStartTime()),
                                                  cityItem.getEndTime(), cityItem.getPassengers(), 0, 0, 0, 0, 0, 0, null, 0);
-                            chunkResults.add(pC);
+                            chunkResults.add(route);
                         }
                     }
                 }
@@ -475,8 +475,8 @@ public class MapDataManager {
 
             private void loadCityChunk() {
                 try {
-                    ArrayList tcC=loadBundledItems(context, startIndex, stopIndex);
-                    cityChunks[wtIndex] = tcC;
+                    ArrayList chunkItems=loadBundledItems(context, startIndex, stopIndex);
+                    cityChunks[wtIndex] = chunkItems;
                 } catch(Exception exc) {
                     exc.printStackTrace();
                 }
@@ -630,9 +630,9 @@ public class MapDataManager {
                     // The city list is rebuilt from the chunk array after the workers finish.
                     // Anything the workers attached to the features is carried over.
                     for (int j=0; j<cityChunks.length;j++) {
-                        ArrayList cL = cityChunks[j];
-                        for (int i=0;i<cL.size();i++) {
-                            Feature city = (Feature) cL.get(i);
+                        ArrayList chunkItems = cityChunks[j];
+                        for (int i=0;i<chunkItems.size();i++) {
+                            Feature city = (Feature) chunkItems.get(i);
                             cities.add(city);
                         }
                     }
@@ -760,9 +760,9 @@ public class MapDataManager {
                         // Chunks are merged in worker index order, so routes keep the order of the
                         // cities they came from.
                         for (int j = 0; j < 8; j++) {
-                            ArrayList cL = pathChunks[j];
-                            for (int i = 0; i < cL.size(); i++) {
-                                Route pItem = (Route) cL.get(i);
+                            ArrayList chunkItems = pathChunks[j];
+                            for (int i = 0; i < chunkItems.size(); i++) {
+                                Route pItem = (Route) chunkItems.get(i);
                                 resultItems.add(pItem);
                             }
                         }

@@ -28,12 +28,12 @@ import app.util.AppUtils;
  */
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    private ListPreference sortPref;
-    private ListPreference sortOrderPref;
-    private ListPreference themePref;
+    private ListPreference scaleFlagPref;
+    private ListPreference scaleProvinceNamePref;
+    private ListPreference scaleProvinceBorderPref;
     private ListPreference languagePref;
-    private ListPreference difficultyPref;
-    private CheckBoxPreference soundPref;
+    private ListPreference historyRangePref;
+    private CheckBoxPreference exportDatabasePref;
     private Preference descriptionPref;
     private Preference websitePref;
     private Preference emailPref;
@@ -76,19 +76,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		String key;
 		
 		key = Preferences.scaleFlag;
-		String defaultSort = sortPref.getEntryValues()[0].toString();
-		String sortString = preferences.getString(key, defaultSort);
-		sortPref.setValue(sortString);
+		String defaultScaleFlag = scaleFlagPref.getEntryValues()[0].toString();
+		String scaleFlagValue = preferences.getString(key, defaultScaleFlag);
+		scaleFlagPref.setValue(scaleFlagValue);
 
 		key = Preferences.scaleProvinceName;
-		String defaultSortOrder = sortOrderPref.getEntryValues()[0].toString();
-		String sortOrderString = preferences.getString(key, defaultSortOrder);
-		sortOrderPref.setValue(sortOrderString);
+		String defaultScaleProvinceName = scaleProvinceNamePref.getEntryValues()[0].toString();
+		String scaleProvinceNameValue = preferences.getString(key, defaultScaleProvinceName);
+		scaleProvinceNamePref.setValue(scaleProvinceNameValue);
 		
 		key = Preferences.scaleProvinceBorder;
-		String defaultTheme = themePref.getEntryValues()[0].toString();
-		String themeString = preferences.getString(key, defaultTheme);
-		themePref.setValue(themeString);
+		String defaultScaleProvinceBorder = scaleProvinceBorderPref.getEntryValues()[0].toString();
+		String scaleProvinceBorderValue = preferences.getString(key, defaultScaleProvinceBorder);
+		scaleProvinceBorderPref.setValue(scaleProvinceBorderValue);
 		
 		key = Preferences.languageList;
 		String defaultLanguage = languagePref.getEntryValues()[0].toString();
@@ -96,8 +96,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 		languagePref.setValue(languageString);
 		
 		key = Preferences.exportDatabase;
-		boolean soundSetting = preferences.getBoolean(key, false);
-		soundPref.setChecked(soundSetting);
+		boolean exportDatabase = preferences.getBoolean(key, false);
+		exportDatabasePref.setChecked(exportDatabase);
 	}
 	
 	/**
@@ -163,36 +163,33 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 			String key;
 
 			key = Preferences.scaleFlag;
-			sortPref = (ListPreference) findPreference(key);
-			sortPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			scaleFlagPref = (ListPreference) findPreference(key);
+			scaleFlagPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					boolean b = true;
-					return b;
+					return true;
 				}
 			});
 
 			key = Preferences.scaleProvinceName;
-			sortOrderPref = (ListPreference) findPreference(key);
-			sortOrderPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			scaleProvinceNamePref = (ListPreference) findPreference(key);
+			scaleProvinceNamePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					boolean b = true;
-					return b;
+					return true;
 				}
 			});
 
 			key = Preferences.scaleProvinceBorder;
-			themePref = (ListPreference) findPreference(key);
-			themePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			scaleProvinceBorderPref = (ListPreference) findPreference(key);
+			scaleProvinceBorderPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					// no check
-					boolean b = true;
-					return b;
+					return true;
 				}
 			});
 			
@@ -203,25 +200,23 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					// no check
-					boolean b = true;
-					return b;
+					return true;
 				}
 			});
 			
 			key = Preferences.maximumRangeOfSavedHistory;
-			difficultyPref = (ListPreference) findPreference(key);
-			difficultyPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			historyRangePref = (ListPreference) findPreference(key);
+			historyRangePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					// no check
-					boolean b = true;
-					return b;
+					return true;
 				}
 			});
 			
 			key = Preferences.exportDatabase;
-			soundPref = (CheckBoxPreference) findPreference(key);
+			exportDatabasePref = (CheckBoxPreference) findPreference(key);
 			
 			key = "pref_o_ps_description";
 			descriptionPref = getPreferenceManager().findPreference(key);

@@ -257,7 +257,7 @@ public class MainActivityTest {
         waitFor(() -> screen() instanceof GameMapFragment && screen().getView() != null);
         MapView map = (MapView) ((ViewGroup) screen().getView().findViewById(IdIds.map_container)).getChildAt(0);
         assertEquals(100000, (int) ReflectionHelpers.getField(map, "scaleFlag"));
-        assertEquals(20, (int) ReflectionHelpers.getField(screen(), "playerId"));
+        assertEquals(20, (int) ReflectionHelpers.getField(screen(), "historyRange"));
     }
 
     /** Opens a list setting's dialog on the settings screen and picks one of its entries. */
