@@ -39,7 +39,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import ui.adapter.MapItemAdapter;
+import ui.adapter.CountryAdapter;
 
 /**
  * List of countries with search, filters and sort order.
@@ -81,7 +81,7 @@ public class CountryListFragment extends BaseThreadFragment {
     private ArrayList          displayedItems = new ArrayList();
     private List               allItems = null;
 
-    private MapItemAdapter     listAdapter = null;            // Application list
+    private CountryAdapter     listAdapter = null;            // Application list
 
     /* Activity elements */
     private FloatingActionButton actionFab = null;
@@ -353,7 +353,7 @@ public class CountryListFragment extends BaseThreadFragment {
         try {
 
             // Initialize the display list
-            this.listAdapter = new MapItemAdapter(
+            this.listAdapter = new CountryAdapter(
                     activity.getApplicationContext(),
                     activity,
                     LayoutIds.country_list_row,
@@ -585,7 +585,7 @@ public class CountryListFragment extends BaseThreadFragment {
                     ImageView flag = null;
 
                     // List view for layout lookup
-                    MapItemAdapter adapter = (MapItemAdapter)list.getAdapter();
+                    CountryAdapter adapter = (CountryAdapter)list.getAdapter();
 
                     // Any state other than idle (0) hides the action button and marks the adapter
                     // as scrolling. Returning to idle shows the button again and loads images for
@@ -616,7 +616,7 @@ public class CountryListFragment extends BaseThreadFragment {
                         for(i = 0; i < count; i++) {
 
                             // Get lazy holder for current app item
-                            MapItemAdapter.ViewHolder holder = (MapItemAdapter.ViewHolder) view.getChildAt(i).getTag();
+                            CountryAdapter.ViewHolder holder = (CountryAdapter.ViewHolder) view.getChildAt(i).getTag();
 
                             // If holder exists, then layout has been inflated
                             if ( holder != null ) {

@@ -1504,7 +1504,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (currentScreen == 1) {
                 fragmentS = new CountryListFragment(getApplicationContext(), handler);
             } else if (currentScreen == 40) {
-                fragmentS = new CountryListFragment2(getApplicationContext(), handler);
+                fragmentS = new ProvinceListFragment(getApplicationContext(), handler);
             } else if (currentScreen == 2) {
                 Country country = null;
                 long countryId = 0;

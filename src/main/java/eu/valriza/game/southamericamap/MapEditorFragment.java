@@ -84,10 +84,10 @@ public class MapEditorFragment extends Fragment
     private String   enteredCode     = "";
     private String   colorSpec       = "";
     private String   colorHex        = "";
-    private long     techId          = 0;
+    private long     countryMatchId          = 0;
     private Bitmap   cachedBitmap    = null;
-    private long     selectedTechId  = 0;
-    private boolean  hasTechs        = false;
+    private long     selectedProvinceId  = 0;
+    private boolean  needsProvince        = false;
     private long     pendingId       = 0;
     private int      imageWidth;
     private int      imageHeight;
@@ -96,7 +96,7 @@ public class MapEditorFragment extends Fragment
     private Activity      activity;
     private TMApplication app;
     private Country      currentMap = null;
-    private ArrayList    techList   = new ArrayList();
+    private ArrayList    provinceItems   = new ArrayList();
     private ArrayList    mapList    = new ArrayList();
 
     /* Handlers */
@@ -122,9 +122,9 @@ public class MapEditorFragment extends Fragment
     private SpinnerHelper patternAdapter;
     private TextView      countLabel;
     private TextView      unitsLabel;
-    private TextView      techNameView;
-    private LinearLayout  techDetailsLayout;
-    private TextView      techInfoLabel;
+    private TextView      provinceNameView;
+    private LinearLayout  provinceDetailsLayout;
+    private TextView      provinceInfoLabel;
     private Button        saveButton;
     private Button        submitButton;
     private Button        deleteButton;
@@ -175,47 +175,48 @@ public class MapEditorFragment extends Fragment
      * Data loading methods
      */
 
-    private void loadTechList()
+    private void loadProvinceList()
     {
-        techList.clear();
+        provinceItems.clear();
 
-        // Fetch technologies linked to current map
-        List techEntries = new ArrayList<>();
+        // Fetch the provinces linked to the current country
+        List provinceEntries = new ArrayList<>();
 
-        // With a tech set, only units linked between that tech and the current map are listed, and
-        // currentMap must then be non-null. Otherwise every item of kind 1 is offered.
-        if (techId > 0)
+        // With the country's own match set, only the provinces linked between that match and the
+        // current country are listed, and currentMap must then be non-null. Otherwise every item
+        // of kind 1 is offered.
+        if (countryMatchId > 0)
         {
-            List techLinks = DatabaseOps.listItemsBetweenIds(app, techId, currentMap.getId());
+            List links = DatabaseOps.listItemsBetweenIds(app, countryMatchId, currentMap.getId());
 
-            for (int i = 0; i < techLinks.size(); i++)
+            for (int i = 0; i < links.size(); i++)
             {
-                PcRecord link = (PcRecord) techLinks.get(i);
-                Region tech = DatabaseOps.findItemById(app, link.getPrId());
-                tech.setCountryName(ResourceUtils.chooseText(activity, tech.getCountryType(), tech.getCountryResName(), tech.getCountryCustomName(), tech.getCountryCode()));
-                techEntries.add(tech);
+                PcRecord link = (PcRecord) links.get(i);
+                Region province = DatabaseOps.findItemById(app, link.getPrId());
+                province.setCountryName(ResourceUtils.chooseText(activity, province.getCountryType(), province.getCountryResName(), province.getCountryCustomName(), province.getCountryCode()));
+                provinceEntries.add(province);
             }
         }
         else
         {
-            techEntries = DatabaseOps.listAllItems(app, 1);
+            provinceEntries = DatabaseOps.listAllItems(app, 1);
         }
 
         // Set footer label
-        for (int i = 0; i < techEntries.size(); i++)
+        for (int i = 0; i < provinceEntries.size(); i++)
         {
-            Region tech = (Region) techEntries.get(i);
-            tech.setCountryName(ResourceUtils.chooseText(activity, tech.getCountryType(), tech.getCountryResName(), tech.getCountryCustomName(), tech.getCountryCode()));
+            Region province = (Region) provinceEntries.get(i);
+            province.setCountryName(ResourceUtils.chooseText(activity, province.getCountryType(), province.getCountryResName(), province.getCountryCustomName(), province.getCountryCode()));
         }
 
-        for (int i = 0; i < techEntries.size(); i++)
+        for (int i = 0; i < provinceEntries.size(); i++)
         {
-            Region tech = (Region) techEntries.get(i);
+            Region province = (Region) provinceEntries.get(i);
             // Each entry's flag icon comes from its parent country, found through getCountryId. A missing
             // parent throws here.
-            Country parentMap = DatabaseOps.findRegionById(app, tech.getCountryId());
+            Country parentMap = DatabaseOps.findRegionById(app, province.getCountryId());
             int flagRes = AppUtils.getDrawableId(activity.getApplicationContext(), parentMap.getDrawFlagName());
-            techList.add(new SearchItem(tech.getId(), tech.getCode(), ResourceUtils.firstNonEmpty(tech.getName(), tech.getCustomName()), tech.getCountryName(), tech.getCountryId(), tech.getCountryType(), flagRes, tech.getCountryCustomFlag(), tech.getContinent()));
+            provinceItems.add(new SearchItem(province.getId(), province.getCode(), ResourceUtils.firstNonEmpty(province.getName(), province.getCustomName()), province.getCountryName(), province.getCountryId(), province.getCountryType(), flagRes, province.getCountryCustomFlag(), province.getContinent()));
         }
     }
 
@@ -244,23 +245,23 @@ public class MapEditorFragment extends Fragment
      * Utility methods
      */
 
-    private String getTechName(long techIdVal)
+    private String getProvinceCode(long provinceId)
     {
         String result = "";
 
-        if (techIdVal > 0L)
+        if (provinceId > 0L)
         {
-            Region tech = DatabaseOps.findItemById(app, techIdVal);
-            if (tech != null) result = tech.getCode();
+            Region province = DatabaseOps.findItemById(app, provinceId);
+            if (province != null) result = province.getCode();
         }
 
         return result;
     }
 
-    private void showTechPicker()
+    private void showProvincePicker()
     {
-        loadTechList();
-        SearchListDialogs.show(activity, techList, messageHandler, selectedTechId, pendingId, techId);
+        loadProvinceList();
+        SearchListDialogs.show(activity, provinceItems, messageHandler, selectedProvinceId, pendingId, countryMatchId);
     }
 
     /**
@@ -294,13 +295,13 @@ public class MapEditorFragment extends Fragment
         if (lastMap != null) newId = lastMap.getId() + 1;
         String newCode = "L_" + AppUtils.longToString(newId);
 
-        String techCode = getTechName(selectedTechId);
+        String provinceCode = getProvinceCode(selectedProvinceId);
         int continent = 0;
-        Region tech = DatabaseOps.findItemByName(app, techCode);
-        if (tech != null) continent = tech.getContinent();
+        Region province = DatabaseOps.findItemByName(app, provinceCode);
+        if (province != null) continent = province.getContinent();
 
         Country newMap = new
-                Country(0L, newCode, 3, "", 1, 0, enteredName, colorSpec, colorHex, enteredCode, "", techCode, continent, imageBytes, "", "", "", null, null, "", "", techId, 0);
+                Country(0L, newCode, 3, "", 1, 0, enteredName, colorSpec, colorHex, enteredCode, "", provinceCode, continent, imageBytes, "", "", "", null, null, "", "", countryMatchId, 0);
 
         return newMap;
     }
@@ -511,7 +512,7 @@ public class MapEditorFragment extends Fragment
      * Input validation
      */
 
-    public boolean validateInput(boolean requireCode, boolean requireTech)
+    public boolean validateInput(boolean requireCode, boolean requireProvince)
     {
         // Validate form inputs before saving map
         boolean result = true;
@@ -542,22 +543,22 @@ public class MapEditorFragment extends Fragment
         }
         else
         {
-            int techCount = countItems();
+            int provinceCount = countItems();
 
             if (requireCode)
             {
                 // If units required and none exist
-                if (hasTechs == true && techCount == 0)
+                if (needsProvince == true && provinceCount == 0)
                 {
                     showError(ERROR_NULL, activity.getResources().getString(StyleIds.units_title), "");
                     result = false;
                 }
             }
 
-            if (requireTech && result == true)
+            if (requireProvince && result == true)
             {
                 // If no unit selected and unit required
-                if (hasTechs == true && selectedTechId == 0L)
+                if (needsProvince == true && selectedProvinceId == 0L)
                 {
                     showError(ERROR_NULL, activity.getResources().getString(StyleIds.units_title), "");
                     result = false;
@@ -615,10 +616,10 @@ public class MapEditorFragment extends Fragment
         enteredName = prefs.getString(Preferences.countryDetailCustomName, "");
         enteredCode = prefs.getString(Preferences.countryDetailCustomCode, "");
         colorHex = prefs.getString(Preferences.countryDetailCustomColor, "");
-        selectedTechId = prefs.getLong(Preferences.countryDetailProvinceCentral);
+        selectedProvinceId = prefs.getLong(Preferences.countryDetailProvinceCentral);
         pendingId =  prefs.getLong(Preferences.countryDetailCountryCentral);
         colorSpec = prefs.getString(Preferences.countryDetailCustomFlag, "");
-        techId = prefs.getLong(Preferences.countryDetailCountryDetailMapId);
+        countryMatchId = prefs.getLong(Preferences.countryDetailCountryDetailMapId);
     }
 
     protected void loadCurrentMap()
@@ -648,20 +649,20 @@ public class MapEditorFragment extends Fragment
     }
 
     /**
-     * Tech display
+     * Province display
      */
 
-    private void showTech(Region selectedUnit)
+    private void showProvince(Region selectedUnit)
     {
         // Update unit count and selection label
         try
         {
-            int techCount = countItems();
+            int provinceCount = countItems();
 
-            if (techCount > 0)
+            if (provinceCount > 0)
             {
-                String techLabel = String.format("%s = %d", activity.getResources().getString(StyleIds.units_count), techCount);
-                countLabel.setText(techLabel);
+                String countText = String.format("%s = %d", activity.getResources().getString(StyleIds.units_count), provinceCount);
+                countLabel.setText(countText);
             }
             else
             {
@@ -670,14 +671,14 @@ public class MapEditorFragment extends Fragment
 
             if (selectedUnit != null)
             {
-                selectedTechId = selectedUnit.getId();
-                String techName = ResourceUtils.firstNonEmpty(selectedUnit.getName(), selectedUnit.getCustomName());
-                techNameView.setText(techName);
+                selectedProvinceId = selectedUnit.getId();
+                String provinceName = ResourceUtils.firstNonEmpty(selectedUnit.getName(), selectedUnit.getCustomName());
+                provinceNameView.setText(provinceName);
             }
             else
             {
-                selectedTechId = 0;
-                techNameView.setText("");
+                selectedProvinceId = 0;
+                provinceNameView.setText("");
             }
         }
         catch (Exception error)
@@ -691,23 +692,23 @@ public class MapEditorFragment extends Fragment
      */
     private int countItems()
     {
-        int techCount = 0;
-        List techLinks = DatabaseOps.listCountryCounts(app, techId);
+        int provinceCount = 0;
+        List links = DatabaseOps.listCountryCounts(app, countryMatchId);
 
-        // Count units in tech
-        if (techLinks != null)
+        // Count the provinces the country holds
+        if (links != null)
         {
-            for (int i = 0; i < techLinks.size(); i++)
+            for (int i = 0; i < links.size(); i++)
             {
-                CountryCount link = (CountryCount) techLinks.get(i);
+                CountryCount link = (CountryCount) links.get(i);
 
-                // Ignore neutral tech
+                // Ignore the neutral country
                 if (link.getCode().equals("L_LX") == false)
-                    techCount = link.getCount();
+                    provinceCount = link.getCount();
             }
         }
 
-        return techCount;
+        return provinceCount;
     }
 
     /**
@@ -828,18 +829,18 @@ public class MapEditorFragment extends Fragment
             enteredName = formatMapTitle();
             enteredCode = currentMap.getCustomCode();
             colorHex = currentMap.getCustomColor();
-            selectedTechId = findIdByCode(currentMap.getProvinceCentral());
+            selectedProvinceId = findIdByCode(currentMap.getProvinceCentral());
             colorSpec = currentMap.getCustomFlag();
-            techId = currentMap.getMaId();
+            countryMatchId = currentMap.getMaId();
         }
         else
         {
             enteredName = "";
             enteredCode = "";
             colorHex = "";
-            selectedTechId = 0L;
+            selectedProvinceId = 0L;
             colorSpec = "";
-            techId = 0L;
+            countryMatchId = 0L;
         }
     }
 
@@ -919,10 +920,10 @@ public class MapEditorFragment extends Fragment
                 // Set continent if not set
                 if (currentMap.getContinent() == 0)
                 {
-                    String techCode = getTechName(selectedTechId);
+                    String provinceCode = getProvinceCode(selectedProvinceId);
                     int continentCode = 0;
-                    Region tech = DatabaseOps.findItemByName(app, techCode);
-                    if (tech != null) continentCode = tech.getContinent();
+                    Region province = DatabaseOps.findItemByName(app, provinceCode);
+                    if (province != null) continentCode = province.getContinent();
                     currentMap.setContinent(continentCode);
                 }
 
@@ -946,7 +947,7 @@ public class MapEditorFragment extends Fragment
     }
 
     /**
-     * Copies edited fields onto currentMap and reports whether any of them differ. The tech id is
+     * Copies edited fields onto currentMap and reports whether any of them differ. The match id is
      * always set and the status is always reset to 0, but neither counts as a change. The image is
      * rendered even when the flag has not changed.
      */
@@ -978,13 +979,13 @@ public class MapEditorFragment extends Fragment
                 isChanged = true;
             }
 
-            // Update custom tech name if changed
-            long mapTechId = findIdByCode(currentMap.getProvinceCentral());
+            // Update the central province if changed
+            long mapProvinceId = findIdByCode(currentMap.getProvinceCentral());
 
-            if (selectedTechId != mapTechId)
+            if (selectedProvinceId != mapProvinceId)
             {
-                String techCode = getTechName(selectedTechId);
-                currentMap.setProvinceCentral(techCode);
+                String provinceCode = getProvinceCode(selectedProvinceId);
+                currentMap.setProvinceCentral(provinceCode);
                 isChanged = true;
             }
 
@@ -998,8 +999,8 @@ public class MapEditorFragment extends Fragment
                 isChanged = true;
             }
 
-            // Update custom tech id
-            currentMap.setMaId(techId);
+            // Update the country's match id
+            currentMap.setMaId(countryMatchId);
 
             // Reset the map status
             currentMap.setStatus(0);
@@ -1015,10 +1016,10 @@ public class MapEditorFragment extends Fragment
         prefs.putString(Preferences.countryDetailCustomName, enteredName);
         prefs.putString(Preferences.countryDetailCustomCode, enteredCode);
         prefs.putString(Preferences.countryDetailCustomColor, colorHex);
-        prefs.putLong(Preferences.countryDetailProvinceCentral, selectedTechId);
+        prefs.putLong(Preferences.countryDetailProvinceCentral, selectedProvinceId);
         prefs.putLong(Preferences.countryDetailCountryCentral, pendingId);
         prefs.putString(Preferences.countryDetailCustomFlag, colorSpec);
-        prefs.putLong(Preferences.countryDetailCountryDetailMapId, techId);
+        prefs.putLong(Preferences.countryDetailCountryDetailMapId, countryMatchId);
     }
 
     /**
@@ -1068,9 +1069,9 @@ public class MapEditorFragment extends Fragment
                     submitButton.setVisibility(View.GONE);
                     unitsLabel.setVisibility(View.GONE);
                     countLabel.setVisibility(View.GONE);
-                    techInfoLabel.setVisibility(View.GONE);
-                    techNameView.setVisibility(View.GONE);
-                    techDetailsLayout.setVisibility(View.GONE);
+                    provinceInfoLabel.setVisibility(View.GONE);
+                    provinceNameView.setVisibility(View.GONE);
+                    provinceDetailsLayout.setVisibility(View.GONE);
                 }
                 else
                 {
@@ -1082,9 +1083,9 @@ public class MapEditorFragment extends Fragment
                     submitButton.setVisibility(View.VISIBLE);
                     unitsLabel.setVisibility(View.VISIBLE);
                     countLabel.setVisibility(View.VISIBLE);
-                    techInfoLabel.setVisibility(View.VISIBLE);
-                    techNameView.setVisibility(View.VISIBLE);
-                    techDetailsLayout.setVisibility(View.VISIBLE);
+                    provinceInfoLabel.setVisibility(View.VISIBLE);
+                    provinceNameView.setVisibility(View.VISIBLE);
+                    provinceDetailsLayout.setVisibility(View.VISIBLE);
                 }
 
                 // Update color preview from entered or stored custom color
@@ -1100,14 +1101,14 @@ public class MapEditorFragment extends Fragment
                     colorHex = currentMap.getCustomColor();
                 }
 
-                // Update selected tech id
-                selectedTechId = findIdByCode(currentMap.getProvinceCentral());
+                // Update selected province id
+                selectedProvinceId = findIdByCode(currentMap.getProvinceCentral());
 
-                // Only custom maps require techs
+                // Only custom maps require a central province
                 if (currentMap.getType() == 0)
-                    hasTechs = false;
+                    needsProvince = false;
                 else
-                    hasTechs = true;
+                    needsProvince = true;
 
                 // Update color spec format from stored flag or default
                 if (colorSpec.equals("") || colorSpec.equals(currentMap.getCustomFlag().toString()))
@@ -1133,8 +1134,8 @@ public class MapEditorFragment extends Fragment
                     }
                 }
 
-                // Update tech id for saving updates
-                techId = currentMap.getMaId();
+                // Update the match id for saving updates
+                countryMatchId = currentMap.getMaId();
             }
             else
             {
@@ -1142,20 +1143,20 @@ public class MapEditorFragment extends Fragment
                 nameEdit.setText(enteredName);
                 codeEdit.setText(enteredCode);
 
-                // New maps default to opaque black, and always require a tech.
+                // New maps default to opaque black, and always require a province.
                 if (colorHex.equals("")) colorHex = "#ff000000";
 
-                hasTechs = true;
+                needsProvince = true;
                 colorValue = Color.parseColor(colorHex);
                 colorPreview.setBackgroundColor(colorValue);
                 checkImage();
             }
 
-            // Show updated tech for new data when selectedId set
-            Region selectedTech = null;
-            if (selectedTechId > 0) selectedTech = DatabaseOps.findItemById(app, selectedTechId);
+            // Show updated province for new data when selectedId set
+            Region selectedProvince = null;
+            if (selectedProvinceId > 0) selectedProvince = DatabaseOps.findItemById(app, selectedProvinceId);
 
-            showTech(selectedTech);
+            showProvince(selectedProvince);
 
             // Setup pattern spinner selection
             setupPatternSpinner();
@@ -1304,10 +1305,10 @@ public class MapEditorFragment extends Fragment
             // Set count label
             countLabel = (TextView) view.findViewById(IdIds.count_label);
 
-            // Set tech name labels and layout
-            techInfoLabel = (TextView) view.findViewById(IdIds.tech_info_label);
-            techNameView = (TextView) view.findViewById(IdIds.tech_name_text);
-            techDetailsLayout = (LinearLayout) view.findViewById(IdIds.tech_details_layout);
+            // Set province name labels and layout
+            provinceInfoLabel = (TextView) view.findViewById(IdIds.tech_info_label);
+            provinceNameView = (TextView) view.findViewById(IdIds.tech_name_text);
+            provinceDetailsLayout = (LinearLayout) view.findViewById(IdIds.tech_details_layout);
 
             // Set event for save button to save current map
             saveButton = (Button) view.findViewById(IdIds.save_button);
@@ -1377,12 +1378,12 @@ public class MapEditorFragment extends Fragment
                         if (isChanged == true)
                             app.getGameCore().saveCountry(currentMap);
 
-                        // Create the tech entity if it does not exist
-                        MatchEntity countryTrip = DatabaseOps.findTripById(app, techId);
+                        // Create the country's match if it does not exist
+                        MatchEntity countryTrip = DatabaseOps.findTripById(app, countryMatchId);
 
-                        // When no tech record exists yet, one is created with the next sequential
-                        // id (latest + 1, or 1 if none). The map is saved again with the tech's
-                        // id, and the neutral "L_LX" map is linked once both tech updates return
+                        // When no match record exists yet, one is created with the next sequential
+                        // id (latest + 1, or 1 if none). The map is saved again with the match's
+                        // id, and the neutral "L_LX" map is linked once both match updates return
                         // an empty string.
                         if (countryTrip == null && currentMap != null)
                         {
@@ -1391,33 +1392,33 @@ public class MapEditorFragment extends Fragment
                             lastTour = DatabaseOps.findLatestMatch(app);
                             if (lastTour != null) newTourId = lastTour.getIdentyf() + 1;
 
-                            // Execute add of the tech entity
-                            techId = app.getGameCore().saveMatch(new MatchEntity(0L, ("map_tech" + DateFormats.timestampNow()), 1, DateFormats.currentTimeMillis(), newTourId, 0, 0, 1, 0));
-                            // Update the tech id value
-                            currentMap.setMaId(techId);
+                            // Execute add of the match
+                            countryMatchId = app.getGameCore().saveMatch(new MatchEntity(0L, ("map_tech" + DateFormats.timestampNow()), 1, DateFormats.currentTimeMillis(), newTourId, 0, 0, 1, 0));
+                            // Update the match id value
+                            currentMap.setMaId(countryMatchId);
 
-                            // Save the tech id of the current map to database
+                            // Save the match id of the current map to database
                             mapId = app.getGameCore().saveCountry(currentMap);
 
-                            String isError = DatabaseOps.insertMatchCountries(app, techId);
+                            String isError = DatabaseOps.insertMatchCountries(app, countryMatchId);
 
-                            if (isError.equals("") && DatabaseOps.insertMatchProvinces(app, techId).equals(""))
+                            if (isError.equals("") && DatabaseOps.insertMatchProvinces(app, countryMatchId).equals(""))
                             {
-                                // Link the neutral region to the tech
+                                // Link the neutral region to the match
                                 Entity neutralMap = DatabaseOps.findRegionByTag(app, "L_LX");
 
                                 if (neutralMap != null)
                                 {
-                                    Entity mapLink = DatabaseOps.findLinkByIds(app, techId, neutralMap.getId());
-                                    if (mapLink != null) DatabaseOps.updateRouteLink (app, techId, mapLink.getId());
+                                    Entity mapLink = DatabaseOps.findLinkByIds(app, countryMatchId, neutralMap.getId());
+                                    if (mapLink != null) DatabaseOps.updateRouteLink (app, countryMatchId, mapLink.getId());
                                 }
                             }
                         }
 
                         // Open the map by message
-                        countryTrip = DatabaseOps.findTripById(app, techId);
+                        countryTrip = DatabaseOps.findTripById(app, countryMatchId);
 
-                        // Navigates (message 19) only when the tech record can now be found, after
+                        // Navigates (message 19) only when the match record can now be found, after
                         // the draft has been persisted.
                         if (countryTrip != null)
                         {
@@ -1431,7 +1432,7 @@ public class MapEditorFragment extends Fragment
                 }
             });
 
-            // Set event for button to pick the tech of the map
+            // Set event for button to pick the province of the map
             deleteButton = (Button) view.findViewById(IdIds.delete_button);
 
             deleteButton.setOnClickListener(new View.OnClickListener()
@@ -1443,15 +1444,15 @@ public class MapEditorFragment extends Fragment
                     boolean isValid = validateInput(true, false);
                     if (isValid == false) return;
 
-                    // Show tech picker when the map has a tech
-                    MatchEntity techTrip = DatabaseOps.findTripById(app, techId);
+                    // Show province picker when the map has a province
+                    MatchEntity countryMatch = DatabaseOps.findTripById(app, countryMatchId);
 
-                    if (techTrip != null)
+                    if (countryMatch != null)
                     {
                         AppUtils.hideKeyboard(activity);
                         pendingId = 0;
 
-                        showTechPicker();
+                        showProvincePicker();
                     }
                 }
             });
@@ -1471,7 +1472,7 @@ public class MapEditorFragment extends Fragment
         public boolean handleMessage(Message msg)
         {
             // Handle messages from screen controls and modals
-            Region selectedTech = null;
+            Region selectedProvince = null;
             CountryItem selectedMap = null;
             long targetId = 0;
 
@@ -1481,7 +1482,7 @@ public class MapEditorFragment extends Fragment
             {
                 if (getView() != null)
                 {
-                    // Handle selected unit from tech picker list
+                    // Handle selected unit from province picker list
                     if (msg.what == 26)
                     {
                         // Check for data transfer info
@@ -1489,9 +1490,9 @@ public class MapEditorFragment extends Fragment
                         if (msg.obj != null && msg.obj instanceof SearchItem) selectedItem = (SearchItem) msg.obj;
 
                         // Load unit from database
-                        if (selectedItem != null) selectedTech = DatabaseOps.findItemByName(app, selectedItem.getName());
+                        if (selectedItem != null) selectedProvince = DatabaseOps.findItemByName(app, selectedItem.getName());
                         // Show the data changes
-                        showTech (selectedTech);
+                        showProvince (selectedProvince);
                     }
 
                     // Handle selected map id from country list
@@ -1502,7 +1503,7 @@ public class MapEditorFragment extends Fragment
                         CountrySearchDialog.showSearchDialog(activity, mapList, messageHandler, targetId);
                     }
 
-                    // Handle selected map item from list for tech picker
+                    // Handle selected map item from list for province picker
                     if (msg.what == 30)
                     {
                         // Check for data transfer info
@@ -1510,9 +1511,9 @@ public class MapEditorFragment extends Fragment
 
                         if (selectedMap != null)
                         {
-                            // Reopen tech picker for the selected map
+                            // Reopen province picker for the selected map
                             pendingId = selectedMap.getId();
-                            showTechPicker();
+                            showProvincePicker();
                         }
                     }
                 }

@@ -86,7 +86,7 @@ public class MapGridFragment extends Fragment {
     public void onPause() {
         super.onPause();
         onGridPaused();
-    }// X0
+    }
 
     // Setup grid
     //
@@ -146,7 +146,7 @@ public class MapGridFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-    }// d1
+    }
 
     // Shows the pressed item and stores the current timestamp
     //

@@ -137,7 +137,7 @@ public class MainActivityTest {
     @Test
     public void drawerItemsOpenTheirScreensAndDebugStaysHiddenWithoutPurchase() throws Exception {
         int[] items = {R.id.nav_countries, R.id.nav_predefined, R.id.nav_saved, R.id.nav_about, R.id.nav_map, R.id.nav_options};
-        Class<?>[] screens = {CountryListFragment.class, CountryListFragment2.class, MapListFragment.class,
+        Class<?>[] screens = {CountryListFragment.class, ProvinceListFragment.class, MapListFragment.class,
                 AboutFragment.class, MapGridFragment.class, SettingsFragment.class};
         for (int i = 0; i < items.length; i++) {
             pick(items[i], false);

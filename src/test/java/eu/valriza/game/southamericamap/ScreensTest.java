@@ -164,7 +164,7 @@ public class ScreensTest {
 
     @Test
     public void provincesListSearchesFiltersSortsOpensAndRenames() throws Exception {
-        CountryListFragment2 fragment = new CountryListFragment2(app, handler);
+        ProvinceListFragment fragment = new ProvinceListFragment(app, handler);
         View root = start(fragment);
         ListView list = root.findViewById(IdIds.listItems);
         waitFor(() -> list.getAdapter() != null);

@@ -40,7 +40,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Lists Country rows; flag images decode on one background thread and come back through a Handler
  * that checks the row position.
  */
-public class MapItemAdapter extends BaseAdapter {
+public class CountryAdapter extends BaseAdapter {
     private Context context = null;
     private ArrayList items = null;
     private LayoutInflater inflater = null;
@@ -54,7 +54,7 @@ public class MapItemAdapter extends BaseAdapter {
     private int thumbWidth = 0;
     private int thumbHeight = 0;
 
-    public MapItemAdapter(Context context, Activity activity, int layoutRes, ArrayList items) {
+    public CountryAdapter(Context context, Activity activity, int layoutRes, ArrayList items) {
         this.context = context;
         this.items = items;
         this.layoutRes = layoutRes;
@@ -127,13 +127,13 @@ public class MapItemAdapter extends BaseAdapter {
         LinearLayout linearLayout;
         TextView titleView, subtitleView, priceView;
 
-        MapItemAdapter.ViewHolder holder = null;
+        CountryAdapter.ViewHolder holder = null;
         View row = convertView;
 
         try {
             // Only a recycled view tagged with a ViewHolder is reused.
-            if (convertView != null && (convertView.getTag() instanceof MapItemAdapter.ViewHolder)) {
-                holder = (MapItemAdapter.ViewHolder) convertView.getTag();
+            if (convertView != null && (convertView.getTag() instanceof CountryAdapter.ViewHolder)) {
+                holder = (CountryAdapter.ViewHolder) convertView.getTag();
             }
 
             Country country = (Country) this.items.get(position);
@@ -160,7 +160,7 @@ public class MapItemAdapter extends BaseAdapter {
                 subtitleView = row.findViewById(IdIds.itemSubtitle);
                 priceView = row.findViewById(IdIds.itemPrice);
                 badgeView = row.findViewById(IdIds.itemBadge);
-                row.setTag(new MapItemAdapter.ViewHolder(linearLayout, imageView, titleView, subtitleView, priceView, badgeView, country));
+                row.setTag(new CountryAdapter.ViewHolder(linearLayout, imageView, titleView, subtitleView, priceView, badgeView, country));
             }
 
             if (country != null) {

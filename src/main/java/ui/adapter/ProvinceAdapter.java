@@ -39,7 +39,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * List adapter for Region rows that shows a placeholder, then loads a thumbnail and a larger flag
  * on one worker thread and stores both on the Region.
  */
-public class CountryListAdapter extends BaseAdapter {
+public class ProvinceAdapter extends BaseAdapter {
 
     private Context context;
     private int layoutRes;
@@ -61,7 +61,7 @@ public class CountryListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    public CountryListAdapter(Context context, Activity activity, int layoutRes, ArrayList items) {
+    public ProvinceAdapter(Context context, Activity activity, int layoutRes, ArrayList items) {
         this.context = context;
         this.items = items;
         this.layoutRes = layoutRes;
@@ -121,13 +121,13 @@ public class CountryListAdapter extends BaseAdapter {
         String nextInfo = "p=" + position;
 
         try {
-            CountryHolder holder = null;
+            ProvinceHolder holder = null;
 
             if (view != null) {
                 nextInfo += "$";
 
-                if (view.getTag() instanceof CountryHolder) {
-                    holder = (CountryHolder) view.getTag();
+                if (view.getTag() instanceof ProvinceHolder) {
+                    holder = (ProvinceHolder) view.getTag();
 
                     nextInfo += "%";
 
@@ -136,17 +136,17 @@ public class CountryListAdapter extends BaseAdapter {
                 }
             }
 
-            Region country = (Region) items.get(position);
+            Region province = (Region) items.get(position);
 
-            nextInfo += " t=" + country.getIndex() + " c=" + country.getName();
+            nextInfo += " t=" + province.getIndex() + " c=" + province.getName();
 
             boolean createNew = true;
 
-            // the existing views are reused only for a country with another caption
+            // the existing views are reused only for a province with another code
             if (holder != null) {
-                // createNew becomes false only when the captions differ, so a view bound to the
-                // same caption is inflated again.
-                if (!country.getCode().equals(holder.country.getCode()))
+                // createNew becomes false only when the codes differ, so a view bound to the
+                // same code is inflated again.
+                if (!province.getCode().equals(holder.province.getCode()))
                     createNew = false;
             }
 
@@ -168,7 +168,7 @@ public class CountryListAdapter extends BaseAdapter {
                 TextView subtitleView = view.findViewById(IdIds.country_subtitle);
                 TextView valueView = view.findViewById(IdIds.country_value);
 
-                holder = new CountryHolder(container, flagView, nameView, titleView, subtitleView, valueView, country);
+                holder = new ProvinceHolder(container, flagView, nameView, titleView, subtitleView, valueView, province);
 
                 view.setTag(holder);
 
@@ -178,10 +178,10 @@ public class CountryListAdapter extends BaseAdapter {
 
             // Index 1 at position 5 gets an ad; index 1 anywhere else, or any other nonzero index,
             // hides the container.
-            if (position == 5 && country.getIndex() == 1) {
+            if (position == 5 && province.getIndex() == 1) {
                 app.getConsentManager().loadBannerForListView(holder.container, 1);
 
-            } else if (country.getIndex() == 0) {
+            } else if (province.getIndex() == 0) {
                 // normal, also on a view that an earlier row hid
                 holder.container.setVisibility(View.VISIBLE);
                 View existing = holder.container.findViewWithTag("ads_item");
@@ -191,59 +191,59 @@ public class CountryListAdapter extends BaseAdapter {
                 holder.container.setTag(position);
 
                 // title
-                String title = ResourceUtils.firstNonEmpty(country.getName(), country.getCustomName());
+                String title = ResourceUtils.firstNonEmpty(province.getName(), province.getCustomName());
                 holder.titleView.setText(title);
 
                 // Falls back to the code when neither name nor custom name gives a title.
                 if (title.equals(""))
-                    holder.titleView.setText(country.getCode());
+                    holder.titleView.setText(province.getCode());
 
                 holder.titleView.setTag(position);
 
                 // subtitle
-                holder.subtitleView.setText(country.getName());
+                holder.subtitleView.setText(province.getName());
 
-                if (country.getName().equals(""))
-                    holder.subtitleView.setText(country.getCode());
+                if (province.getName().equals(""))
+                    holder.subtitleView.setText(province.getCode());
 
                 holder.subtitleView.setTag(position);
 
                 // flagname
-                if (!country.getCountryName().equals(""))
-                    holder.nameView.setText(country.getCountryName());
+                if (!province.getCountryName().equals(""))
+                    holder.nameView.setText(province.getCountryName());
                 else
                     holder.nameView.setText("");
 
                 holder.nameView.setTag(position);
 
                 // status value
-                if (country.getContinent() > 0)
-                    holder.valueView.setText(ResourceUtils.getStatusText(context, country.getContinent()));
+                if (province.getContinent() > 0)
+                    holder.valueView.setText(ResourceUtils.getStatusText(context, province.getContinent()));
                 else
                     holder.valueView.setText("");
 
                 holder.valueView.setTag(position);
 
                 // Show the flag if we have
-                if (country.getIcon() == null || country.getBanner() == null) {
+                if (province.getIcon() == null || province.getBanner() == null) {
                     try {
                         // Placeholder
                         holder.flagView.setImageDrawable(placeholder);
 
                         // check if we can load this flag
                         if (!loading)
-                            loadFlagAsync(position, holder.flagView, country);
+                            loadFlagAsync(position, holder.flagView, province);
                         else {
                             holder.flagView.setImageDrawable(placeholder);
                         }
                     } catch (Exception ex) {}
 
                 } else {
-                    if (country.getBanner() != null) {
-                        holder.flagView.setImageDrawable(country.getBanner());
+                    if (province.getBanner() != null) {
+                        holder.flagView.setImageDrawable(province.getBanner());
 
-                    } else if (country.getIcon() != null) {
-                        holder.flagView.setImageDrawable(country.getIcon());
+                    } else if (province.getIcon() != null) {
+                        holder.flagView.setImageDrawable(province.getIcon());
 
                     } else {
                         holder.flagView.setImageDrawable(placeholder);
@@ -265,7 +265,7 @@ public class CountryListAdapter extends BaseAdapter {
         return view;
     }
 
-    public class CountryHolder {
+    public class ProvinceHolder {
         public LinearLayout container;
 
         public ImageView flagView;
@@ -273,9 +273,9 @@ public class CountryListAdapter extends BaseAdapter {
         public TextView titleView;
         public TextView subtitleView;
         public TextView valueView;
-        public Region country;
+        public Region province;
 
-        private CountryHolder(LinearLayout container, ImageView flagView, TextView nameView, TextView titleView, TextView subtitleView, TextView valueView, Region country) {
+        private ProvinceHolder(LinearLayout container, ImageView flagView, TextView nameView, TextView titleView, TextView subtitleView, TextView valueView, Region province) {
             this.container = container;
 
             this.flagView = flagView;
@@ -283,7 +283,7 @@ public class CountryListAdapter extends BaseAdapter {
             this.titleView = titleView;
             this.subtitleView = subtitleView;
             this.valueView = valueView;
-            this.country = country;
+            this.province = province;
         }
     }
 
@@ -308,13 +308,13 @@ public class CountryListAdapter extends BaseAdapter {
                 if (index != position)
                     return;
 
-                Region country = (Region) msg.obj;
+                Region province = (Region) msg.obj;
 
-                if (country != null) {
-                    if (country.getBanner() != null)
-                        imageView.setImageDrawable(country.getBanner());
-                    else if (country.getIcon() != null)
-                        imageView.setImageDrawable(country.getIcon());
+                if (province != null) {
+                    if (province.getBanner() != null)
+                        imageView.setImageDrawable(province.getBanner());
+                    else if (province.getIcon() != null)
+                        imageView.setImageDrawable(province.getIcon());
                 }
             } catch (Exception ex) {}
         }
@@ -324,7 +324,7 @@ public class CountryListAdapter extends BaseAdapter {
      * Decodes a resource when the Region's position is 0, else reads stored bitmaps and falls back
      * to rendering the header. The handler is created on the calling thread.
      */
-    public void loadFlagAsync(final int position, ImageView imageView, final Region country) {
+    public void loadFlagAsync(final int position, ImageView imageView, final Region province) {
         final Handler handler = new FlagHandler(position, imageView);
 
         Runnable bg = new Runnable() {
@@ -348,14 +348,14 @@ public class CountryListAdapter extends BaseAdapter {
                     // memory was already low at the start.
                     boolean onLowMem = AppUtils.isLowMemory();
 
-                    if (country.getCountryType() == 0) {
-                        BitmapResult result = AppUtils.decodeScaledBitmapSafely(context.getResources(), country.getCountryResFlag(), 1, halfWidth, halfHeight, "", true);
+                    if (province.getCountryType() == 0) {
+                        BitmapResult result = AppUtils.decodeScaledBitmapSafely(context.getResources(), province.getCountryResFlag(), 1, halfWidth, halfHeight, "", true);
 
                         if (result != null)
                             bitmapThumb = result.bitmap;
                         else bitmapThumb = null;
 
-                        BitmapResult flagResult = AppUtils.decodeScaledBitmapSafely(context.getResources(), country.getCountryResFlag(), 1, flagHalfW, flagHalfH, "", true);
+                        BitmapResult flagResult = AppUtils.decodeScaledBitmapSafely(context.getResources(), province.getCountryResFlag(), 1, flagHalfW, flagHalfH, "", true);
 
                         if (flagResult != null)
                             bitmapFlag = flagResult.bitmap;
@@ -364,13 +364,13 @@ public class CountryListAdapter extends BaseAdapter {
                     } else {
                         FlagRenderer flagRenderer = new FlagRenderer(context);
 
-                        bitmapThumb = DatabaseOps.loadBitmap(app, country.getCountryId(), halfWidth, halfHeight, true);
+                        bitmapThumb = DatabaseOps.loadBitmap(app, province.getCountryId(), halfWidth, halfHeight, true);
                         if (bitmapThumb == null)
-                            bitmapThumb = flagRenderer.render(country.getCountryCustomFlag(), null, null, halfWidth, halfHeight);
+                            bitmapThumb = flagRenderer.render(province.getCountryCustomFlag(), null, null, halfWidth, halfHeight);
 
-                        bitmapFlag = DatabaseOps.loadBitmap(app, country.getCountryId(), flagHalfW, flagHalfH, true);
+                        bitmapFlag = DatabaseOps.loadBitmap(app, province.getCountryId(), flagHalfW, flagHalfH, true);
                         if (bitmapFlag == null) {
-                            bitmapFlag = flagRenderer.render(country.getCountryCustomFlag(), null, null, flagHalfW, flagHalfH);
+                            bitmapFlag = flagRenderer.render(province.getCountryCustomFlag(), null, null, flagHalfW, flagHalfH);
                         }
                     }
 
@@ -383,7 +383,7 @@ public class CountryListAdapter extends BaseAdapter {
                                 break;
 
                             Region rc = (Region) items.get(i);
-                            if (rc == country)
+                            if (rc == province)
                                 continue;
                             if (rc.getBanner() == null)
                                 continue;
@@ -395,19 +395,19 @@ public class CountryListAdapter extends BaseAdapter {
                     // Only a bitmap that was made is stored, so a failed one is loaded again.
                     Drawable drawThumb = new BitmapDrawable(context.getResources(), bitmapThumb);
                     if (bitmapThumb != null)
-                        country.setIcon(drawThumb);
+                        province.setIcon(drawThumb);
 
                     Drawable drawFlag = new BitmapDrawable(context.getResources(), bitmapFlag);
                     if (bitmapFlag != null)
-                        country.setBanner(drawFlag);
+                        province.setBanner(drawFlag);
 
                 } catch (OutOfMemoryError | Exception ex) {}
 
                 try {
                     // A message is sent only when at least one bitmap was produced.
-                    if ((bitmapThumb != null || bitmapFlag != null) && country != null) {
+                    if ((bitmapThumb != null || bitmapFlag != null) && province != null) {
                         Message msg = new Message();
-                            msg.obj = country;
+                            msg.obj = province;
 
                         handler.sendMessage(msg);
                     }

@@ -32,8 +32,7 @@ import eu.valriza.game.southamericamap.dialogs.CountrySearchDialog;
 
 import app.prefs.Preferences;
 
-import ui.adapter.CountryListAdapter;
-import ui.adapter.MapItemAdapter;
+import ui.adapter.ProvinceAdapter;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -44,10 +43,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Country list screen: filters the loaded regions by search text and selected region, sorts them
- * by name or footer, and inserts one ad row after the fifth match.
+ * Province list screen: filters the loaded provinces by search text and selected country, sorts
+ * them by name or country name, and inserts one ad row after the fifth match.
  */
-public class CountryListFragment2 extends BaseThreadFragment {
+public class ProvinceListFragment extends BaseThreadFragment {
     boolean reloadPending = false;
     private TextView titleView = null;
     private ListView listView = null;
@@ -65,7 +64,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
     private int scrollPosition = -1;
     private int selectedIndex = -1;
     private int selectedOffset = -1;
-    private long selectedRegionId = 0;
+    private long selectedCountryId = 0;
     private String filterType = "03";
     private String sortMode = "01";
     /**
@@ -75,13 +74,13 @@ public class CountryListFragment2 extends BaseThreadFragment {
 
     private ArrayList visibleItems = new ArrayList();
     private List allItems = null;
-    private CountryListAdapter adapter = null;
+    private ProvinceAdapter adapter = null;
     private ArrayList regions = new ArrayList();
 
-    public CountryListFragment2() {
+    public ProvinceListFragment() {
     }
 
-    public CountryListFragment2(Context context, Handler messageHandler) {
+    public ProvinceListFragment(Context context, Handler messageHandler) {
         super(context, LayoutIds.listFragment, messageHandler);
     }
 
@@ -103,7 +102,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
      */
     private void refreshAdapter() {
         try {
-            adapter = new CountryListAdapter(activity.getApplicationContext(), activity, LayoutIds.listRow, visibleItems);
+            adapter = new ProvinceAdapter(activity.getApplicationContext(), activity, LayoutIds.listRow, visibleItems);
             listView.setAdapter(adapter);
             setupListListeners(listView);
 
@@ -174,7 +173,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
         if (!searchText.equals("")) {
             count = 1;
         }
-        if (selectedRegionId > 0) {
+        if (selectedCountryId > 0) {
             count++;
         }
 
@@ -187,16 +186,16 @@ public class CountryListFragment2 extends BaseThreadFragment {
     }
 
     /**
-     * Shows the name of the region whose id matches selectedRegionId, or the all-regions label
+     * Shows the name of the country whose id matches selectedCountryId, or the all-regions label
      * when there is none or no match.
      */
     private void updateRegionButton() {
         String region = "";
-        if ((selectedRegionId > 0) && (regions.size() > 0)) {
+        if ((selectedCountryId > 0) && (regions.size() > 0)) {
             Iterator iterator = regions.iterator();
             while (iterator.hasNext()) {
                 CountryItem item = (CountryItem) iterator.next();
-                if (item.getId() == selectedRegionId) {
+                if (item.getId() == selectedCountryId) {
                     region = item.getName();
                     break;
                 }
@@ -222,19 +221,19 @@ public class CountryListFragment2 extends BaseThreadFragment {
                 try {
                     Region region = (Region) allItems.get(i);
                     boolean matches = true;
-                    boolean matches02 = true;
+                    boolean matchesSearch = true;
                     // Search text is stored upper-cased, so the name is upper-cased with the same
                     // locale before the substring test. Any filter type other than 03 makes a
                     // nonempty search match nothing.
                     if ((!searchText.equals("")) && !((filterType.equals("03")) && (region.getName().toUpperCase(locale).contains(searchText)))) {
-                        matches02 = false;
+                        matchesSearch = false;
                     }
-                    if ((matches02) && (selectedRegionId > 0)) {
-                        // Provinces are tied to the selected country through getCountryId; an id of 0 or
-                        // less means no country filter.
-                        matches = (region.getCountryId() == selectedRegionId);
+                    if ((matchesSearch) && (selectedCountryId > 0)) {
+                        // Provinces are tied to the selected country through getCountryId; an id of
+                        // 0 or less means no country filter.
+                        matches = (region.getCountryId() == selectedCountryId);
                     } else {
-                        matches = matches02;
+                        matches = matchesSearch;
                     }
                     if (matches) {
                         // Index 0 marks a real row; this is reset on every rebuild because the
@@ -323,7 +322,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
         selectedIndex = pref.getInt(Preferences.provincesListIndex);
         selectedOffset = pref.getInt(Preferences.provincesListIndexUnique);
         sortMode = pref.getString(Preferences.provincesListMainSortType, "");
-        selectedRegionId = pref.getLong(Preferences.provincesListMainCountryId);
+        selectedCountryId = pref.getLong(Preferences.provincesListMainCountryId);
     }
 
     /**
@@ -409,7 +408,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
         pref.putInt(Preferences.provincesListIndex, selectedIndex);
         pref.putInt(Preferences.provincesListIndexUnique, selectedOffset);
         pref.putString(Preferences.provincesListMainSortType, sortMode);
-        pref.putLong(Preferences.provincesListMainCountryId, selectedRegionId);
+        pref.putLong(Preferences.provincesListMainCountryId, selectedCountryId);
     }
 
     /**
@@ -493,7 +492,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
             resetButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedRegionId = 0;
+                    selectedCountryId = 0;
                     rebuildItems();
                     refreshAdapter();
                     updateFilterButton();
@@ -588,7 +587,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 try {
-                    CountryListAdapter adapter = (CountryListAdapter) listView.getAdapter();
+                    ProvinceAdapter adapter = (ProvinceAdapter) listView.getAdapter();
                     // Flags are loaded only when scrolling stops, for visible rows whose country
                     // is missing a flag drawable or icon.
                     if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
@@ -599,15 +598,15 @@ public class CountryListFragment2 extends BaseThreadFragment {
                         ImageView imageView = null;
                         for (int i = 0; i < first; i++) {
                             View child = view.getChildAt(i);
-                            CountryListAdapter.CountryHolder holder = (CountryListAdapter.CountryHolder) child.getTag();
+                            ProvinceAdapter.ProvinceHolder holder = (ProvinceAdapter.ProvinceHolder) child.getTag();
                             if (holder != null) {
                                 imageView = holder.flagView;
                             }
                             // holder is used here even when null; the surrounding catch then ends
                             // the loop.
-                            Region country = holder.country;
-                            if ((country != null) && ((country.getIcon() == null) || (holder.country.getBanner() == null))) {
-                                adapter.loadFlagAsync(i, imageView, holder.country);
+                            Region province = holder.province;
+                            if ((province != null) && ((province.getIcon() == null) || (holder.province.getBanner() == null))) {
+                                adapter.loadFlagAsync(i, imageView, holder.province);
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -648,7 +647,7 @@ public class CountryListFragment2 extends BaseThreadFragment {
                 Object obj = message.obj;
                 if ((obj != null) && (obj instanceof CountryItem)) {
                     CountryItem item = (CountryItem) obj;
-                    selectedRegionId = item.getId();
+                    selectedCountryId = item.getId();
                 }
                 rebuildItems();
                 refreshAdapter();
