@@ -848,7 +848,7 @@ public class SelectionFormFragment extends Fragment {
 	        				score.setMaId(this.recordId);
 	        				score.setCoId(country.getId());
 	        				// For type 3, a link to the region tagged "L_LX" is always made;
-	        				// returnId holds its id for the deleteByIdPair call below.
+	        				// returnId holds its id for the insertUnownedProvinces call below.
 	        				returnId = DatabaseOps.saveLink(gameApplication, score);
 	        			} else {
 	        				returnId = score.getId();
@@ -859,7 +859,7 @@ public class SelectionFormFragment extends Fragment {
 							ChoiceItem item = (ChoiceItem) choices.get(i);
 							LinkEntity score = DatabaseOps.findLinkByIds(gameApplication, this.recordId,item.getId());
 							// Selected regions without a link get a new one, and regions that are
-							// no longer selected but still linked are passed to updateScore.
+							// no longer selected but still linked are passed to deleteLink.
 							if(item.isSelected()) {
 								if(score==null) {
 									score = new LinkEntity();
