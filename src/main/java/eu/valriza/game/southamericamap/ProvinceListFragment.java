@@ -225,7 +225,7 @@ public class ProvinceListFragment extends BaseThreadFragment {
                     // Search text is stored upper-cased, so the name is upper-cased with the same
                     // locale before the substring test. Any filter type other than 03 makes a
                     // nonempty search match nothing.
-                    if ((!searchText.equals("")) && !((filterType.equals("03")) && (region.getName().toUpperCase(locale).contains(searchText)))) {
+                    if ((!searchText.equals("")) && !((filterType.equals("03")) && (region.getTitle().toUpperCase(locale).contains(searchText)))) {
                         matchesSearch = false;
                     }
                     if ((matchesSearch) && (selectedCountryId > 0)) {
@@ -341,7 +341,7 @@ public class ProvinceListFragment extends BaseThreadFragment {
                     region.setCountryResFlag(smallFlag);
                     String title = ResourceUtils.firstNonEmpty(region.getName(), region.getCustomName());
                     String footer = ResourceUtils.chooseText(activity, region.getCountryType(), region.getCountryResName(), region.getCountryCustomName(), region.getCountryCode());
-                    region.setName(title);
+                    region.setTitle(title);
                     region.setCountryName(footer);
                 }
             }
